@@ -1,3 +1,5 @@
+import java.util.Random;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -19,7 +21,7 @@ public class Enemy implements Updatable {
 	boolean recovering;
 	int enemyIndex;
 	int patrolPhase = 1; // 0 = right, 1 = left, 2 = up, 3 = down
-	GameRandom random;
+	Random random;
 	public static int activeEnemy = 0;
 	public int pauseTimer = 0; // When patrolling, has the enemy stopped?
 	public int cooldown; // counter until next patrol
@@ -54,7 +56,7 @@ public class Enemy implements Updatable {
 		facingLeft = enemyType == 0 ? true : false;
 		recovering = false;
 
-		random = new GameRandom();
+		random = new Random();
 
 		// The first patrol cooldown is 30 to 89 frames with the default minimum.
 		cooldown = random.nextInt(60) + minCooldown; // 30 default minimum
@@ -99,7 +101,7 @@ public class Enemy implements Updatable {
 		this.playerX = playerX; // Remember player X and Y
 		this.playerY = playerY;
 
-		inAnimation = animation.advanceFrame(GameScreen.cursorFrame);
+		inAnimation = animation.animate(GameScreen.cursorFrame);
 		prevX = posX;
 
 		if (enemyType != 2) {

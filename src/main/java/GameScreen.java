@@ -1,6 +1,11 @@
+import java.util.Random;
+import java.util.Timer;
 import java.util.Vector;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 public class GameScreen extends BaseScreen implements Updatable {
 	
@@ -96,6 +101,586 @@ public static int[] highScoreValues = {400, 200, 100};
          int lastCheckY;
          static int cameraTarget = 95;
          int bobOffset;
+    public static int offsetTop;
+    public static int offsetBottom;
+    static int cursorFrame;
+    public static boolean restartRequested = false;
+    public static int firstIndex;          // first menu item
+    public static int lastIndex;           // last menu item
+    public static int menuStartX;         // menu starting X position
+    public static int itemSpacing;        // space between menu items
+    public static int messageId;             // current displayed message id
+    public static int pendingFrames;
+    public static int healthFill = 0;
+    public Image backgroundImage;
+    public static Image spriteSheetA;
+    public static Image spriteSheetB;
+    public static int doorTriggerX = 1007;
+    private boolean advancing;                  // true while scrolling between stops
+    Animator playerController;
+    Hud2 playerSprite;
+    SpriteFrame[] cloudSprites;
+    SpriteFrame[] entityList2;
+    SpriteFrame[] entityList3;
+    SpriteFrame[] entityList4;
+    SpriteFrame[] entityList5;
+    SpriteFrame[] entityList6;
+    SpriteFrame[] entityList7;
+    SpriteFrame[] entityList8;
+    SpriteFrame[] entityList9;
+    SpriteFrame[] bannerSprites;
+    SpriteFrame[] busSprites;
+    SpriteFrame[] entityList12;
+    SpriteFrame[] entityList13;
+    SpriteFrame[] crateSprites;
+    SpriteFrame[] entityList15;
+    SpriteFrame[] entityList16;
+    SpriteFrame[] entityList17;
+    SpriteFrame[] entityList18;
+    SpriteFrame[] entityList19;
+    SpriteFrame[] entityList20;
+    SpriteFrame[] entityList21;
+    SpriteFrame[] entityList22;
+    SpriteFrame[] entityList23;
+    SpriteFrame[] entityList24;
+    SpriteFrame[] entityList25;
+    SpriteFrame[] entityList26;
+    SpriteFrame[] entityList27;
+    SpriteFrame[] entityList28;
+    SpriteFrame[] entityList29;
+    SpriteFrame[] entityList30;
+    SpriteFrame[] entityList31;
+    SpriteFrame[] entityList32;
+    SpriteFrame[] entityList33;
+    SpriteFrame[] entityList34;
+    SpriteFrame[] entityList35;
+    SpriteFrame[] entityList36;
+    SpriteFrame[] entityList37;
+    SpriteFrame[] entityList38;
+    SpriteFrame[] entityList39;
+    SpriteFrame[] entityList40;
+    SpriteFrame[] entityList41;
+    SpriteFrame[] entityList42;
+    SpriteFrame[] entityList43;
+    SpriteFrame[] bigCloudSprites;
+    SpriteFrame[] entityList45;
+    SpriteFrame[] entityList46;
+    SpriteFrame[] doorSprites;
+    SpriteFrame[] entityList48;
+    SpriteFrame[] entityList49;
+    SpriteFrame[] entityList50;
+    SpriteFrame[] entityList51;
+    SpriteFrame[] entityList52;
+    SpriteFrame[] entityList53;
+    SpriteFrame[] entityList54;
+    SpriteFrame[] entityList55;
+    SpriteFrame[] entityList56;
+    SpriteFrame[] enemyASprites;
+    SpriteFrame[] enemyBSprites;
+    SpriteFrame[] enemyCSprites;
+    SpriteFrame[] enemyDSprites;
+    SpriteFrame[] enemyESprites;
+    SpriteFrame[] enemyFSprites;
+    SpriteFrame[] enemyGSprites;
+    SpriteFrame[] entityList64;
+    SpriteFrame[] entityList65;
+    SpriteFrame[] entityList66;
+    SpriteFrame[] entityList67;
+    SpriteFrame[] entityList68;
+    SpriteFrame[] entityList69;
+    SpriteFrame[] entityList70;
+    SpriteFrame[] entityList71;
+    SpriteFrame[] entityList72;
+    SpriteFrame[] entityList73;
+    SpriteFrame[] entityList74;
+    SpriteFrame[] entityList75;
+    SpriteFrame[] entityList76;
+    SpriteFrame[] chainSprites;
+    SpriteFrame[] entityList78;
+    Hud2 bossSprite;                     // boss sprite object
+    Animator bossController;                 // boss animation controller
+    Hud2[] platforms;
+    private boolean showFlash = true;
+    private boolean stopReached = false;
+    Hud2 tempSprite;
+    Animator tempController;
+    // per stop: [0] world X, [3] last spawn step
+    int[][] stopTable;
+    byte carDirection;                  // current stop index
+    byte stepIndex;              // spawn step counter
+    public int animFrame2 = 0;
+    // per step: enemy type + 1 for each of 8 slots, 0 = empty; slots 0-3 spawn on the left
+    byte[][] spawnTable;
+    boolean liftDispatch;                  // forced next-stop dispatch flag
+    int auxOffset;
+    int cursor2;
+    public Image imgLeafA;
+    public Image imgLeafB;
+    public Image imgLeafC;
+    public Image imgLeafD;
+    Image imgBottom;
+    int stopStartX;               // camera X position at stop start
+    int spawnCounter;
+    int spawnDelay;
+    int animTicks;
+    int slideSpeed;                        // player movement speed
+    int groundY2;                      // player Y before this frame's movement
+    int cameraOffset;
+
+    public static byte lastSide = 0; // side of the last enemy contact: 1 or 2
+    public boolean hitLeft;
+    public boolean dropPending;
+    public boolean hitTop;
+    public boolean hitBottom;
+    public Image cornerIcon;
+    public Image hudIconA;
+    public Image hudIconB;
+    public Image hudIconC;
+    public Image hudIconD;
+    public Image imgPhase0Top;
+    public Image imgPhase1Top;
+    public Image imgPhase2Top;
+    public Image imgPhase3Top;
+   public static Random random;
+   public String[] levelNames = new String[]{"Birth of a Don", "Rise to Power", "Fires of Vengeance", "The Final Revenge"};
+   private int scrollDirection;
+   public static byte animTick;
+   boolean canScrollOn;
+   public static int scrollDelta = 0;
+   public Image bgImage;
+   public Image borderImage;
+   public Image[] stageImages;
+   public Image backgroundImage2;
+   public Image rightArrowImage;
+   public Image leftArrowImage;
+   public Image leftArrowHighlight;
+   public Image rightArrowHighlight;
+   public Image imgRetryTop;
+   public Image imgRetryBottom;
+   public SpriteFrame[] spriteFrames;
+   public Hud2 spriteBank;
+   public Image imgScoreTop;
+   public Image imgScoreBottom;
+   public Image imgLoseTop;
+   public Image imgLoseBottom;
+   int tilesetImageId;
+   boolean[] tileFlags;
+   int tileWidth;
+   int tileHeight;
+   int mapPixelWidth;
+   int mapPixelHeight;
+   int mapColumns;
+   int mapRows;
+   boolean[][] passable;
+   int[] cloudX;
+   int[] cloudY;
+   int[] treeX;
+   int[] treeY;
+   int[] fenceX;
+   int[] fenceY;
+   int[] lampX;
+   int[] lampY;
+   int[] type22Keys;
+   int[] type22Values;
+   int[] signX;
+   int[] signY;
+   int[] type29Keys;
+   int[] type29Values;
+   int[] tallX;
+   int[] tallY;
+   int[] rockX;
+   int[] rockY;
+   int[] bannerX;
+   int[] bannerY;
+   int[] busX;
+   int[] busY;
+   int[] poleX;
+   int[] poleY;
+   int[] gateX;
+   int[] gateY;
+   int[] crateX;
+   int[] crateY;
+   int[] hazardX;
+   int[] hazardY;
+   int type21Count;
+   int type67Count;
+   int type68Count;
+   int type69Count;
+   int type22Count;
+   int type29Count;
+   int type30Count;
+   int type56Count;
+   int type66Count;
+   int type70Count;
+   int type35Count;
+   int type86Count;
+   int type23Count;
+   int type12Count;
+   int type3Count;
+   int[] type0Keys;
+   int[] type0Values;
+   int[] type1Keys;
+   int[] type1Values;
+   int[] type2Keys;
+   int[] type2Values;
+   int[] type13Keys;
+   int[] type13Values;
+   int[] type14Keys;
+   int[] type14Values;
+   int[] type15Keys;
+   int[] type15Values;
+   int[] type16Keys;
+   int[] type16Values;
+   int[] type17Keys;
+   int[] type17Values;
+   int[] type18Keys;
+   int[] type18Values;
+   int[] type19Keys;
+   int[] type19Values;
+   int[] type20Keys;
+   int[] type20Values;
+   int[] type36Keys;
+   int[] type36Values;
+   int type0Count;
+   int type1Count;
+   int type2Count;
+   int type13Count;
+   int type14Count;
+   int type15Count;
+   int type16Count;
+   int type17Count;
+   int type18Count;
+   int type19Count;
+   int type20Count;
+   int type36Count;
+   int[] type4Keys;
+   int[] type4Values;
+   int[] type8Keys;
+   int[] type8Values;
+   int[] type9Keys;
+   int[] type9Values;
+   int[] type76Keys;
+   int[] type76Values;
+   int[] type6Keys;
+   int[] type6Values;
+   int[] type7Keys;
+   int[] type7Values;
+   int[] type77Keys;
+   int[] type77Values;
+   int[] type10Keys;
+   int[] type10Values;
+   int[] type11Keys;
+   int[] type11Values;
+   int[] type33Keys;
+   int[] type33Values;
+   int[] type34Keys;
+   int[] type34Values;
+   int[] doorX;
+   int[] doorY;
+   int[] type44Keys;
+   int[] type44Values;
+   int[] pillarSlots;
+   int[] type45Values;
+   int[] type46Keys;
+   int[] type46Values;
+   int[] pillarX;
+   int[] pillarY;
+   int[] mushroomX;
+   int[] mushroomY;
+   int[] liftX;
+   int[] liftY;
+   int[] type50Keys;
+   int[] type50Values;
+   int[] bigCloudX;
+   int[] bigCloudY;
+   int[] type54Keys;
+   int[] type54Values;
+   int[] ropeX;
+   int[] ropeY;
+   int[] type64Keys;
+   int[] type64Values;
+   int[] type65Keys;
+   int[] type65Values;
+   int[] chainX;
+   int[] chainY;
+   int[] spikeX;
+   int[] spikeY;
+   int type4Count;
+   int type8Count;
+   int type9Count;
+   int type10Count;
+   int type11Count;
+   int type6Count;
+   int type7Count;
+   int type77Count;
+   int type76Count;
+   int type33Count;
+   int type34Count;
+   int type52Count;
+   int type44Count;
+   int type45Count;
+   int type46Count;
+   int type47Count;
+   int type48Count;
+   int type49Count;
+   int type50Count;
+   int type53Count;
+   int type54Count;
+   int type55Count;
+   int type64Count;
+   int type65Count;
+   int type51Count;
+   int type75Count;
+   int[] type27Keys;
+   int[] type27Values;
+   int[] type28Keys;
+   int[] type28Values;
+   int[] type31Keys;
+   int[] type31Values;
+   int[] type32Keys;
+   int[] type32Values;
+   int[] type37Keys;
+   int[] type37Values;
+   int[] type38Keys;
+   int[] type38Values;
+   int[] enemyAX;
+   int[] enemyAY;
+   int[] enemyBX;
+   int[] enemyBY;
+   int[] enemyCX;
+   int[] enemyCY;
+   int[] enemyDX;
+   int[] enemyDY;
+   int[] enemyEX;
+   int[] enemyEY;
+   int[] enemyFX;
+   int[] enemyFY;
+   int[] enemyGX;
+   int[] enemyGY;
+   int[] type71Keys;
+   int[] type71Values;
+   int[] type72Keys;
+   int[] type72Values;
+   int[] type73Keys;
+	int[] type73Values;
+	int[] type74Keys;
+	int[] type74Values;
+	int[] type82Keys;
+	int[] type82Values;
+	int[] type83Keys;
+	int[] type83Values;
+	int[] type84Keys;
+	int[] type84Values;
+	int[] type85Keys;
+	int[] type85Values;
+	int[] type78Keys;
+	int[] type78Values;
+	int[] type79Keys;
+	int[] type79Values;
+	int[] type80Keys;
+	int[] type80Values;
+	int[] type81Keys;
+	int[] type81Values;
+	int type27Count;
+	int type28Count;
+	int type31Count;
+	int type32Count;
+	int type37Count;
+	int type38Count;
+	int type58Count;
+	int type59Count;
+	int type60Count;
+	int type61Count;
+	int type62Count;
+	int type63Count;
+	int type71Count;
+	int type72Count;
+	int type73Count;
+	int type74Count;
+	int type82Count;
+	int type83Count;
+	int type84Count;
+	int lpCount;
+	int type78Count;
+	int type79Count;
+	int type80Count;
+	int type81Count;
+    public static Image sparkImage;
+
+    public static Image sparkImageB;
+    public int healthBarX = 33;
+    public int healthBarY = 18;
+    SpriteFrame[] hazardSprites;
+    private int dummyCounter = 0;
+    Image faceFrame1;
+    Image faceFrame2;
+    Image faceFrame3;
+    Image faceFrame4;
+    public static byte alarmLevel;
+    boolean curtainClosed;
+    boolean doorOpened;
+    boolean liftArrived;
+    int liftTimer;
+    int faceFrameIndex;
+    int liftCooldown;
+    int liftOffset;
+    int stripeOffset;
+    int curtainLeftY;
+    int curtainRightY;
+    int bobTimer;
+    int ropeOffset;
+    SpriteFrame[] tiles;
+    Hud2 characterSprites;
+    Hud2 borderSprites;
+    Animator cursor;
+    Image textSheetA;
+    Image textSheetB;
+    Image textSheetC;
+    Image textSheetD;
+    Image menuImageA;
+    Image menuImageB;
+    int barX = 33;
+    int lastStep = 10;
+    int barHeight = 6;
+
+    private StringTable strings;
+    public static int dialogId; 			        //dialog ID number
+    public static byte blinkTimer2;
+
+    public static int hitX;
+    public static int hitY;
+    public static int targetPos;
+    public static int basePos;
+    Rect[] ownShapes;
+    Rect[] otherShapes;
+ private GameFont defaultFont;
+ private GameFont titleFont;
+ private GameFont bodyFont;
+ private TextBox accelerator;
+ int slideOffset;
+ public boolean[] sceneFlags;
+ public static byte holdTimer;
+ Hud2 tempSprite2;
+ public static Image statusIcon;
+ public static int pendingIndex = -1, pendingEvent;
+ public static boolean sizeError;
+ public static int listRange;
+ public int scrollAmount = 0, scrollStep = 0;
+ public Image arrowImageB, arrowImageA;
+ int playerRow, enemyRow;
+
+      public GameScreen(MIDlet midlet) {
+         super(midlet);
+         size = getViewWidth();
+         defaultFont = new GameFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
+         titleFont = new GameFont(Font.STYLE_BOLD, Font.SIZE_LARGE);
+         bodyFont = new GameFont(Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+         accelerator = new TextBox();
+         strings = new StringTable();
+         hud = new Hud();
+         random = new Random();
+         sceneFlags = new boolean[4];
+         mapData = new byte[0][];
+         maxLevel = unlockLevel(0);
+         loadHudImage();
+         backgroundImage3 = ResourceLoader.getImage(5190);
+         arrowImageA = ResourceLoader.getImage(5191);
+         arrowImageB = ResourceLoader.getImage(5192);
+         gameState = 2;
+         applyState();
+      }
+
+      /**
+       * One frame: input, then in play the hero, the enemies and the waves. A scroll to the next
+       * stop ends when the view reaches it, which lets advanceStop spawn that stop's waves.
+       */
+      protected void tick() {
+         updateState2();
+         if (gameState == 15) {
+            updatePlayer();
+            if (advancing && camera.getX() >= stopX - 240) {
+               advancing = false;
+               showFlash = true;
+            }
+            updateSprites();
+            sortSprites();
+            advanceStop();
+         }
+      }
+
+      public void drawBackground(Graphics graphics) {
+         graphics.drawImage(hudImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      }
+
+      public void drawTitle(Graphics graphics) {
+         graphics.setColor(0);
+         graphics.fillRect(0, 0, 240, 320);
+      }
+
+      public void drawMenu(Graphics graphics) {
+         drawPlayerRow(graphics);
+      }
+
+      public void drawIntro(Graphics graphics) {
+         drawTitle(graphics);
+         graphics.setColor(0xffffff);
+         drawLabel(graphics, playerName, 120, 160, 17, 1);
+      }
+
+      public void submitName() {
+         highScoreNames[highScoreNames.length - 1] = playerName;
+      }
+
+      /**
+       * The level-0 tutorial, every frame while input is locked: NEXT steps through 30, 31, 34,
+       * 35 and 36; 37, after 36 or SKIP, ends it (updateState).
+       */
+      private void resetState() {
+         if (popupVisible && wasKeyPressed((byte) 27)) {
+            switch (mainState) {
+               case 30:
+                  mainState = 31;
+                  break;
+               case 31:
+                  mainState = 34;
+                  break;
+               case 34:
+               case 35:
+               case 36:
+                  ++mainState;
+            }
+         }
+      }
+
+      /**
+       * Per-level values that setupLevel does not set. Levels after 0 start with the tutorial
+       * closed (37), which unlocks input and spawns the first wave on the first frame.
+       */
+      private void resetLevelState() {
+         if (level != 0) {
+            mainState = 37;
+         }
+         clampToBounds = false;
+         advancing = false;
+         showFlash = true;
+         stopX = 0;
+         scrollDelta = 0;
+         healthFill = 0;
+         fireHeld = false;
+         bonusActive = false;
+         baseValue = 0;
+         comboCount = 0;
+         alarmLevel = 0;
+         hitPending = false;
+         pendingInput = 0;
+         inputTimer = 0;
+         levelIndex = -1;
+         Enemy.activeEnemy = 0;
+         Enemy.dashing = false;
+         // Each boss raises the difficulty: the level-2 boss runs off at 1, the two level-3
+         // bosses at 2 and 3, and only the last one can be beaten.
+         Enemy.difficultyLevel = level == 3 ? 1 : 0;
+      }
 
       /**
        * Runs once per frame. The first pass may hand the active target from one grabbing enemy to
@@ -124,7 +709,7 @@ public static int[] highScoreValues = {400, 200, 100};
          for (i = 0; i < entities.size(); ++i) {
             Enemy enemy = (Enemy) entities.elementAt(i);
 
-            if (enemy.enemyType == 1 && enemy.state == 6 && enemy.animation.getAnimKind() == 20 && enemy.showingAttack) {
+            if (enemy.enemyType == 1 && enemy.state == 6 && enemy.animation.getAnimation() == 20 && enemy.showingAttack) {
                enemy.showingAttack = false;
             }
 
@@ -214,14 +799,14 @@ public static int[] highScoreValues = {400, 200, 100};
                enemy.update(px, playerY, facingRight, camera.getX(), camera.getY(), (Boolean)carFlags.elementAt(enemy.enemyIndex));
                // On level 2, an enemy becomes bound to the arena once it has walked strictly
                // inside (leftBound, maxX2). It stays bound from then on.
-               if (level == 2 && !enemy.clampToBounds && enemy.posX > leftBound && enemy.posX < maxX2) {
-                  enemy.clampToBounds = true;
+               if (level == 2 && !enemy.keepInBounds && enemy.posX > leftBound && enemy.posX < maxX2) {
+                  enemy.keepInBounds = true;
                }
 
                // The clamp runs only when the enemy is bound, the global clampToBounds is set, and
                // isWithinBounds reports false. Example: with maxX2 = 1296, an enemy at 1300 is put
                // back at 1295. Anything else is put at leftBound + 1, which is 1073.
-               if (!this.isWithinBounds(enemy.posX, enemy.posY, enemy.facingLeft) && enemy.clampToBounds && clampToBounds) {
+               if (!this.isWithinBounds(enemy.posX, enemy.posY, enemy.facingLeft) && enemy.keepInBounds && clampToBounds) {
                   if (enemy.posX >= maxX2) {
                      enemy.posX = maxX2 - 1;
                   } else {
@@ -490,8 +1075,8 @@ public static int[] highScoreValues = {400, 200, 100};
                      // therefore work against the next level, not the one just played.
                      case 2:
                         this.gameState = 4;
-                        this.resetLevel();
-                        this.startLevel();
+                        this.releaseHudImages();
+                        this.freeLevelSelect();
                         menuIndex = 0;
                         ++level;
                         this.unloadLevel();
@@ -578,7 +1163,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   // a hero animation other than 15 or 16. The player's box is a 10-pixel-high
                   // strip ending at playerY, centred on playerX and as wide as sprite 0. Particle
                   // x is in world space, so the camera offset is subtracted first.
-                  if (!bonusActive && baseValue <= 0 && currentAction < 21 && hero.getAnimation() != 16 && hero.getAnimation() != 15 && collidesRect(playerX - hero.getSpriteWidth(0) / 2, playerY - 10, hero.getSpriteWidth(0), 10, particle.x - camera.getX(), particle.y, bonusImage.getWidth(), bonusImage.getHeight())) {
+                  if (!bonusActive && baseValue <= 0 && currentAction < 21 && hero.getAnimation() != 16 && hero.getAnimation() != 15 && rectsOverlap(playerX - hero.getWidth(0) / 2, playerY - 10, hero.getWidth(0), 10, particle.x - camera.getX(), particle.y, bonusImage.getWidth(), bonusImage.getHeight())) {
                      currentAction = 21;
                      hero.setAnimation(13);
                      bonusActive = true;
@@ -897,7 +1482,7 @@ public static int[] highScoreValues = {400, 200, 100};
                if (leftOrBackPressed) {
                   this.unloadLevel();
                   this.gameState = 14;
-                  this.loadImages();
+                  this.loadLevelSelect();
                   this.applyState();
                   this.restart();
                   return;
@@ -943,9 +1528,9 @@ public static int[] highScoreValues = {400, 200, 100};
             case 26:
                this.updateGauge();
                if (leftOrBackPressed) {
-                  this.resetLevel();
+                  this.releaseHudImages();
                   this.gameState = 14;
-                  this.loadImages();
+                  this.loadLevelSelect();
                   this.applyState();
                   this.restart();
                   return;
@@ -954,14 +1539,14 @@ public static int[] highScoreValues = {400, 200, 100};
             case 27:
                this.updateGauge();
                if (leftOrBackPressed) {
-                  this.resetStage();
-                  this.startLevel();
+                  this.releaseStageImages();
+                  this.freeLevelSelect();
                   this.releaseImages();
                   this.endImage = null;
                	inputLocked = true;
             	 this.gameState = 31;
             	 loadHudImage();
-                  this.prepareLevel();
+                  this.setupLevel();
                   this.applyState();
                   this.restart();
                   return;
@@ -985,7 +1570,7 @@ public static int[] highScoreValues = {400, 200, 100};
 				if (leftOrBackPressed) {
 						level--;
 
-						this.releaseBonusImages();
+						this.freeRetryImages();
 						this.loadStageImages();
 								
 						cameraTarget = 80;
@@ -1043,7 +1628,7 @@ public static int[] highScoreValues = {400, 200, 100};
 	 * so the switch to play state 15 happens on the 11th call, when it reaches 22.
 	 */
 	public void paintLoading(final Graphics graphics) {
-		prepareLevel();
+		setupLevel();
                      loadHudImage();
                 graphics.setColor(0);
                 // Clears the full 240x320 area before drawing.
@@ -1052,18 +1637,18 @@ public static int[] highScoreValues = {400, 200, 100};
                
                 loadingFrames++;
                 
-                 		drawTextLine(graphics, "Loading", 240, 125, messageY, Graphics.HCENTER | Graphics.TOP, 2);
+                 		drawText(graphics, "Loading", 240, 125, messageY, Graphics.HCENTER | Graphics.TOP, 2);
     				// Dots appear once loadingFrames passes 5, 11 and 16. The cycle restarts after
     				// frame 25.
     				if (loadingFrames > 5) { 
-                    drawTextLine(graphics, ".", 240, 150,messageY, Graphics.HCENTER | Graphics.TOP, 2);
+                    drawText(graphics, ".", 240, 150,messageY, Graphics.HCENTER | Graphics.TOP, 2);
                 }
                 if (loadingFrames > 11) {
                    
-                    drawTextLine(graphics, "    .", 240, 150, messageY, Graphics.HCENTER | Graphics.TOP, 2);
+                    drawText(graphics, "    .", 240, 150, messageY, Graphics.HCENTER | Graphics.TOP, 2);
                 }
                 if (loadingFrames > 16) {
-                    drawTextLine(graphics, "       .", 240, 150, messageY, Graphics.HCENTER | Graphics.TOP, 2);
+                    drawText(graphics, "       .", 240, 150, messageY, Graphics.HCENTER | Graphics.TOP, 2);
                 }
                  if (loadingFrames > 25){ 
                     loadingFrames = 0;
@@ -1085,5 +1670,5059 @@ public static int[] highScoreValues = {400, 200, 100};
                hudImage = null;
 		this.applyState();
 	}
+
+
+
+
+ // Loads one batch of resources per call, chosen by the level and the loading step.
+ private void setupLevel() {
+   curtainClosed = false;
+   curtainLeftY = 0;
+   curtainRightY = 160;
+   cornerIcon = ResourceLoader.getImage(4137);
+   bonusImage = ResourceLoader.getImage(4159);
+   sparkImageB = ResourceLoader.getImage(4160);
+   faceFrame1 = ResourceLoader.getImage(5200);
+   faceFrame2 = ResourceLoader.getImage(5201);
+   faceFrame3 = ResourceLoader.getImage(5202);
+   faceFrame4 = ResourceLoader.getImage(5198);
+   tempSprite2 = ResourceLoader.loadBank(2048);
+   tempSprite2.setFrames(ResourceLoader.loadFrames(2052));
+   tempController = new Animator(tempSprite2);
+   tempController.setAnimation(1);
+   resetLevelState();
+   // setupLevel is called once per loading step: loadingProgress selects one batch (only even
+   // steps load anything), and odd steps fall through with no loading. The shared images at the
+   // top are reloaded on every call.
+   switch(level)
+   {
+   case 0:
+	   endTimer = 225;
+	   maxX = 260;
+	   carFlags = new Vector(0);
+	   playerX = 80;
+	   // The vertical start is the midpoint of endTimer and maxX. Example on level 0: (225 + 260)
+	   // / 2 = 242.
+	   playerY = (endTimer + maxX) / 2;
+	   switch(loadingProgress) {
+	   
+	     case 0:
+	         inputLocked = true;
+	         popupVisible = true;
+	         mainState = 30;
+	         levelImage = ResourceLoader.getImage(5197);
+	         holdTimer = 100;
+	         break;
+	     case 2:
+	         auxSpriteBank = ResourceLoader.loadBank(1025);
+	         auxSpriteBank.setFrames(ResourceLoader.loadFrames(1039));
+	         hero = new Animator(auxSpriteBank);
+	         currentAction = 0;
+	         hero.setAnimation(currentAction);
+	         facingRight = true;
+	         break;
+	         
+	     case 4:
+	        platforms = new Hud2[4];
+	        platforms[0] = ResourceLoader.loadBank(1027);
+	        platforms[0].setFrames(ResourceLoader.loadFrames(1048));
+	        platforms[1] = ResourceLoader.loadBank(1028);
+	        platforms[1].setFrames(ResourceLoader.loadFrames(1049));
+	        // Level 0 leaves platforms[2] null, unlike levels 1 to 3; code reading platforms must
+	        // allow for that slot.
+	        platforms[3] = ResourceLoader.loadBank(1026);
+	        platforms[3].setFrames(ResourceLoader.loadFrames(1047));
+	        break;
+	     case 6:
+	        	cloudSprites =  ResourceLoader.loadFrames(1040);
+	        	entityList2 =  ResourceLoader.loadFrames(1041);
+	        	entityList3 =  ResourceLoader.loadFrames(1042);
+	        	entityList4 =  ResourceLoader.loadFrames(1043);
+	        	entityList5 =  ResourceLoader.loadFrames(1044);
+	        	entityList6 =  ResourceLoader.loadFrames(1045);
+	        	entityList7 =  ResourceLoader.loadFrames(1031);
+	        	entityList8 =  ResourceLoader.loadFrames(1032);
+	           	entityList9 =  ResourceLoader.loadFrames(1036);
+	     break;
+	     case 8:
+	        	bannerSprites =  ResourceLoader.loadFrames(1046);
+	        	 entityList12 =  ResourceLoader.loadFrames(1034);
+	        	entityList13 =  ResourceLoader.loadFrames(1037);
+	        	crateSprites =  ResourceLoader.loadFrames(1038);
+	            busSprites =  ResourceLoader.loadFrames(1051);
+	            hazardSprites =  ResourceLoader.loadFrames(5124);
+	        break;
+	     case 10:
+	     	backgroundImage = ResourceLoader.getImage(1057);
+	     	playerSprite = ResourceLoader.loadBank(1029);
+	      playerSprite.setFrames(ResourceLoader.loadFrames(1050));
+	      playerController = new Animator(playerSprite);
+	      playerController.setAnimation(0);
+	      break;
+	      
+	     case 12:
+	      entities = new Vector(0);
+	      particles = new Vector(0);
+	      ownShapes = Rect.createArray(null, 5);
+	      otherShapes = Rect.createArray(null, 5);
+	      break;
+	      
+	     case 14:
+	      carDirection = 0;
+	      stepIndex = -1;
+	      loadResource(1082);
+	      // sceneFlags must already exist before the final step; this loop only clears its first
+	      // four entries.
+	      for(int i = 0; i < 4; i++)
+	       sceneFlags[i] = false;
+
+	      break;
+	   }
+	   
+	   break;
+	   
+   case 1:
+	   endTimer = 245;
+	   maxX = 305;
+	   playerX = 80;
+	   playerY = (endTimer + maxX) / 2;
+	   switch(loadingProgress) {
+     // Levels 1 and 3 return at step 0 without loading anything. Level 1's hero animation is set
+     // only at step 6, so hero must be created at step 4 first.
+     case 0:
+       return;
+     case 2:
+       carFlags = new Vector(0);
+       holdTimer = 100;
+       break;
+     case 4:
+       auxSpriteBank = ResourceLoader.loadBank(1025);
+       auxSpriteBank.setFrames(ResourceLoader.loadFrames(1039));
+       hero = new Animator(auxSpriteBank);
+       currentAction = 0;
+       break;
+     case 6:
+       hero.setAnimation(currentAction);
+       facingRight = true;
+       hazardSprites = ResourceLoader.loadFrames(5124);
+       break;
+     case 8:
+       platforms = new Hud2[4];
+       platforms[0] = ResourceLoader.loadBank(1027);
+       platforms[0].setFrames(ResourceLoader.loadFrames(1048));
+       platforms[1] = ResourceLoader.loadBank(1028);
+       platforms[1].setFrames(ResourceLoader.loadFrames(1049));
+       platforms[2] = ResourceLoader.loadBank(1024);
+       platforms[2].setFrames(ResourceLoader.loadFrames(1035));
+       platforms[3] = ResourceLoader.loadBank(1026);
+       platforms[3].setFrames(ResourceLoader.loadFrames(1047));
+       break;
+     case 10:
+       entityList15 = ResourceLoader.loadFrames(3072);
+       entityList16 = ResourceLoader.loadFrames(3073);
+       entityList17 = ResourceLoader.loadFrames(3074);
+       entityList18 = ResourceLoader.loadFrames(3076);
+       entityList19 = ResourceLoader.loadFrames(3077);
+       entityList20 = ResourceLoader.loadFrames(3078);
+       break;
+     case 12:
+       entityList21 = ResourceLoader.loadFrames(3079);
+       entityList22 = ResourceLoader.loadFrames(3080);
+       entityList23 = ResourceLoader.loadFrames(3081);
+       entityList24 = ResourceLoader.loadFrames(3082);
+       break;
+     case 14:
+       entityList25 = ResourceLoader.loadFrames(3083);
+       entityList26 = ResourceLoader.loadFrames(3075);
+       backgroundImage = ResourceLoader.getImage(1057);
+       break;
+     case 16:
+       entities = new Vector(0);
+       particles = new Vector(0);
+       ownShapes = Rect.createArray(null, 5);
+       otherShapes = Rect.createArray(null, 5);
+       break;
+     case 18:
+       carDirection = 0;
+       stepIndex = -1;
+       loadResource(3097);
+       for(int i2 = 0; i2 < 4; i2++)
+         sceneFlags[i2] = false;
+
+       break;
+     default:
+       break;
+   }
+     break;
+     
+   case 2:
+   endTimer = 200;
+   maxX = 245;
+   playerX = 80;
+   playerY = (endTimer + maxX) / 2;
+   switch(loadingProgress) {
+   case 0:
+     spriteSheetA = ResourceLoader.getImage(1060);
+     spriteSheetB = ResourceLoader.getImage(1061);
+     break;
+   case 2:
+     canScrollOn = false;
+     liftTimer = 1;
+     doorOpened = false;
+     liftArrived = false;
+     clampToBounds = false;
+     break;
+   case 4:
+     carFlags = new Vector(0);
+     holdTimer = 100;
+     break;
+   case 6:
+     auxSpriteBank = ResourceLoader.loadBank(1025);
+     auxSpriteBank.setFrames(ResourceLoader.loadFrames(1039));
+     hero = new Animator(auxSpriteBank);
+     currentAction = 0;
+     hero.setAnimation(currentAction);
+     facingRight = true;
+     hazardSprites = ResourceLoader.loadFrames(5124);
+     break;
+   case 8:
+     platforms = new Hud2[4];
+     platforms[0] = ResourceLoader.loadBank(1027);
+     platforms[0].setFrames(ResourceLoader.loadFrames(1048));
+     platforms[1] = ResourceLoader.loadBank(1028);
+     platforms[1].setFrames(ResourceLoader.loadFrames(1049));
+     platforms[2] = ResourceLoader.loadBank(1024);
+     platforms[2].setFrames(ResourceLoader.loadFrames(1035));
+     platforms[3] = ResourceLoader.loadBank(1026);
+     platforms[3].setFrames(ResourceLoader.loadFrames(1047));
+     break;
+   case 10:
+     entityList27 = ResourceLoader.loadFrames(4099);
+     entityList28 = ResourceLoader.loadFrames(4100);
+     entityList29 = ResourceLoader.loadFrames(4101);
+     entityList30 = ResourceLoader.loadFrames(4102);
+     entityList31 = ResourceLoader.loadFrames(4103);
+     break;
+   case 12:
+     entityList32 = ResourceLoader.loadFrames(4124);
+     entityList33 = ResourceLoader.loadFrames(4125);
+     entityList34 = ResourceLoader.loadFrames(4106);
+     entityList35 = ResourceLoader.loadFrames(4107);
+     entityList38 = ResourceLoader.loadFrames(4114);
+     entityList39 = ResourceLoader.loadFrames(4115);
+     entityList40 = ResourceLoader.loadFrames(4116);
+     break;
+   case 14:
+     entityList41 = ResourceLoader.loadFrames(4117);
+     entityList42 = ResourceLoader.loadFrames(4118);
+     entityList43 = ResourceLoader.loadFrames(4119);
+     doorSprites = ResourceLoader.loadFrames(4111);
+     entityList48 = ResourceLoader.loadFrames(4110);
+     entityList49 = ResourceLoader.loadFrames(4122);
+     entityList50 = ResourceLoader.loadFrames(4123);
+     entityList46 = ResourceLoader.loadFrames(4120);
+     entityList36 = ResourceLoader.loadFrames(4104);
+     entityList37 = ResourceLoader.loadFrames(4105);
+     bigCloudSprites =  ResourceLoader.loadFrames(4112);
+     entityList45 =  ResourceLoader.loadFrames(4113);
+     break;
+   case 16:
+     bossSprite = ResourceLoader.loadBank(4098);
+     bossSprite.setFrames(ResourceLoader.loadFrames(4121));
+     bossController = new Animator(bossSprite);
+     bossController.setAnimation(0);
+     backgroundImage = ResourceLoader.getImage(1057);
+     chainSprites = ResourceLoader.loadFrames(5136);
+     entityList78 = ResourceLoader.loadFrames(5148);
+     break;
+   case 18:
+     entities = new Vector(0);
+     particles = new Vector(0);
+     ownShapes = Rect.createArray(null, 5);
+     otherShapes = Rect.createArray(null, 5);
+     break;
+   case 20:
+     carDirection = 0;
+     stepIndex = -1;
+     loadResource(4165);
+     for(int i4 = 0; i4 < 4; i4++)
+       sceneFlags[i4] = false;
+
+      break;
+   default:
+     return;
+   }
+     break;
+
+   case 3:
+   endTimer = 220;
+   maxX = 300;
+   playerX = 80;
+   playerY = (endTimer + maxX) / 2;
+   switch(loadingProgress) {
+   case 0:
+     return;
+   case 2:
+     carFlags = new Vector(0);
+     holdTimer = 100;
+     break;
+   case 4:
+     auxSpriteBank = ResourceLoader.loadBank(1025);
+     auxSpriteBank.setFrames(ResourceLoader.loadFrames(1039));
+     hero = new Animator(auxSpriteBank);
+     currentAction = 0;
+     hero.setAnimation(currentAction);
+     facingRight = true;
+     break;
+   case 6:
+     platforms = new Hud2[4];
+     hazardSprites = ResourceLoader.loadFrames(5124);
+     platforms[0] = ResourceLoader.loadBank(1027);
+     platforms[0].setFrames(ResourceLoader.loadFrames(1048));
+     platforms[1] = ResourceLoader.loadBank(1028);
+     platforms[1].setFrames(ResourceLoader.loadFrames(1049));
+     platforms[2] = ResourceLoader.loadBank(1024);
+     platforms[2].setFrames(ResourceLoader.loadFrames(1035));
+     platforms[3] = ResourceLoader.loadBank(1026);
+     platforms[3].setFrames(ResourceLoader.loadFrames(1047));
+     break;
+   case 8:
+     entityList51 = ResourceLoader.loadFrames(5122);
+     entityList52 = ResourceLoader.loadFrames(5123);
+     entityList53 = ResourceLoader.loadFrames(5125);
+     entityList54 = ResourceLoader.loadFrames(5126);
+     entityList55 = ResourceLoader.loadFrames(5127);
+     entityList56 = ResourceLoader.loadFrames(5128);
+     break;
+   case 10:
+    enemyASprites =  ResourceLoader.loadFrames(5137);
+    enemyBSprites =  ResourceLoader.loadFrames(5138);
+    enemyCSprites =  ResourceLoader.loadFrames(5139);
+    enemyDSprites =  ResourceLoader.loadFrames(5140);
+    enemyESprites =  ResourceLoader.loadFrames(5141);
+    enemyFSprites =  ResourceLoader.loadFrames(5142);
+    enemyGSprites =  ResourceLoader.loadFrames(5143);
+     break;
+
+   case 12:
+     entityList64 = ResourceLoader.loadFrames(5144);
+     entityList65 = ResourceLoader.loadFrames(5145);
+     entityList66 = ResourceLoader.loadFrames(5146);
+     entityList67 = ResourceLoader.loadFrames(5147);
+     entityList68 = ResourceLoader.loadFrames(5149);
+     entityList69 = ResourceLoader.loadFrames(5150);
+     entityList70 = ResourceLoader.loadFrames(5151);
+     entityList71 = ResourceLoader.loadFrames(5152);
+     entityList72 = ResourceLoader.loadFrames(5153);
+     break;
+   case 14:
+     entityList73 = ResourceLoader.loadFrames(5154);
+     entityList74 = ResourceLoader.loadFrames(5155);
+     entityList75 = ResourceLoader.loadFrames(5156);
+     entityList76 = ResourceLoader.loadFrames(5157);
+     backgroundImage = ResourceLoader.getImage(1057);
+     break;
+   case 16:
+     entities = new Vector(0);
+     particles = new Vector(0);
+     ownShapes = Rect.createArray(null, 5);
+     otherShapes = Rect.createArray(null, 5);
+     break;
+   case 18:
+     carDirection = 0;
+     stepIndex = -1;
+     loadResource(1081);
+     for(int i10 = 0; i10 < 4; i10++)
+       sceneFlags[i10] = false;
+
+     statusIcon = ResourceLoader.getImage(4138);
+     break;
+  default:
+    return;
+   }
+   }
+ }
+
+ /**
+  * Clears the pending selection, as -1, along with the HUD cursor.
+  */
+ public void resetMenu() {
+	    hud.select(0);
+	    pendingIndex = -1;
+	  }
+
+
+ // Draws a red bar that grows from the right with blinkTimer, plus the status icon.
+ private void drawStatusBar(Graphics graphics)
+ {
+  graphics.setColor(0);
+  graphics.fillRect(125, 18, 85, 10);
+  graphics.setColor(0xff0000);
+  // The red bar grows leftward from x = 210, 2 pixels per blinkTimer unit. The black backing is 85
+  // pixels wide (125 to 210), so values above 42 go past it.
+  graphics.fillRect(210 - blinkTimer * 2, 18, blinkTimer * 2, 10);
+  // Anchor 20 is TOP|LEFT, so the icon sits 3 pixels from the 240-pixel right edge. statusIcon is
+  // loaded only in level 3, step 18.
+  graphics.drawImage(statusIcon, 240 - statusIcon.getWidth() - 3, 3, 20);
+ }
+
+  public void scheduleEvent(int event) {
+	    // In state 12 no event is scheduled. Otherwise the event is stored and fired by
+	    // EventTimerTask after 500 ms on a new Timer thread; failures to schedule are swallowed,
+	    // and pendingEvent stays set.
+	    if (gameState == 12)
+	      return;
+	    pendingEvent = event;
+	    try {
+	      new Timer().schedule(new EventTimerTask(this), 500L);
+	      return;
+	    } catch(Exception e1) {
+	      return;
+	    }
+	  }
+
+public void drawScreen(Graphics graphics) {
+    logMessage(new StringBuffer("tutorialState").append(mainState).toString());
+    logMessage(new StringBuffer("tutorialFlag is").append(inputLocked).toString());
+    
+    // bonusCount wraps back to 0 at 150; in state 15 it only counts up while curtainClosed is set.
+    if(bonusCount == 150)
+    {
+     bonusCount = 0;
+    }
+   
+	    // Wider than 240 pixels is treated as unsupported. A running level (state 15) is reset to
+	    // state 12 before the message is drawn, and restart() is called on every such frame.
+	    if(getWidth() > 240) {
+	      sizeError = true;
+	      resetMenu();
+	      if(gameState == 15)
+	      {
+	        menuIndex = 0;
+	       stepCount = 0;
+	        touchY = 0;
+	        scrollAmount = 0;
+	        bonusCount = 0;
+	        gameState = 12;
+	        applyState();
+	      }
+	      graphics.setColor(0);
+	      graphics.fillRect(0, 0, 500, 500);
+	      drawLabel(graphics, "The Game Does Not Support", 160, 100, 17, 2);
+	      drawLabel(graphics, "This Mode.", 160, 120, 17, 2);
+	      restart();
+	      return;
+    }
+    
+	// Every branch of this switch, the default included, clears sizeError, so any redraw at a
+	// supported width clears it.
+	if (sizeError) {
+      switch (gameState) {
+      case 1:
+      case 12:
+      case 21:
+      default:
+    	sizeError = false;
+        break;
+      }
+    }
+
+	switch (gameState) {
+    case 0:
+      drawTitle(graphics);
+
+      break;
+    case 1:
+      drawMenu(graphics);
+
+      break;
+
+    case 2:
+      drawStatusScreen(graphics);
+
+      break;
+
+    case 3:
+      drawSplash(graphics);
+
+      break;
+
+    case 4:
+      drawPlayerRow(graphics);
+
+      break;
+
+    case 5:
+
+    case 7:
+
+      break;
+
+    case 6:
+      drawDialogOne(graphics);
+
+      break;
+
+    case 8:
+      drawDialogTwo(graphics);
+
+      break;
+
+    case 9:
+      drawDialogThree(graphics);
+
+      break;
+
+    case 10:
+      drawDialogFour(graphics);
+
+      break;
+
+    case 11:
+      drawYesNo(graphics);
+
+      break;
+
+    case 12:
+      drawPlayerRowAlt(graphics);
+
+      break;
+    case 13:
+
+      break;
+
+    case 14:
+      paintLevelSelect(graphics);
+      graphics.setColor(0xffffff);
+      drawLabel(graphics, "SELECT", 5, 305, 20, 2);
+      drawLabel(graphics, "BACK", 205, 305, 20, 2);
+      break;
+    case 15:
+      // In state 15 the collision pass runs before renderFrame, so the hit and knockback changes
+      // made here appear in the same frame.
+      if (curtainClosed)
+       bonusCount++;
+     playerRow = hero.getFrame();
+     
+     for (int i = 0; i < entities.size(); i++) 
+     {
+      Enemy enemy = (Enemy)entities.elementAt(i);
+      enemyRow = enemy.animation.getFrame();
+      // Only enemies within 5 pixels vertically can collide, or within 10 while the hero plays
+      // animation 3.
+      if (Math.abs(hero.getY() - enemy.animation.getY()) <= 5 || 
+      hero.getAnimation() == 3 && Math.abs(hero.getY() - enemy.animation.getY()) <= 10)
+      { 
+       // The loops test the two shape sets against each other (s indexes ownShapes, t indexes
+       // otherShapes). The s == 1, t == 0 pair handles the hero hitting the enemy, and the s == 0,
+       // t == 1 pair handles the enemy hitting the hero.
+       for (int s = 0; s < 2; s++)
+       {
+        for (int t = 0; t < 2; t++)
+        {
+         if (collide(s, t, enemy))
+         {
+          comboCount = 0;
+          int u = t;
+          // A hit lands only while hitPending is set, and it clears hitPending, so one attack
+          // damages at most one enemy. The break below ends the t loop only; the outer s loop
+          // still runs.
+          if (s == 1 && t == 0 && (enemy.stateFrames == 0 || enemy.stateFrames > 10 || currentAction == 20) && hitPending)
+          {
+               		// The old position is saved so the 10-pixel knockback can be undone when a
+               		// bounded enemy would leave its allowed area.
+               		spriteX = enemy.posX;
+                   if (facingRight)
+                   {
+                    enemy.posX += 10;
+                   } else
+                   {
+                    enemy.posX -= 10;
+                   }
+                   if (enemy.keepInBounds && !isWithinBounds(enemy.posX, enemy.posY, enemy.facingLeft))
+                   {
+                    enemy.posX = spriteX;
+                   }
+                   if (enemy.health <= 1)
+                   {
+                    if (enemy.enemyType == 2)
+                    {
+                     enemy.animation.setAnimation(2);
+                     enemy.state = 8;
+                    } else
+                    {
+                     if(hero.getAnimation() == 18)
+                      levelIndex = 1;
+                     else if(hero.getAnimation() == 3 || hero.getAnimation() == 11)
+                    	 levelIndex = 0;
+                     else
+                      levelIndex = -1;
+                     enemy.state = 5;
+                     
+                    }
+                    // Each kill adds 10 to healthFill while it is below 68 and fireHeld is not
+                    // set. Once it reaches 68 with no bonus active, fireHeld is set, which stops
+                    // further filling. Example: at 60 one kill gives 70.
+                    if (healthFill < 68 && !fireHeld)
+                     healthFill += 10;
+                    if (healthFill >= 68 && !bonusActive)
+                     fireHeld = true;
+                   } else
+                   if (enemy.enemyType != 2)
+                   {
+                    if (hero.getAnimation() == 3 || hero.getAnimation() == 11)
+                    {
+                     enemy.state = 7;
+                    } else 
+                    if(hero.getAnimation() == 18)
+                    {
+                        	if(!bonusActive || baseValue <= 0)
+                        		enemy.state = 9;
+                        	else
+                        		enemy.state = 8;
+                    }
+                    else if (enemy.animation.getAnimation() != 3)
+                     enemy.state = 8;
+                   } else
+                   {
+                    enemy.state = 7;
+                    if (Enemy.difficultyLevel != 3 && enemy.health < 10)
+                     enemy.state = 8;
+                    if (enemy.enemyType == 0)
+                     enemy.aggressive = true;
+                   }
+                   enemy.animation.setX(enemy.posX - camera.getX());
+                   hitPending = false;
+                   alarmLevel = 5;
+                   break;
+          }
+           if (t == 1 && s == 0 && enemy.attackPending)
+           {
+            // On level 2 the hero is pushed back only if canMoveTo allows the world position
+            // (scroll plus playerX). The push is 5 pixels and stays between 25 and 215.
+            if (level != 2 || canMoveTo(camera.getX() + playerX, playerY, 2))
+            {
+             if (enemy.facingLeft && playerX < 215)
+              playerX += 5;
+             else
+             if (playerX > 25)
+              playerX -= 5;
+            }
+            switch (enemy.enemyType)
+            {
+            case 0:
+             if (!enemy.aggressive)
+             {
+              enemy.animation.setAnimation(14);
+              enemy.state = 10;
+              enemy.aggressive = true;
+             }
+             if (cameraTarget > 0)
+              hero.setAnimation(7);
+             currentAction = -1;
+             // Each enemy hit takes 4 from the shared cameraTarget, which starts at 95. At 0 or
+             // below a restart is requested, and the hit animation (7) plays only while it is
+             // still positive.
+             cameraTarget -= 4;
+             break;
+
+            case 2:
+             // Type 2 enemies in animation 5 or 4 set an action and return early, skipping the
+             // damage and the restart check for that hit.
+             if (enemy.animation.getAnimation() == 5)
+             {
+              currentAction = 27;
+              break;
+             }
+             if (enemy.animation.getAnimation() == 4)
+             {
+              currentAction = 29;
+              enemy.posX = enemy.animation.getX() + camera.getX();
+              enemy.state = 2;
+              break;
+             }
+             if (cameraTarget > 0)
+              hero.setAnimation(7);
+             switch (enemy.state)
+             {
+             default:
+              currentAction = -1;
+              cameraTarget -= 4;
+              break;
+             }
+             break;
+
+            case 3:
+             if (enemy.animation.getAnimation() == 11)
+             {
+              enemy.animation.setAnimation(14);
+              enemy.state = 10;
+             }
+             if (cameraTarget > 0)
+              hero.setAnimation(7);
+             currentAction = -1;
+             cameraTarget -= 4;
+             break;
+            }
+            if (cameraTarget <= 0)
+             restartRequested = true;
+            hero.setX(playerX);
+            // After a knockback the hero turns to face the enemy, comparing in screen coordinates.
+            if (playerX < enemy.posX - camera.getX())
+             facingRight = true;
+            else
+             facingRight = false;
+            enemy.attackPending = false;
+            alarmLevel = 5;
+           }
+         }
+        }
+
+       }
+
+      }
+     }
+
+	      renderFrame(graphics);
+
+      // alarmLevel is set to 5 on each hit and counts down in drawTempSprite, so the hit marker
+      // shows for 5 frames. It never shows on level 3.
+      if (alarmLevel > 0 && level != 3) {
+    	  drawTempSprite(graphics);
+      }
+      // Slides the background right one pixel per frame. After passing 5 it resets to 0 and
+      // returns early from the frame.
+      if (advancing && !showFlash) {
+        slideOffset++;
+        graphics.drawImage(backgroundImage, 190 + slideOffset + 4, 80, 20);
+        if (slideOffset > 5)
+        {
+         slideOffset = 0;
+         return;
+        }
+      }
+    	break;
+    case 16: 
+    	drawIntro(graphics);
+
+    	break;
+    case 17: 
+    	drawLoseScreen(graphics);
+    	break;
+    case 18: 
+    	drawGameOverPage(graphics);
+    	break;
+    case 19: 
+    case 20: 
+    	drawCaption(graphics);
+    	break;
+    case 21: 
+    	drawInfoScreen(graphics);
+    	break;
+    case 25: 
+    	drawNextScreen(graphics);
+    	break;
+
+    case 26: 
+    	drawPhaseScreen(graphics);
+    	break;
+    case 27: 
+    	drawTitleRows(graphics);
+    	break;
+    case 28: 
+    	drawScoreScreen(graphics);
+    	break;
+    case 29: 
+    	drawRetryScreen(graphics);
+    	break;
+    case 31: 
+    	paintLoading(graphics);
+    	break;
+      } 
+     }
+
+private void drawTempSprite(Graphics graphics) {
+    // Falls back to animation 1 when cursorFrame is not an animation the controller has. The
+    // marker is not painted while currentAction is 20, though the countdown still runs.
+    if(!tempController.hasAnimation(cursorFrame))
+        tempController.setAnimation(1);
+       tempController.setX(hitX);
+       tempController.setY(hitY);
+       if(currentAction != 20)
+        tempController.paint(graphics);
+       alarmLevel--;
+}
+
+// Draws a clipped, scrollable block of text with up and down arrows when more lines exist.
+public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth, int height) {
+    accelerator.setText(defaultFont, strings.get(textId), lineWidth);
+	    // With no scroll steps taken, the text starts at topY; otherwise touchY keeps the offset
+	    // set elsewhere.
+	    if(stepCount == 0)
+	      touchY = topY;
+	    // Rounds height down to a whole number of lines so the clip never shows a partial line.
+	    // Example: height 100 with a line height of 14 gives 7 * 14 = 98.
+	    int listHeight = height / accelerator.getLineHeight() * accelerator.getLineHeight();
+	    super.updateScroll();
+	    scrollStep = listHeight;
+	    // targetPos and basePos still hold the values from the previous call, so the first draw of
+	    // a new text scales against the old line counts; the guard skips the division while they
+	    // are equal.
+	    if(targetPos - basePos != 0)
+	     scrollAmount = stepCount * scrollStep / (targetPos - basePos);
+	    // The clip limits drawing to the visible window; it is reset to the full 240x320 area
+	    // right after, so later drawing is not cut off.
+	    graphics.setClip(0, topY, 240, listHeight);
+	    accelerator.draw(graphics, 120 - accelerator.getTextWidth() / 2, touchY, 17);
+	    graphics.setClip(0, 0, 240, 320);
+	    listRange = accelerator.getLineHeight() * accelerator.getLineCount();
+	    targetPos = accelerator.getLineCount();
+	    basePos = listHeight / accelerator.getLineHeight();
+	    // The down arrow shows only while lines remain below the window, that is, total lines
+	    // exceed the visible lines plus the lines already scrolled past.
+	    if(targetPos > basePos + stepCount) {
+	      // Arrow spacing below the list depends on the screen: 4 pixels in state 15, 10 in states
+	      // 26 and 27, 15 elsewhere.
+	      if(gameState != 26 && gameState != 27) {
+	        if(gameState == 15)
+	          graphics.drawImage(arrowImageA, 118, topY + listHeight + 4, 24);
+	        else
+	          graphics.drawImage(arrowImageA, 118, topY + listHeight + 15, 24);
+	      } else
+	        graphics.drawImage(arrowImageA, 118, topY + listHeight + 10, 24);
+	    }
+	    // The up arrow shows only after at least one scroll step.
+	    if(stepCount > 0) {
+	      if(gameState == 26 || gameState == 27)
+	        graphics.drawImage(arrowImageB, 128, topY + listHeight + 10, 24);
+	      else if(gameState == 15)
+	        graphics.drawImage(arrowImageB, 128, topY + listHeight + 4, 24);
+	      else
+	        graphics.drawImage(arrowImageB, 128, topY + listHeight + 15, 24);
+	    }
+  }
+  public void drawText(Graphics graphics, String s, int width, int x, int y, int anchor, int font) {
+	    // A font value outside 0 to 2 leaves the previous text in place, so the last set text is
+	    // drawn again.
+	    switch(font) {
+	    case 0:
+	      accelerator.setText(defaultFont, s, width);
+	      break;
+
+	    case 1:
+	      accelerator.setText(titleFont, s, width);
+	      break;
+
+	    case 2:
+	      accelerator.setText(bodyFont, s, width);
+	      break;
+
+	    default:
+	      break;
+	    }
+	    // anchor 17 centres the text horizontally on x
+	    accelerator.draw(graphics, anchor == 17 ? x - accelerator.getTextWidth() / 2 : x, y, anchor);
+}
+
+    
+    /**
+     * Moves the gauge one step per call while a key is held. stepCount counts steps taken above
+     * basePos and never goes below zero. Each step moves touchY by the accelerator's current step,
+     * up when rising and down when falling, so touchY follows stepCount.
+     */
+    public void updateGauge()
+    {
+        if (isFireHeld())	
+        {
+            // Rising stops once basePos + stepCount reaches targetPos. For example, basePos 10 and
+            // targetPos 14 allow at most 4 steps.
+            if (targetPos > basePos + stepCount)	
+            {
+                stepCount++;
+                touchY -= accelerator.getStep();
+            }
+        } 
+        else if (isRightHeld() && stepCount > 0)	
+        {
+            stepCount--;
+            touchY += accelerator.getStep();
+        }
+
+        // State 15 also accepts down and up. These run after the first block, so one call can
+        // apply two steps when keys from both groups are held.
+        if (gameState == 15)	
+        {
+            if (isDownHeld())	
+            {
+                if (targetPos > basePos + stepCount)	
+                {
+                    stepCount++;
+                	touchY -= accelerator.getStep();
+                }
+            } 
+            else if (isUpHeld() && stepCount > 0)	
+            {
+                stepCount--;
+                touchY += accelerator.getStep();
+            }
+        }					
+    }
+    
+    // fontId: 1 = title font, 2 = body font, anything else = default font
+    public void drawLabel(Graphics graphics, String text, int x, int y, int width, int fontId) 
+    {
+        switch (fontId) 
+        {
+            case 1:
+                titleFont.drawString(graphics, text, x, y, width);
+                break;
+            case 2:
+                bodyFont.drawString(graphics, text, x, y, width);
+                break;
+            default:
+                defaultFont.drawString(graphics, text, x, y, width);
+                break;
+        }
+    }
+
+    /**
+     * Draws the softkey labels for the current gameState. Left labels sit at x 5 and right labels
+     * near x 205 to 215, all on the baseline y 305 of the 240x320 screen. Several branches can
+     * draw at the same spot in one frame.
+     */
+    public final void drawButtons(Graphics graphics)
+    {
+        graphics.setColor(0xffffff);
+
+        if (0 != -1)
+        {
+            if (gameState == 25) 
+            {
+                drawLabel(graphics, "OK", 5, 305, 20, 2);
+            }
+            if (gameState == 7 && !resetHidden) 
+            {
+                graphics.drawString("RESET", 5, 305,20);
+            }
+            if (gameState == 3) 
+            {
+                // Blinks the prompt. It shows while the counter is 0 to 9 and hides from 10 to 20,
+                // then the counter wraps to 0, for a 21-frame cycle. The counter only advances
+                // while this state is drawn.
+                if (blinkTimer2 < 10) 	
+                {
+                    drawLabel(graphics, "PRESS OK", 100, 305, 20, 2);
+                }
+                blinkTimer2++;
+                if (blinkTimer2 > 20) 
+                {
+                    blinkTimer2 = 0;
+                }
+            }
+
+            if (gameState != 4 
+                    && gameState != 8
+                    && gameState != 26
+                    && gameState != 27
+                    && gameState != 2
+                    && gameState != 17
+                    && gameState != 29
+                    && gameState != 28
+                    && gameState != 12)
+            {
+                if (gameState != 6 
+                        && gameState != 9
+                        && gameState != 7
+                        && gameState != 10
+                        && gameState == 11
+                        && gameState != 25
+                        && gameState != 3
+                        && !inputLocked) 
+                {
+
+                    graphics.setColor(0xffffff);
+                    drawLabel(graphics, "YES", 5, 305, 20, 2);
+                }
+            } 
+            else 
+            {
+                graphics.setColor(0xffffff);
+                if (gameState != 2
+                        && gameState != 29) {
+                    drawLabel(graphics, "OK", 5, 305, 20, 2);
+                } else {
+                    drawLabel(graphics, "YES", 5, 305, 20, 2);
+                }
+            }
+        }
+        if (0 != -1 
+                && (gameState == 2
+                || gameState == 11
+                || gameState == 19
+                || gameState == 29)) 
+        { 
+                graphics.setColor(0xffffff);
+                drawLabel(graphics, "NO", 215, 305, 20, 2);
+        }
+        else if (0 != -1 && (gameState == 6
+                || gameState == 9
+                || gameState == 8
+                || gameState == 10
+                || gameState == 7)) 
+        {
+            drawLabel(graphics, "BACK", 205, 305,20,2);
+        }
+
+        // The NEXT/OK and SKIP labels appear only when input is locked, a popup is open and the
+        // state is 15. In mainState 36 or 37 the left label reads OK instead of NEXT.
+        if (inputLocked && gameState != 4 &&
+            gameState != 2 &&
+            gameState != 3 &&
+            gameState != 6 &&
+            gameState != 9 &&
+            gameState != 10 &&
+            gameState != 8) 
+        {
+            graphics.setColor(0xffffff);
+            if (popupVisible) 
+            {
+                if (gameState == 15) 
+                {
+                    switch (mainState) 
+                    {
+                        case 36:
+                        case 37:
+                            drawLabel(graphics, "OK", 5, 305,20,2);
+                            break;
+                        default:
+                            drawLabel(graphics, "NEXT", 5, 305,20,2);
+                            break;
+                    }
+                    drawLabel(graphics, "SKIP", 210, 305,20,2);
+                } 
+            } 
+        }
+    }
+
+    /**
+     * Clears to black at the full 240x320 screen size before drawing, so nothing from the previous
+     * state shows through.
+     */
+    public void drawStatusScreen(Graphics graphics) 
+    {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        drawBackground(graphics);
+        drawText(graphics, strings.get(messageId),180,120,160,17,0);
+        drawButtons(graphics);
+    }
+
+    public void drawSplash(Graphics graphics) 
+    {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        graphics.setColor(0xffffff);
+        graphics.drawImage(backgroundImage3, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawButtons(graphics);
+    }
+
+    /**
+     * Loads sheets by resource id. The character bank needs its frames set before any getFrame
+     * call, and the cursor animator is built only after borderSprites has its frames.
+     */
+    public void loadAssets() 
+    {
+        tiles = ResourceLoader.loadFrames(5135);
+        characterSprites = ResourceLoader.loadBank(5121);
+        characterSprites.setFrames(tiles);	
+        borderSprites = ResourceLoader.loadBank(5120);
+        borderSprites.setFrames( ResourceLoader.loadFrames(5134) );
+        cursor = new Animator(borderSprites);    
+        cursor.setAnimation(0);
+        endImage = ResourceLoader.getImage(5183);	
+        textSheetA = ResourceLoader.getImage(5206);
+        textSheetB = ResourceLoader.getImage(5207);
+        textSheetC = ResourceLoader.getImage(5204);
+        textSheetD = ResourceLoader.getImage(5205);
+    }
+    
+    /**
+     * Draws the vertical menu with one row per index from firstIndex to lastIndex. Rows are 50
+     * pixels apart, starting at y 45 for the frames and y 10 for the cursor. Index 2 shows a sound
+     * on or off frame, and the highlighted row uses frame menuIndex + 6.
+     */
+    public void drawPlayerRow(Graphics graphics)
+    {
+        drawBackground(graphics);   
+        
+        if (!animating) 
+        {           		
+            for (int index = 0; index <= (lastIndex - firstIndex); index++) 
+            {
+                if (index != menuIndex)
+                {
+                    borderSprites.getFrame(0).draw(graphics, 120, 45 + index * 50, 0);
+                }
+                if (index == 2) 
+                {
+                    // Frame 2 is the sound-on label and frame 5 the sound-off label. The
+                    // highlighted versions used below are frames 8 and 11.
+                    if (soundOn) 	
+                    {
+                        characterSprites.getFrame(2).draw(graphics, 120, 40, 0);
+                    }
+                    else 
+                    {
+                        characterSprites.getFrame(5).draw(graphics, 120, 40, 0);	
+                    }
+                }
+                else 
+                {
+                    characterSprites.getFrame(0 + index).draw(graphics, 120, 40, 0);
+                }
+            }
+            
+            cursor.draw(graphics, 120, 10 + menuIndex * 50, 0);
+            cursor.animate(cursorFrame);
+
+            if (menuIndex == 2) 
+            {
+                if (soundOn)
+                {
+                    characterSprites.getFrame(8).draw(graphics, 120, 40, 0);
+                }
+                else if (!soundOn) 
+                {
+                    characterSprites.getFrame(11).draw(graphics, 120, 40, 0);
+                }
+            } 
+            else 
+            {
+                characterSprites.getFrame(menuIndex + 6).draw(graphics, 120, 40, 0);
+            }
+            drawButtons(graphics);
+        } 
+        else if (animating)
+        {		
+            // Slide-out animation. idleTimer grows by 5 for every row on every call, so with 3
+            // rows it grows by 15 per frame. Even rows slide right and odd rows slide left by that
+            // amount.
+            for (int index = 0; index <= (lastIndex - firstIndex); index++)
+            {
+                idleTimer += 5;
+                if (index != menuIndex) 
+                {
+                    borderSprites.getFrame(0).draw(graphics, (index % 2 == 0 ? (120 + idleTimer) : (120 - idleTimer)), 45 + index * 50, 0);
+                    characterSprites.getFrame(0 + index).draw(graphics, (index % 2 == 0 ? (120 + idleTimer) : (120 - idleTimer)), 40, 0);
+                }
+            }
+
+            // The highlighted row moves up at half the speed of the sliding rows until its cursor
+            // would reach y 0, then it holds at y 10. For example, menuIndex 1 holds once
+            // idleTimer reaches 120.
+            if (10 + menuIndex * 50 - idleTimer / 2 > 0)
+            {		
+                cursor.draw(graphics, 120, 10 + menuIndex * 50 - idleTimer / 2, 0);
+                cursor.animate(cursorFrame);
+                characterSprites.getFrame(menuIndex + 6).draw(graphics, 120, 40 - idleTimer / 2, 0);
+            } 
+            else
+            {
+                cursor.draw(graphics, 120, 10, 0);
+                cursor.animate(cursorFrame);
+                characterSprites.getFrame(menuIndex + 6).draw(graphics, 120, 40 - menuIndex * 50, 0);
+            }            
+        }
+    }
+
+    /**
+     * Variant of the menu shifted down by 60 pixels. Rows 0 and 2 use frames 12 and 13, with 14
+     * and 15 when highlighted.
+     */
+    public void drawPlayerRowAlt(Graphics graphics)
+    {
+        drawBackground(graphics);
+        if (!animating)
+        {			
+            for (int index = 0; index <= (lastIndex - firstIndex); index++) 
+            {
+                if (index != menuIndex)
+                {
+                    borderSprites.getFrame(0).draw(graphics, 120, 45 + index * 50 + 60, 0);
+                }
+
+                // This layout handles only indexes 0 to 2. Any other row gets a border frame but
+                // no label.
+                if (index == 0)	
+                {
+                    characterSprites.getFrame(12).draw(graphics, 120, 100, 0);
+                }
+                else if (index == 1)
+                {
+                    if (soundOn)
+                    {
+                        characterSprites.getFrame(2).draw(graphics, 120, 60 - 10, 0);
+                    }
+                    else
+                    {
+                        characterSprites.getFrame(5).draw(graphics, 120, 60 - 10, 0);
+                    }
+                }
+                else if (index == 2) 
+                {
+                    characterSprites.getFrame(13).draw(graphics, 120, 200, 0);
+                } 
+            }
+
+            cursor.draw(graphics, 120, 10 + menuIndex * 50 + 60, 0);
+            cursor.animate(cursorFrame);
+
+            if (menuIndex == 0) 
+            {
+                characterSprites.getFrame(14).draw(graphics, 120, 100, 0);
+            }
+            else if (menuIndex == 1) 
+            {
+                if (soundOn)
+                {
+                    characterSprites.getFrame(8).draw(graphics, 120, 60 - 10, 0);
+                }
+                else
+                {		
+                    characterSprites.getFrame(11).draw(graphics, 120, 60 - 10, 0);
+                }
+            } 
+            else if (menuIndex == 2) 
+            {
+                characterSprites.getFrame(15).draw(graphics, 120, 200, 0);
+            }
+            drawButtons(graphics);
+        } 
+    }
+    
+    /**
+     * Each dialog screen sets dialogId itself before drawing the box, so the box always matches
+     * the screen being drawn whatever value it held before.
+     */
+    public void drawDialogOne(Graphics graphics)
+    {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);      
+        drawBackground(graphics);
+        graphics.setColor(0xffffff);
+        drawTopBar(graphics);
+        dialogId = 28;	
+
+        cursor.draw(graphics, 120, 10, 0);
+        cursor.animate(cursorFrame);
+        characterSprites.getFrame(7).draw(graphics, 120, -10, 0);
+
+        // bobOffset shifts the box vertically, letting it bob between frames.
+        drawDialogBox(graphics, dialogId, 110 + bobOffset, 150, 150);
+        drawButtons(graphics);
+    }
+    
+    /**
+     * Two-row variant. Row 0 is the sound toggle (frames 2 and 3, or 8 and 9 when highlighted) and
+     * row 1 uses frame 4, or 10 when highlighted.
+     */
+    public void drawDialogTwo(Graphics graphics)
+    {
+        drawBackground(graphics);
+        if (!animating)
+        {			
+            for (int index = 0; index <= (lastIndex - firstIndex); index++) 
+            {
+                if (index != menuIndex) 
+                {
+                    borderSprites.getFrame(0).draw(graphics, 120, 45 + index * 50, 0);
+                }
+                if (index == 0)	
+                {	
+                    if (soundOn)
+                    {
+                        characterSprites.getFrame(2).draw(graphics, 120, 40, 0);
+                    }
+                    else 
+                    {
+                        characterSprites.getFrame(3).draw(graphics, 120, 40, 0);
+                    }
+                }
+                else if (index == 1) 
+                {
+                    characterSprites.getFrame(4).draw(graphics, 120, 40, 0);
+                }
+            }
+
+            cursor.draw(graphics, 120, 10 + menuIndex * 50, 0);
+            cursor.animate(cursorFrame);
+
+            if (menuIndex == 0) 
+            {
+                if (soundOn) 
+                {	
+                    characterSprites.getFrame(8).draw(graphics, 120, 40, 0);
+                }
+                else 
+                {	
+                    characterSprites.getFrame(9).draw(graphics, 120, 40, 0);
+                }
+            }
+            else if (menuIndex == 1) 
+            {
+                characterSprites.getFrame(10).draw(graphics, 120, 40, 0);
+            }
+            drawButtons(graphics);
+        } 
+    }
+    
+    public void drawDialogThree(Graphics graphics)
+    {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        drawBackground(graphics);
+        graphics.setColor(0xffffff);
+        drawTopBar(graphics);
+        dialogId = 29;
+
+        cursor.draw(graphics, 120, 10, 0);
+        cursor.animate(cursorFrame);
+        characterSprites.getFrame(9).draw(graphics, 120, -110, 0);
+        drawDialogBox(graphics, dialogId, (120 + bobOffset), 150, 140);
+        drawButtons(graphics);
+    }
+
+    public void drawDialogFour(Graphics graphics) 
+    {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        drawBackground(graphics);
+        graphics.setColor(0xffffff);
+        
+        dialogId = 30;	
+
+        drawText(graphics, strings.get(messageId),
+            240, 120, messageY, 17, 1);
+        
+        drawDialogBox(graphics, dialogId, 100, 150, 140);	
+        drawButtons(graphics);
+    }
+
+    public void drawYesNo(Graphics graphics) 
+    {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        drawBackground(graphics);
+        drawTopBar(graphics);	
+        cursor.draw(graphics, 120, 10, 0);
+        cursor.animate(cursorFrame);
+        // The negative y values used for these frames position them relative to the frame's own
+        // anchor. They are used as they stand and not clamped.
+        characterSprites.getFrame(10).draw(graphics, 120, -160, 0);
+        drawText(graphics, strings.get(messageId),180,120, messageY + 30, 17, 0);		
+        drawLabel(graphics, "YES", 5, 305,20,2 );
+        drawLabel(graphics, "NO", 215, 305, 20, 2);
+    }
+
+    public void drawCaption(Graphics graphics)
+    {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        drawBackground(graphics);
+        drawText(graphics, strings.get(messageId),180,
+            120,messageY,17,0);
+        drawButtons(graphics);
+    }
+
+    public void drawNextScreen(Graphics graphics)
+    {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);	
+        graphics.drawImage(endImage,0,0,Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(hudIconA, 120, offsetTop + 10,Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(hudIconC, 120, offsetBottom + 5,Graphics.HCENTER | Graphics.TOP );
+        graphics.drawImage(imgBottom,120,182, Graphics.HCENTER| Graphics.TOP);
+        graphics.setColor(204,106, 60);
+        drawDialogBox(graphics,68, 225, 150, 100);
+        drawLabel(graphics, "NEXT", 5, 305,20, 2);
+    }
+
+    public void drawPhaseScreen(Graphics graphics)
+    {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);		
+        graphics.drawImage(endImage,0,0,Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(hudIconB, 120, offsetTop + 5, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(hudIconD, 120, offsetBottom + 5, Graphics.HCENTER | Graphics.TOP );
+        drawDialogBox(graphics,69, 180, 150, 100);
+        drawButtons(graphics);	
+    }
+        
+    /**
+     * Chooses the header images and dialog box 70 to 73 from level. Any level outside 0 to 3 draws
+     * only the backdrop and the buttons.
+     */
+    public void drawTitleRows(Graphics graphics)
+    {
+        graphics.setColor(0);		
+        graphics.fillRect(0, 0, 240, 320);		
+        graphics.drawImage(endImage, 0, 0, Graphics.TOP | Graphics.LEFT);		
+        // Levels 1 to 3 draw the leaf image before the phase image, while level 0 draws them the
+        // other way round, which matters where they overlap.
+        switch (level)	
+        {
+            case 0:
+                graphics.drawImage(imgPhase0Top, 120, offsetBottom,
+                    Graphics.HCENTER | Graphics.TOP);
+                graphics.drawImage(imgLeafA, 120, offsetTop,
+                    Graphics.HCENTER | Graphics.TOP);
+                drawDialogBox(graphics,70,messageY,150,100);
+                break;
+            case 1:
+                graphics.drawImage(imgLeafB, 120, offsetTop,
+                    Graphics.HCENTER | Graphics.TOP);
+                graphics.drawImage(imgPhase1Top, 120, offsetBottom,
+                    Graphics.HCENTER | Graphics.TOP);
+                drawDialogBox(graphics, 71, messageY, 150, 100);
+                break;
+            case 2:
+                graphics.drawImage(imgLeafC, 120, offsetTop,
+                    Graphics.HCENTER | Graphics.TOP);
+                graphics.drawImage(imgPhase2Top, 120, offsetBottom,
+                    Graphics.HCENTER | Graphics.TOP);
+                drawDialogBox(graphics, 72, messageY, 150, 100);
+                break;
+            case 3:
+                graphics.drawImage(imgLeafD, 120, offsetTop, Graphics.HCENTER |
+                    Graphics.TOP);
+                graphics.drawImage(imgPhase3Top, 120, offsetBottom,
+                    Graphics.HCENTER| Graphics.TOP);
+                drawDialogBox(graphics, 73, messageY, 150, 100);
+                break;
+            default:
+                break;
+        }	
+
+        drawButtons(graphics);
+    }
+
+    public void drawInfoScreen(Graphics graphics) 
+    {
+        drawBackground(graphics);
+        drawText(graphics, strings.get(messageId), 180, 120,
+            messageY, 17, 0);		
+        drawButtons(graphics);
+    }
+
+    public void drawScoreScreen(Graphics graphics) 
+    {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);	
+        graphics.drawImage(endImage, 0, 0, Graphics.TOP | Graphics.LEFT);		
+        graphics.drawImage(imgScoreTop, 120, 25,
+            Graphics.HCENTER | Graphics.TOP); 
+        graphics.drawImage(imgScoreBottom, 120, 60,
+            Graphics.HCENTER | Graphics.TOP); 
+        graphics.setColor(204, 106, 60);
+        graphics.drawRect(27, 185, 190, 80);
+        drawText(graphics, strings.get(messageId), 180, 120,
+            messageY + 65, 17,0);		
+        drawButtons(graphics); 
+    }
+
+    /**
+     * Draws no clear first, so endImage must cover the whole screen to hide the previous frame.
+     */
+    public void drawLoseScreen(Graphics graphics)
+    {
+        graphics.drawImage(endImage, 0, 0, Graphics.TOP | Graphics.LEFT);		
+        graphics.drawImage(imgLoseTop, 120, 60, Graphics.HCENTER | Graphics.TOP); 
+        graphics.drawImage(imgLoseBottom, 120, 25,
+            Graphics.HCENTER | Graphics.TOP);
+        drawText(graphics, strings.get(messageId), 160, 120,
+            messageY + 55, 17, 0);		
+        drawButtons(graphics);
+    }
+
+    public void drawRetryScreen(Graphics graphics)
+    {
+        graphics.drawImage(endImage, 0, 0, Graphics.TOP | Graphics.LEFT);		
+        graphics.drawImage(imgRetryTop, 120, 25,
+            Graphics.HCENTER | Graphics.TOP); 
+        graphics.drawImage(imgRetryBottom, 120, 60,
+            Graphics.HCENTER | Graphics.TOP);
+        drawText(graphics, strings.get(messageId), 180, 120,
+            messageY + 55, 17,0);
+        drawText(graphics, "TRY AGAIN?",180,120,275,17,0);
+        drawButtons(graphics);
+    }
+
+    public void drawGameOverPage(Graphics graphics)
+    {
+        drawBackground(graphics);
+
+        graphics.setColor(204, 106, 60);	
+
+        graphics.drawString("GAME OVER PAGE", 120, 160, 17);
+
+        drawButtons(graphics);
+    }
+
+    /**
+     * Draws the dialog for the current mainState. State 32 deliberately draws no box, and states
+     * that are not listed draw nothing beyond the level image.
+     */
+    public void drawDialogState(Graphics graphics)
+    {
+        graphics.setColor(0);
+        graphics.drawImage(levelImage, 120, 55, Graphics.HCENTER | Graphics.TOP);
+        switch (mainState)
+        {
+            case 30:
+                drawDialogBox(graphics, 86, 77, 175, 90);
+                break;
+            case 31:
+                drawDialogBox(graphics, 87, 67, 175, 90);
+                break;
+            case 32:
+                break;
+            case 34:
+                drawDialogBox(graphics, 88, 77, 175, 90);				
+                break;
+            case 35:
+                drawDialogBox(graphics, 89, 77, 175, 90);				
+                break;				
+            case 36:
+                drawDialogBox(graphics, 90, 77, 175, 90);				
+                break;
+        }
+    }
+    
+    /**
+     * Tests the hero's collision rectangles against one enemy's. Both fill calls write into the
+     * shared ownShapes and otherShapes buffers, so their contents are only valid until the next
+     * call, and the returned counts say how many leading entries are in use.
+     */
+    private boolean collide(int ownIndex, int otherIndex, Enemy enemy)
+    {
+        boolean hit = false;
+        int ownCount = hero.fillCollisionRects(ownShapes, ownIndex);		//poly check for player
+        int otherCount = enemy.animation.fillCollisionRects(otherShapes, otherIndex);
+
+        for (int ownI = 0; ownI < ownCount; ownI++)
+        {
+            Rect ownRect = ownShapes[ownI];
+            // Each rectangle is shifted from sprite-local to screen position in place, so after
+            // this loop the buffer holds screen coordinates, not frame-local ones.
+            ownRect.x += hero.getX();
+            ownRect.y += hero.posY;
+
+            for (int otherI = 0; otherI < otherCount; otherI++)
+            {
+                Rect otherRect = otherShapes[otherI];
+                otherRect.x += enemy.animation.getX();
+                otherRect.y += enemy.animation.posY;
+
+                // The first overlapping pair sets hit and ends the inner loop. The outer loop
+                // still runs, so hitX and hitY can be written again by a later hero rectangle.
+                if (ownRect.intersects(otherRect))
+                {
+                    hit = true;
+
+                    // Hit coordinates are only recorded while alarmLevel is zero. Otherwise hitX
+                    // and hitY keep whatever they held before this call.
+                    if (alarmLevel == 0)
+                    {
+                        Rect hitRect = new Rect();
+                        hitRect.setIntersection(ownRect, otherRect);
+
+                        // By default the hit point is the top edge, horizontally centred. For
+                        // example, an overlap at x 100, width 20 gives hitX 110.
+                        hitX = hitRect.x + hitRect.width / 2;
+                        hitY = hitRect.y;
+
+                        // With hero index 0 against enemy index 1, the point depends on the
+                        // enemy's facing. Facing left keeps the centre; otherwise it snaps to the
+                        // left edge of the overlap.
+                        if (ownIndex == 0 && otherIndex == 1)
+                        {
+                            if (enemy.facingLeft)
+                            {
+                                hitX = hitRect.x + hitRect.width / 2;
+                                hitY = hitRect.y;
+                            }
+                            else
+                            {
+                                hitX = hitRect.x;
+                                hitY = hitRect.y;
+                            }
+                        }
+                        else if (ownIndex == 1 && otherIndex == 0)
+                        {
+                            if (facingRight)
+                            {
+                                hitX = hitRect.x + hitRect.width / 2;
+                                hitY = hitRect.y;
+                            }
+                            else
+                            {
+                                hitX = hitRect.x;
+                                hitY = hitRect.y;
+                            }
+                        }
+                    }
+                    break;
+                }
+            }
+		}			
+        return hit;
+    }
+
+    public void restart()
+    {
+        reset();
+    }
+
+    /**
+     * Key predicates map logical buttons to key codes held by the base screen. Some codes are
+     * shared between predicates, for example 1, 6 and 8, so one physical key can satisfy more than
+     * one check.
+     */
+    public boolean isSoftLeftHeld()
+    {
+        return isKeyHeld((byte) 17);
+    }
+
+    public boolean isUpHeld()
+    {
+        return isKeyHeld((byte) 18) || isKeyHeld((byte) 1);
+    }
+
+    public boolean isSoftRightHeld()
+    {
+        return isKeyHeld((byte) 19);
+    }
+
+    public boolean isLeftHeld()
+    {
+        return isKeyHeld((byte) 21) || isKeyHeld((byte) 8);
+    }
+
+    public boolean isCenterHeld()
+    {
+        return isKeyHeld((byte) 23);
+    }
+
+    public boolean isDownHeld()
+    {
+        return isKeyHeld((byte) 24) || isKeyHeld((byte) 6);
+    }
+
+    public boolean isStarHeld()
+    {
+        return isKeyHeld((byte) 25);
+    }
+
+    public boolean isPoundHeld()
+    {
+        return isKeyHeld((byte) 16);
+    }
+
+    public boolean isRightHeld()
+    {
+        return isKeyHeld((byte) 1);
+    }
+
+    public boolean isFireHeld()
+    {
+        return isKeyHeld((byte) 6);
+    }
+
+    public boolean isNumTwoHeld()
+    {
+        return isKeyHeld((byte) 2);
+    }
+
+    public boolean isNumFiveHeld()
+    {
+        return isKeyHeld((byte) 5);
+    }
+
+    public boolean isLeftOrBackHeld()
+    {
+        return isKeyHeld((byte) 27) || isKeyHeld((byte) 8);
+    }
+
+    public boolean isNumNineHeld()
+    {
+        return isKeyHeld((byte) 29);
+    }
+
+    public boolean isNumEightHeld()
+    {
+        return isKeyHeld((byte) 8);
+    }
+
+    public boolean isNumFourHeld()
+    {
+        return isKeyHeld((byte) 4);
+    }
+
+
+    public void renderFrame(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, ((Displayable) this).getWidth(), ((Displayable) this).getHeight());
+        switch (level) {
+            case 0: {
+                camera.setScrollLimit(1000);
+                camera.drawBackground(graphics);
+                drawLayers(graphics);
+                drawHazards(graphics);
+
+                if (!playerController.animate(20)) {
+                    playerController.setAnimation(0);
+                }
+                // The strip x wraps back to 0 once it has drifted more than one strip width in
+                // either direction; otherwise it advances by scrollDelta.
+                if (Math.abs(playerController.getX()) > playerController.getWidth(0)) {
+                    playerController.setX(0);
+                } else {
+                    playerController.setX(playerController.getX() + scrollDelta);
+                }
+                // draw the strip twice, side by side, so the scroll wraps seamlessly
+                int savedX = playerController.getX();
+                playerController.setY(295);
+                playerController.paint(graphics);
+                // The second copy sits exactly one strip width to the right, and savedX is
+                // restored afterwards so the wrap test next frame sees the unshifted x.
+                playerController.setX(playerController.getX() + playerController.getWidth(0));
+                playerController.setY(295);
+                playerController.paint(graphics);
+                playerController.setX(savedX);
+
+                break;
+            }
+            case 1: {
+                camera.setScrollLimit(1000);
+                drawSceneBackground(graphics);
+                camera.drawBackground(graphics);
+                drawHazards(graphics);
+
+                break;
+            }
+            case 2: {
+                camera.setScrollLimit(1000);
+
+                drawSceneBackground(graphics);
+                camera.drawBackground(graphics);
+                break;
+            }
+            case 3: {
+                camera.setScrollLimit(1000);
+
+                drawSceneBackground(graphics);
+                camera.drawBackground(graphics);
+
+                drawHazards(graphics);
+                break;
+            }
+            default:
+                break;
+        }
+
+
+        if (level == 2) {
+            if (camera.getX() > doorTriggerX) {
+                bossController.draw(graphics, 1323 - camera.getX(), 100, 0);
+            } else {
+                bossController.draw(graphics, 1020 - camera.getX(), 100, 0);
+            }
+
+            for (int i = doorX.length - 1; i < doorX.length; ++i) {
+                doorSprites[0].draw(graphics, doorX[i] - camera.getX(), doorY[i], 0);
+            }
+            for (int i = 1; i < bigCloudX.length - 2; ++i) {
+
+                bigCloudSprites[0].draw(graphics, bigCloudX[i] - camera.getX(), bigCloudY[i], 0);
+
+            }
+
+
+            drawLayers(graphics);
+
+
+        }
+
+        drawParticles(graphics);
+
+
+        if (inputLocked) {
+
+            drawTrainLine(graphics);
+            drawButtons(graphics);
+            if (curtainClosed) {
+                drawHealthBar(graphics);
+                if (popupVisible) {
+                    drawDialogState(graphics);
+                }
+            }
+        }
+
+
+        // the player is drawn between the entities, ordered by their y position
+        boolean drawPlayer = false;
+        // The player is painted once, before the first entity lower on screen (larger posY);
+        // entities must already be sorted by posY for this to give correct overlap.
+        for (int i = 0; i < entities.size(); ++i) {
+            final Enemy enemy = (Enemy) entities.elementAt(i);
+            if (!drawPlayer && enemy.posY > playerY) {
+                drawTrainLine(graphics);
+                drawPlayer = true;
+            }
+            // At equal posY the player goes in front of the entity, except when that entity's
+            // state is 2 or 3.
+            if (!drawPlayer && enemy.posY == playerY && enemy.state != 2 && enemy.state != 3) {
+                drawTrainLine(graphics);
+                drawPlayer = true;
+            }
+            enemy.paint(graphics, camera.getX(), camera.getY());
+
+            // hasTarget reflects only the last entity in the list, because every pass overwrites
+            // it; blinkTimer takes the health of the last entity whose enemyType is 2.
+            if (enemy.enemyType == 2) {
+                hasTarget = true;
+
+            } else {
+                hasTarget = false;
+            }
+            if (enemy.enemyType == 2) {
+                blinkTimer = enemy.health;
+            }
+        }
+
+        // If no entity is below the player, or the list is empty, the player is painted last so it
+        // is never skipped.
+        if (!drawPlayer) {
+            drawTrainLine(graphics);
+            drawPlayer = true;
+        }
+
+        if (level == 2) {
+            boolean bossPlaying = bossController.animate(cursorFrame);
+            // liftTimer is counted down elsewhere to 1; at 1 the scroll limit is rechecked, and if
+            // scrolling is allowed again the lift timer is reset to 400 and the boss controller
+            // goes to state 1.
+            if (liftTimer == 1 && !canScrollOn) {
+                updateCanScrollOn();
+                if (canScrollOn) {
+                    liftTimer = 400;
+                    bossController.setAnimation(1);
+                    doorOpened = false;
+                    logMessage("DOOOOOOOOOOOOOOOOOOOR CLOSSSSSSSSSSSSSING");
+                }
+            }
+            // The moving lift is drawn from two stacked copies of sprite 3; liftOffset moves up 3
+            // per frame and wraps to 0 at -264.
+            if (carDirection == 2 && camera.getX() > doorTriggerX && liftCooldown == 0 && liftArrived) {
+                bossSprite.getFrame(3).draw(graphics, 1010 - camera.getX(), liftOffset, 0);
+                bossSprite.getFrame(3).draw(graphics, 1010 - camera.getX(), liftOffset + bossSprite.getFrame(3).height, 0);
+                liftOffset -= 3;
+                if (liftOffset <= -264) {
+                    liftOffset = 0;
+                }
+                if (liftTimer > 0) {
+                    --liftTimer;
+                }
+                // The lift stops only when liftOffset has just wrapped to 0 and at most one entity
+                // remains, which blocks scrolling again and restarts the timer at 200.
+                if (liftOffset == 0 && entities.size() <= 1) {
+                    canScrollOn = false;
+                    liftTimer = 200;
+                    bossController.setAnimation(0);
+                    liftArrived = false;
+                }
+            }
+            // The door logic runs only in the 240 pixels before doorTriggerX; within the last 150
+            // it opens once, setting doorOpened so it is not reset every frame.
+            if (camera.getX() > doorTriggerX - 240 && camera.getX() < doorTriggerX) {
+                logMessage("DOOR OPEN!!!!!=" + doorOpened);
+                if (camera.getX() > doorTriggerX - 150 && !canScrollOn && !doorOpened) {
+                    bossController.setAnimation(0);
+                    bossSprite.getFrame(2).draw(graphics, 1020 - camera.getX(), 100, 0);
+                    doorOpened = true;
+                } else if (!doorOpened) {
+                    bossSprite.getFrame(2).draw(graphics, 1020 - camera.getX(), 100, 0);
+                }
+                logMessage("DOOR OPEN=" + doorOpened);
+            }
+            if (!liftArrived || liftCooldown > 0) {
+                entityList42[0].draw(graphics, liftX[0] - camera.getX(), liftY[0], 0);
+            }
+            if (!canScrollOn) {
+                if (liftTimer > 1 && doorOpened) {
+                    --liftTimer;
+                }
+                // liftDispatch is raised only when the countdown passes exactly 50 with at most
+                // one entity left; skipping 50 means no dispatch this cycle.
+                if (liftTimer == 50 && entities.size() <= 1) {
+                    liftDispatch = true;
+                }
+                logMessage("Moving lift Counter==" + liftTimer);
+            }
+            // Once the boss animation has finished past the trigger, state 1 marks the lift as
+            // arrived with a 50-frame cooldown, and state 0 marks the door as open.
+            if (!bossPlaying && camera.getX() > doorTriggerX) {
+                if (bossController.getAnimation() == 1 && !liftArrived) {
+                    liftArrived = true;
+                    liftCooldown = 50;
+                }
+                if (bossController.getAnimation() == 0 && !doorOpened) {
+                    doorOpened = true;
+                }
+            }
+            if (liftCooldown > 0) {
+                liftCooldown -= 1;
+            }
+            if (camera.getX() > doorTriggerX && (!liftArrived || liftCooldown > 0)) {
+                bossController.draw(graphics, 1020 - camera.getX(), 100, 0);
+            }
+            entityList42[0].draw(graphics, liftX[1] - camera.getX(), liftY[1], 0);
+            doorSprites[0].drawRegion(graphics, liftX[1] - camera.getX(), liftY[1] - 39, 0, 0, 38, 35, 0);
+        }
+        if (level == 3) {
+            if (alarmLevel > 0) {
+                drawTempSprite(graphics);
+            }
+            drawLayers(graphics);
+
+            if (hasTarget && showFlash && curtainClosed) {
+
+                drawStatusBar(graphics);
+            }
+        }
+        // two black halves slide apart until the screen is uncovered
+        if (!curtainClosed) {
+            graphics.setColor(0);
+            graphics.fillRect(0, curtainLeftY, 240, 160);
+            graphics.fillRect(0, curtainRightY, 240, 160);
+            curtainLeftY -= 3;
+            curtainRightY += 3;
+            if (curtainLeftY < -160 || curtainRightY > 320) {
+                curtainClosed = true;
+            }
+        }
+        // The stripe offset scrolls 4 per frame and wraps from 0 back to 320 while level 2 is not
+        // scrolling and carDirection is 1.
+        if (level == 2 && !canScrollOn && carDirection == 1) {
+            stripeOffset -= 4;
+            if (stripeOffset <= 0) {
+                stripeOffset = 320;
+            }
+        }
+
+        if (curtainClosed) {
+            drawForeground(graphics);
+            drawHealthBar(graphics);
+            graphics.drawImage(cornerIcon, 3, 3, 20);
+
+            if (fireHeld) {
+
+
+                // faceFrameIndex cycles 0 to 14: frames 0 to 5 show the first image, 6 to 10 the
+                // second, 11 to 14 the third and fourth together.
+                if (faceFrameIndex <= 5) {
+                    graphics.drawImage(faceFrame1, 45, 35, 20);
+                } else if (faceFrameIndex > 5 && faceFrameIndex <= 10) {
+                    graphics.drawImage(faceFrame2, 41, 33, 20);
+                } else if (faceFrameIndex > 10) {
+                    graphics.drawImage(faceFrame3, 41, 32, 20);
+                    graphics.drawImage(faceFrame4, 100, 40, 20);
+                }
+                ++faceFrameIndex;
+                if (faceFrameIndex >= 15) {
+                    faceFrameIndex = 0;
+                }
+
+            }
+        }
+        // While input is not locked, a small green downward triangle, 11 pixels wide and 5 tall,
+        // is drawn at 235, 313.
+        if (!inputLocked) {
+            graphics.setColor(65280);
+            for (int n = 0; n < 5; ++n) {
+                graphics.drawLine(235 - (5 - n), 313 + n, 235 + (5 - n), 313 + n);
+            }
+        }
+    }
+
+    private void drawLayers(Graphics graphics) {
+        switch (level) {
+            case 0: {
+
+                // Parallax depth: rocks and tall scenery move at one third of the camera x, the
+                // next row at one half, and the rest at full camera speed.
+                int scroll = camera.getX();
+                for (int i = 0; i < rockX.length; ++i) {
+
+                    entityList9[0].draw(graphics, rockX[i] - scroll / 3, rockY[i], 0);
+                }
+
+                for (int i = 0; i < tallX.length; ++i) {
+                    entityList8[0].draw(graphics, tallX[i] - scroll / 3, tallY[i], 0);
+                }
+
+
+                for (int i = 0; i < busX.length; ++i) {
+                    busSprites[0].draw(graphics, busX[i] - scroll / 2, busY[i], 0);
+                }
+
+                for (int i = 0; i < fenceX.length; ++i) {
+                    entityList3[0].draw(graphics, fenceX[i] - scroll / 2, fenceY[i], 0);
+                }
+
+                for (int i = 0; i < treeX.length; ++i) {
+                    entityList2[0].draw(graphics, treeX[i] - scroll / 2, treeY[i], 0);
+                }
+
+                for (int i = 0; i < lampX.length; ++i) {
+                    entityList4[0].draw(graphics, lampX[i] - scroll / 2, lampY[i], 0);
+                }
+
+                for (int i = 0; i < signX.length; ++i) {
+                    entityList6[0].draw(graphics, signX[i] - scroll / 2, signY[i], 0);
+                }
+
+                // flip the bobbing offset every 12 frames
+                if (bobTimer % 12 == 0) {
+                    bobOffset = -bobOffset;
+                } else if (bobTimer > 24) {
+                    bobTimer = 0;
+                }
+                ++bobTimer;
+
+                for (int i = 0; i < type22Keys.length; ++i) {
+                    entityList5[0].draw(graphics, type22Keys[i] - camera.getX(), type22Values[i] + bobOffset, 0);
+                }
+                for (int i = 0; i < cloudX.length; ++i) {
+                    cloudSprites[0].draw(graphics, cloudX[i] - camera.getX(), cloudY[i] + bobOffset, 0);
+                }
+
+                for (int i = 0; i < poleX.length; ++i) {
+                    entityList12[0].draw(graphics, poleX[i] - camera.getX(), poleY[i], 0);
+                }
+                for (int i = 0; i < crateX.length; ++i) {
+                    crateSprites[0].draw(graphics, crateX[i] - camera.getX(), crateY[i], 0);
+                }
+                for (int i = 0; i < gateX.length; ++i) {
+                    entityList13[0].draw(graphics, gateX[i] - camera.getX(), gateY[i], 0);
+                }
+
+
+                for (int i = 0; i < bannerX.length; ++i) {
+                    bannerSprites[0].draw(graphics, bannerX[i] - camera.getX(), bannerY[i], 0);
+                }
+
+
+                break;
+            }
+            case 2: {
+
+
+                // While the lift is moving, ropes and spikes scroll up 2 per frame to suggest
+                // motion; otherwise they are drawn at rest.
+                if (liftArrived && camera.getX() > doorTriggerX && liftCooldown == 0) {
+                    for (int i = 0; i < ropeX.length; ++i) {
+                        // A rope whose bottom ends between 250 and 275 jumps to 320, and one that
+                        // leaves the top returns to just above y 55, so the ropes loop.
+                        if (ropeY[i] + entityList46[0].height < 275 && ropeY[i] > 250) {
+                            ropeY[i] = 320;
+                        }
+                        if (ropeY[i] + entityList46[0].height < 0) {
+                            ropeY[i] = 55 - entityList46[0].height;
+                        }
+                        ropeY[i] -= 2;
+                        entityList46[0].draw(graphics, ropeX[i] - camera.getX(), ropeY[i], 0);
+                    }
+                    for (int i = 0; i < spikeX.length; ++i) {
+                        // Spike columns wrap from below -25 back to 25; repeated copies 25 pixels
+                        // apart fill the top band and a second set 250 lower.
+                        if (spikeY[i] < -25) {
+                            spikeY[i] = 25;
+                        }
+                        spikeY[i] -= 2;
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i], 0);
+                        if (spikeY[i] + 25 < 50) {
+                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 25, 0);
+                        }
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 25, 0);
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 50, 0);
+                        if (spikeY[i] + 75 < 50) {
+                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 75, 0);
+                        }
+                        if (spikeY[i] + 25 + 75 < 50) {
+                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 25 + 75, 0);
+                        }
+                        if (spikeY[i] - 25 + 75 < 50) {
+                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 25 + 75, 0);
+                        }
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250, 0);
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 + 25, 0);
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 - 25, 0);
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 + 75, 0);
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 + 25 + 75, 0);
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 - 25 + 75, 0);
+                    }
+                    ropeOffset -= 4;
+                    if (ropeOffset < -20) {
+                        ropeOffset = 20;
+                    }
+                } else {
+                    for (int i = 0; i < ropeX.length; ++i) {
+                        entityList46[0].draw(graphics, ropeX[i] - camera.getX(), ropeY[i], 0);
+                    }
+
+
+                    for (int i = 0; i < spikeX.length; ++i) {
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i], 0);
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 25, 0);
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 25, 0);
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 50, 0);
+                        if (spikeY[i] + 75 < 50) {
+                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 75, 0);
+                        }
+                        if (spikeY[i] + 25 + 75 < 50) {
+                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 25 + 75, 0);
+                        }
+                        if (spikeY[i] - 25 + 75 < 50) {
+                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 25 + 75, 0);
+                        }
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 225, 0);
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 225 + 25, 0);
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 225 - 25, 0);
+                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 225 - 25 + 75, 0);
+                    }
+                }
+
+                for (int i = 0; i < pillarSlots.length; ++i) {
+                }
+                for (int i = 0; i < mushroomX.length; ++i) {
+                    entityList41[0].draw(graphics, mushroomX[i] - camera.getX(), mushroomY[i], 0);
+                }
+                for (int i = 0; i < pillarX.length; ++i) {
+                    entityList40[0].draw(graphics, pillarX[i] - camera.getX(), pillarY[i], 0);
+                }
+                for (int i = 0; i < chainX.length; ++i) {
+                    chainSprites[0].draw(graphics, chainX[i] - camera.getX(), chainY[i], 0);
+                }
+                for (int i = 0; i < type11Keys.length; ++i) {
+                    entityList35[0].draw(graphics, type11Keys[i] - camera.getX(), type11Values[i], 0);
+                }
+
+
+
+                break;
+            }
+            case 3: {
+                for (int i = 0; i < enemyAX.length; ++i) {
+                    enemyASprites[0].draw(graphics, enemyAX[i] - camera.getX(), enemyAY[i], 0);
+                }
+
+                for (int i = 0; i < enemyBX.length; ++i) {
+                    enemyBSprites[0].draw(graphics, enemyBX[i] - camera.getX(), enemyBY[i], 0);
+                }
+
+                for (int i = 0; i < enemyCX.length; ++i) {
+                    enemyCSprites[0].draw(graphics, enemyCX[i] - camera.getX(), enemyCY[i], 0);
+                }
+
+                for (int i = 0; i < enemyDX.length; ++i) {
+                    enemyDSprites[0].draw(graphics, enemyDX[i] - camera.getX(), enemyDY[i], 0);
+                }
+
+                for (int i = 0; i < enemyEX.length; ++i) {
+                    enemyESprites[0].draw(graphics, enemyEX[i] - camera.getX(), enemyEY[i], 0);
+                }
+
+                for (int i = 0; i < enemyFX.length; ++i) {
+                    enemyFSprites[0].draw(graphics, enemyFX[i] - camera.getX(), enemyFY[i], 0);
+                }
+
+                for (int i = 0; i < enemyGX.length; ++i) {
+                    enemyGSprites[0].draw(graphics, enemyGX[i] - camera.getX(), enemyGY[i], 0);
+                }
+
+                break;
+
+            }
+            default:
+                break;
+        }
+        if (level == 2) {
+            drawHazards(graphics);
+        }
+    }
+
+    public void drawHazards(Graphics graphics) {
+        for (int i = 0; i < hazardX.length; ++i) {
+            // The player's hit box is 10 pixels high, centered on playerX and ending at playerY,
+            // tested against a 20 by 20 hazard in screen space. It only collects when cameraTarget
+            // differs from 95, then moves the hazard off screen to y -100 and sets cameraTarget
+            // back to 95.
+            if (BaseScreen.rectsOverlap(playerX - hero.getWidth(0) / 2, playerY - 10, hero.getWidth(0), 10, hazardX[i] - camera.getX(), hazardY[i], 20, 20) && cameraTarget != 95) {
+                hazardY[i] = -100;
+                cameraTarget = 95;
+
+            } else {
+                hazardSprites[0].draw(graphics, hazardX[i] - camera.getX(), hazardY[i], 0);
+            }
+        }
+    }
+
+    public void drawParticles(Graphics graphics) {
+        // The spark image swaps every 10 calls over a 21-call cycle; particles with screen x at or
+        // left of 0 are not drawn.
+        if (particles.size() > 0) {
+
+            ++dummyCounter;
+            if (dummyCounter > 10) {
+                sparkImage = bonusImage;
+            } else {
+                sparkImage = sparkImageB;
+            }
+            if (dummyCounter > 20) {
+                dummyCounter = 0;
+            }
+            for (int i = 0; i < particles.size(); ++i) {
+                final Particle particle = (Particle) particles.elementAt(i);
+                if (particle.x - camera.getX() > 0) {
+                    graphics.drawImage(sparkImage, particle.x - camera.getX(), particle.y, 20);
+                    logMessage("size=" + particles.size());
+                }
+            }
+        }
+
+    }
+
+    public void drawTrainLine(Graphics graphics) {
+        if (!facingRight) {
+            hero.setMirror(2);
+        } else {
+            hero.setMirror(0);
+        }
+        hero.paint(graphics);
+
+        hero.frameOverride = -1;
+        graphics.setColor(16711680);
+        // The shot line is drawn only on state 6, frame 47, 63 pixels above playerY and starting
+        // 28 pixels in front of the player.
+        if (hero.getAnimation() == 6 && hero.getFrame() == 47) {
+            graphics.setColor(192, 192, 192);
+            final int targetX = findTargetX();
+            if (facingRight) {
+                graphics.drawLine(playerX + 28, playerY - 63, targetX, playerY - 63);
+            } else {
+                graphics.drawLine(playerX - 28, playerY - 63, targetX, playerY - 63);
+            }
+        }
+    }
+
+    public void drawHealthBar(Graphics graphics) {
+
+        graphics.setColor(0);
+        // The black track is 68 by 4. The fill uses a width of healthFill pixels starting one
+        // pixel left of the track, so healthFill is in pixels, and 0 or less draws nothing.
+        graphics.fillRect(healthBarX, healthBarY + 2, 68, 4);
+        graphics.setColor(247, 197, 45);
+
+        for (int i = 0; i < healthFill; ++i) {
+            graphics.fillRect(healthBarX - 1, healthBarY + 2, healthFill, 4);
+        }
+    }
+
+    // screen x of the first enemy in the line of fire, hitting it if a hit is pending
+    private int findTargetX() {
+        for (int i = 0; i < entities.size(); ++i) {
+            final Enemy enemy = (Enemy) entities.elementAt(i);
+            if (Math.abs(playerY - enemy.posY) <= 5) {
+                if (playerX - (enemy.posX - camera.getX()) < 0 && facingRight || playerX - (enemy.posX - camera.getX()) > 0 && !facingRight) {
+
+
+                    // A pending hit is applied to the first matching entity only and then cleared,
+                    // so one shot damages at most one enemy per call.
+                    if (hitPending && enemy.health >= 0) {
+                        levelIndex = -1;
+                        if (enemy.enemyType == 2) {
+                            // Type 2 loses 10 health per hit; any other type loses 2.
+                            enemy.health -= 10;
+                            if (enemy.health > 0) {
+                                // Below 15 health, state 8 is set without touching the animation,
+                                // except at difficultyLevel 3.
+                                if (enemy.health < 15 && Enemy.difficultyLevel != 3) {
+
+                                    enemy.state = 8;
+
+                                } else if (enemy.animation.getAnimation() != 8) {
+                                    enemy.animation.setAnimation(8);
+                                    enemy.state = 7;
+                                }
+                            } else if ((enemy.animation.getAnimation() != 2)) {
+                                enemy.animation.setAnimation(2);
+                                enemy.state = 8;
+                            }
+                        } else {
+                            enemy.health -= 2;
+                            System.out.println(" Current state enemy " + enemy.state);
+                            if (enemy.health > 0) {
+
+                                if ((enemy.animation.getAnimation() != 3)) {
+                                    enemy.animation.setAnimation(3);
+                                    enemy.state = 8;
+
+                                }
+                            } else if ((enemy.animation.getAnimation() != 6)) {
+                                enemy.animation.setAnimation(6);
+                                enemy.state = 5;
+                            }
+                        }
+                        hitPending = false;
+                        System.out.println(" Current state enemy " + enemy.state);
+                    }
+                    return enemy.posX - camera.getX();
+                }
+            }
+        }
+        // With no entity in line, the shot runs to the screen edge in the facing direction, 240 on
+        // the right or 0 on the left.
+        if (facingRight) {
+            return 240;
+        }
+        return 0;
+    }
+
+    public void loadHudImage() {
+        hudImage = ResourceLoader.getImage(5178);
+    }
+
+
+    public void applyState() {
+        pendingFrames = 0;
+        clearPending();
+        switch (gameState) {
+            case 2:
+                messageId = 0;
+                messageY = 140;
+                break;
+            case 11:
+                messageId = 1;
+                messageY = 140;
+                loadExtraImage();
+                break;
+            case 12:
+                firstIndex = 0;
+                lastIndex = 2;
+                itemSpacing = 25;
+                // The menu is centred on X 160, for example items 0 to 2 with spacing 25 start at
+                // 160 - 2*25 = 110.
+                menuStartX = (160 - ((lastIndex - firstIndex) / 2 + 1) * itemSpacing);
+                loadAssets();
+                loadHudImage();
+
+                break;
+            case 21:
+                messageId = 33;
+                messageY = 140;
+                baseValue = 5;
+                loadHudImage();
+                break;
+            case 4:
+                firstIndex = 14;
+                lastIndex = 18;
+                itemSpacing = 30;
+                cursor2 = 0;
+                menuStartX = (160 - ((lastIndex - firstIndex) / 2 + 1) * itemSpacing + 20);
+                level = 0;
+                idleTimer = 0;
+                playSound(22);
+                loadAssets();
+                break;
+            case 17:
+                loadRetryImages();
+                loadLoseImages();
+                playSound(23);
+                switch (level) {
+                    case 0:
+                        messageId = 82;
+                        break;
+                    case 1:
+                        messageId = 83;
+                        break;
+                    case 2:
+                        messageId = 84;
+                        break;
+                }
+                // Finishing a stage moves on to the next; maxLevel rises only up to 3, and each
+                // rise unlocks one more level.
+                level++;
+                if (maxLevel < level && level <= 3) {
+                    maxLevel = level;//set new max level
+                    unlockLevel(1);
+                }
+                messageY = 140;
+                break;
+            case 18:
+                messageId = 61;
+                messageY = 140;
+                baseValue = 5;
+                break;
+            case 19:
+                messageId = 2;
+                messageY = 140;
+                break;
+            case 25:
+                messageId = 62;
+                messageY = 20;
+                offsetTop = 52;
+                offsetBottom = 28;
+                loadHudImages();
+                break;
+            case 26:
+                messageId = 63;
+                messageY = 20;
+                offsetTop = 52;
+                offsetBottom = 28;
+                loadHudImages();
+                break;
+            case 27:
+                loadingProgress = 0; // reset loading progress
+                cameraTarget = 95;
+                animFrame2 = 0;
+                switch (level) {
+                    case 0:
+                        messageId = 64;
+                        break;
+                    case 1:
+                        messageId = 65;
+                        break;
+                    case 2:
+                        messageId = 66;
+                        break;
+                    case 3:
+                        messageId = 67;
+                        break;
+                }
+                messageY = 177;
+                offsetTop = 54;
+                offsetBottom = 27;
+                break;
+            case 28:
+                messageId = 60;
+                messageY = 140;
+                loadScoreImages();
+                playSound(23);
+                break;
+            case 29:
+                loadRetryImages();
+                loadHudImage();
+                playSound(24);
+                messageY = 140;
+                messageId = 80;
+                break;
+            case 31:
+                messageY = 160;
+                break;
+            case 6:
+                messageId = 15;
+                messageY = 20;
+                menuIndex = 0;
+                bobOffset = 175;
+                loadExtraImage();
+                break;
+            case 9:
+                messageId = 17;
+                messageY = 20;
+                menuIndex = 0;
+                bobOffset = 175;
+                loadExtraImage();
+                break;
+            case 10:
+                messageId = 21;
+                messageY = 20;
+                menuIndex = 0;
+                break;
+            case 7:
+                messageId = 20;
+                messageY = 20;
+                break;
+            case 8:
+                firstIndex = 0;
+                lastIndex = 1;
+                itemSpacing = 25;
+                menuStartX = (160 - ((lastIndex - firstIndex) / 2 + 1) * itemSpacing);
+                break;
+            case 15:
+                switch (level) {
+                    case 0:
+                        playSound(18);
+                        break;
+                    case 1:
+                        playSound(19);
+                        break;
+                    case 2:
+                        playSound(20);
+                        break;
+                    case 3:
+                        playSound(21);
+                        break;
+                }
+                break;
+        }
+    // State 3 is handled apart from the switch above, after the pending frames were cleared.
+    switch(gameState){
+        case 3:
+            playSound(17);
+            break;
+    }
+    }
+
+    public void loadExtraImage() {
+        extraImage = ResourceLoader.getImage(5180);
+    }
+
+    public void loadStageImages() {
+        switch (level) {
+            case 0:
+                imgLeafA = ResourceLoader.getImage(5165);
+                imgPhase0Top = ResourceLoader.getImage(5161);
+                break;
+            case 1:
+                imgLeafB = ResourceLoader.getImage(5166);
+                imgPhase1Top = ResourceLoader.getImage(5203);
+                break;
+            case 2:
+                imgLeafC = ResourceLoader.getImage(5167);
+                imgPhase2Top = ResourceLoader.getImage(5169);
+                break;
+            case 3:
+                imgLeafD = ResourceLoader.getImage(5168);
+                imgPhase3Top = ResourceLoader.getImage(5213);
+                break;
+        }
+    }
+
+    public void releaseStageImages() {
+
+        imgLeafA = null;
+        imgLeafB = null;
+        imgLeafC = null;
+        imgLeafD = null;
+        imgPhase0Top = null;
+        imgPhase1Top = null;
+        imgPhase2Top = null;
+        imgPhase3Top = null;
+    }
+
+    public void loadHudImages() {
+        hudIconA = ResourceLoader.getImage(5215);
+        imgBottom = ResourceLoader.getImage(5199);
+        hudIconB = ResourceLoader.getImage(5181);
+
+        hudIconC = ResourceLoader.getImage(5216);
+        hudIconD = ResourceLoader.getImage(5182);
+
+    }
+
+    public void releaseHudImages() {
+
+        hudIconA = null;
+        hudIconB = null;
+        hudIconC = null;
+        hudIconD = null;
+        extraImage = null;
+        backgroundImage3 = null;
+        imgBottom = null;
+    }
+
+    public void init() {
+
+    }
+
+    /* STAGE UNLOAD FUNCTION */
+    public void unloadLevel() {
+        logMessage(new StringBuffer("levelId ======>").append(level).toString());
+        cornerIcon = null;
+        tempSprite = null;
+        tempController = null;
+        // Each level drops only the resources it loaded; level 0 keeps everything and only the
+        // shared icons above are cleared.
+        switch (level) {
+            case 0:
+                break;
+            case 1:
+                auxSpriteBank = null;
+                hero = null;
+                platforms = null;
+                entities = null;
+                carFlags = null;
+                backgroundImage = null;
+                cloudSprites = null;
+                entityList2 = null;
+                entityList3 = null;
+                entityList4 = null;
+                entityList5 = null;
+                entityList6 = null;
+                entityList7 = null;
+                entityList8 = null;
+                entityList9 = null;
+                bannerSprites = null;
+                entityList12 = null;
+                entityList13 = null;
+                crateSprites = null;
+                busSprites = null;
+                playerSprite = null;
+                playerController = null;
+                if (camera != null) {
+                    camera.release(0);
+                }
+                camera = null;
+                levelImage = null;
+                break;
+            case 2:
+                auxSpriteBank = null;
+                hero = null;
+                platforms = null;
+                entities = null;
+                carFlags = null;
+                backgroundImage = null;
+                entityList15 = null;
+                entityList16 = null;
+                entityList17 = null;
+                entityList18 = null;
+                entityList19 = null;
+                entityList20 = null;
+                entityList21 = null;
+                entityList22 = null;
+                entityList23 = null;
+                entityList24 = null;
+                entityList25 = null;
+                entityList26 = null;
+                if (camera != null) {
+                    camera.release(0);
+                }
+                camera = null;
+                playerSprite = null;
+                playerController = null;
+                break;
+            case 3:
+                logMessage("unload level 3 entity");
+                auxSpriteBank = null;
+                hero = null;
+                platforms = null;
+                entities = null;
+                carFlags = null;
+                entityList27 = null;
+                entityList28 = null;
+                entityList29 = null;
+                entityList30 = null;
+                entityList31 = null;
+                entityList32 = null;
+                entityList33 = null;
+                entityList34 = null;
+                entityList35 = null;
+                entityList36 = null;
+                entityList37 = null;
+                entityList38 = null;
+                entityList39 = null;
+                entityList40 = null;
+                entityList41 = null;
+                entityList42 = null;
+                entityList43 = null;
+                bigCloudSprites = null;
+                entityList45 = null;
+                entityList46 = null;
+                doorSprites = null;
+                entityList48 = null;
+                entityList49 = null;
+                entityList50 = null;
+                camera = null;
+                spriteSheetA = null;
+                spriteSheetB = null;
+                playerSprite = null;
+                playerController = null;
+                chainSprites = null;
+                entityList78 = null;
+                bossSprite = null;
+                bossController = null;
+                break;
+            case 4:
+                auxSpriteBank = null;
+                hero = null;
+                platforms = null;
+                entities = null;
+                carFlags = null;
+                entityList51 = null;
+                entityList52 = null;
+                entityList53 = null;
+                entityList54 = null;
+                entityList55 = null;
+                entityList56 = null;
+                enemyASprites = null;
+                enemyBSprites = null;
+                enemyCSprites = null;
+                enemyDSprites = null;
+                enemyESprites = null;
+                enemyFSprites = null;
+                enemyGSprites = null;
+                entityList64 = null;
+                entityList65 = null;
+                entityList66 = null;
+                entityList67 = null;
+                entityList68 = null;
+                entityList69 = null;
+                entityList70 = null;
+                entityList71 = null;
+                entityList72 = null;
+                entityList73 = null;
+                entityList74 = null;
+                entityList75 = null;
+                entityList76 = null;
+                bossSprite = null;
+                bossController = null;
+                camera = null;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void advanceStop() {
+        // On level 3 at stop 3 the vertical walk limits are set to 260 and 315, which updatePlayer
+        // checks in animation 13.
+        if (level == 3) {
+            if (carDirection == 3) {
+                endTimer = 260;
+                maxX = 315;
+            }
+        }
+
+        // ==========================
+        // CHECK IF CURRENT STOP IS CLEARED
+        // ==========================
+        if (entities.size() != 0 && !liftDispatch) return; // enemies left and no forced dispatch, wait
+
+        // stepIndex counts one per cleared wave; it is read as a row of spawnTable, so spawnTable
+        // needs a row for every step up to the last stop's limit in column 3.
+        stepIndex++;
+        if (carDirection == 0) {
+            // Only the first stop has no previous entry, so its scroll offset is its absolute
+            // world X.
+            scrollOffset = stopTable[carDirection][0];
+        }
+        // ==========================
+        // MOVE TO NEXT STOP IF ALL SPAWN STEPS ARE USED
+        // ==========================
+        if (stepIndex > stopTable[carDirection][3]) {
+            carDirection++;
+            if (liftDispatch) {
+                liftDispatch = false;
+                // A forced dispatch at the last stop goes back and returns, so it never triggers a
+                // level clear.
+                if (carDirection == stopTable.length) {
+                    carDirection--;
+                    return;
+                }
+            }
+            showFlash = false;
+            stopStartX = camera.getX();        // store start X for interpolation
+
+            if (carDirection < stopTable.length)
+                scrollOffset = stopTable[carDirection][0] - stopTable[carDirection - 1][0]; // target scroll offset
+
+            advancing = true;
+
+        } else {
+            liftDispatch = false;
+        }
+
+        // ==========================
+        // LEVEL CLEAR CONDITION
+        // ==========================
+        if (carDirection >= stopTable.length) {        // all stops cleared
+
+            showFlash = true;
+
+            logMessage(new StringBuffer("currentStop=").append(carDirection).toString());
+            stopReached = false;            // reset
+
+            if (level == 3) {
+                gameState = 28;
+                applyState();
+                return;
+            }
+
+            gameState = 17;
+            applyState();
+            Enemy.activeEnemy = 0;
+        } else {
+            stopX = stopTable[carDirection][0];    // new world stop X
+        }
+        // While a scroll is pending no spawn happens; the step is taken back so the same wave
+        // spawns when the next call arrives.
+        if (!showFlash) {
+            stepIndex--;
+            return;
+        }
+        if (gameState == 17) {
+            return;
+        }
+        // hard reset of enemy flags
+        carFlags.removeAllElements();
+        carFlags.setSize(entities.size());
+        // ==========================
+        // SPAWN ENEMIES FOR THIS STEP
+        // ==========================
+        for (int i = 0; i <= 7; i++) {
+            // Each spawn table entry is type plus 1, so 0 means an empty slot and also keeps
+            // platforms[next] in range after the minus 1.
+            int next = spawnTable[stepIndex][i];
+            if (next == 0) continue;
+
+            next -= 1;
+            if (!clampToBounds) {
+                // Slots 0 to 3 spawn 40 pixels left of the scrolled-back edge and slots 4 to 7
+                // spawn 40 pixels past the stop X; the lane comes from laneY by slot modulo 4.
+                if (i <= 3) {
+                    entities.addElement(
+                            new Enemy(
+                                    (byte) next,
+                                    stopX - scrollOffset - 40,
+                                    Updatable.laneY[i % 4],
+                                    (byte) 100,
+                                    platforms[next],
+                                    (byte) 0,
+                                    entities.size()));
+                } else {
+                    entities.addElement(
+                            new Enemy(
+                                    (byte) next,
+                                    stopX + 40,
+                                    Updatable.laneY[i % 4],
+                                    (byte) 100,
+                                    platforms[next],
+                                    (byte) 0,
+                                    entities.size()));
+                }
+            } else {
+                // With clampToBounds set, the side is picked from the door trigger X: before door
+                // plus 100 every enemy comes from the right, and past door plus 225 every enemy
+                // comes from the left. Each slot gets a further 5 pixel step per index.
+                if (camera.getX() < doorTriggerX + 100) {
+                    entities.addElement(
+                            new Enemy(
+                                    (byte) next, stopX + 40 + (i * 5), i % 2 == 0 ? 210 : 220, (byte) 100, platforms[next], (byte) 0, entities.size()));
+                }
+                else if (camera.getX() + playerX > doorTriggerX + 225) {
+                    entities.addElement(
+                            new Enemy(
+                                    (byte) next, stopX - scrollOffset - 40 - (i * 5), i % 2 == 0 ? 210 : 220, (byte) 100, platforms[next], (byte) 0, entities.size()));
+                }
+                else {
+                    if (i <= 3) {
+                        entities.addElement(
+                                new Enemy(
+                                        (byte) next, stopX - scrollOffset - 40, i % 2 == 0 ? 210 : 230, (byte) 100, platforms[next], (byte) 0, entities.size()));
+                    } else {
+                        entities.addElement(
+                                new Enemy(
+                                        (byte) next, stopX + 40, i % 2 == 0 ? 210 : 230, (byte) 100, platforms[next], (byte) 0, entities.size()));
+                    }
+                }
+            }
+            // Only an enemy that spawns into an empty list gets the true flag, so at most one
+            // enemy per wave is active.
+            carFlags.addElement(entities.size() < 2 ? new Boolean(true) : new Boolean(false));
+        }
+        Enemy.activeEnemy = 0;
+        spawnDelay = 0;                // reset spawn delay
+        spawnCounter = 0;             // reset spawn counter
+    }
+
+    public void updateEntities() {
+        for (int i = 0; i < entities.size(); i++) {
+            Enemy enemy = (Enemy) entities.elementAt(i);
+
+            // remove dead enemy
+            if (enemy.state == -1) {
+                // i is moved back after the removal so the element that moves into slot i is not
+                // skipped.
+                entities.removeElementAt(i);
+                if (entities.size() > 0) {
+                    // When the active enemy dies its flag is cleared and flag 0 is set, and the
+                    // first remaining enemy becomes active. The flags are read by enemyIndex,
+                    // which is not kept in step with list position after a removal.
+                    if ((Boolean) carFlags.elementAt(enemy.enemyIndex)) {
+                        carFlags.setElementAt(new Boolean(false), enemy.enemyIndex);
+                        carFlags.setElementAt(new Boolean(true), 0);
+                        Enemy.activeEnemy = ((Enemy) entities.elementAt(0)).enemyIndex;
+                    }
+                }
+
+                i--;
+                continue;
+            }
+
+            enemy.update(
+                    playerX, playerY, facingRight, camera.getX(), camera.getY(), ((Boolean) carFlags.elementAt(enemy.enemyIndex)).booleanValue());
+        }
+    }
+
+    /**
+     * The mainState filters which player actions stay in effect; any action not allowed becomes 0,
+     * which is idle.
+     */
+    public void updateState() {
+
+        switch (mainState) {
+
+            case 30:
+                if (currentAction > 0 && currentAction <= 6) {
+                    logMessage("start");
+                    break;
+                }
+                currentAction = 0;
+                break;
+            case 31:
+                // Action 0 is forced unless the action is in 1 to 6, 11 to 12, or 13 to 15.
+                if ((currentAction < 13 || currentAction > 14) && (currentAction < 13 || currentAction > 15) && (currentAction < 11 || currentAction > 12) && (currentAction <= 0 || currentAction > 6)) {
+                    currentAction = 0;
+                }
+
+                // Actions 4 and 3 become 6 and 5 once walk animation 1 reaches frame 7.
+                if (currentAction == 4 && hero.getAnimation() == 1 && hero.getFrame() >= 7) {
+                    currentAction = 6;
+                }
+                if (currentAction == 3 && hero.getAnimation() == 1 && hero.getFrame() >= 7) {
+                    currentAction = 5;
+                }
+                logMessage(new StringBuffer("CurrentState=").append(currentAction).toString());
+
+                break;
+
+            case 34:
+
+                if (currentAction == 16 || currentAction > 0 && currentAction <= 4) {
+                    break;
+                }
+
+                currentAction = 0;
+                break;
+
+            case 35:
+
+                if (currentAction == 10 || currentAction >= 11 && currentAction <= 12 || currentAction > 0 && currentAction <= 4) {
+                    break;
+                }
+
+                currentAction = 0;
+                break;
+
+            case 36:
+
+                if (currentAction != 20 && (currentAction <= 0 || currentAction > 4)) {
+                    currentAction = 0;
+                }
+                healthFill = 68;
+                fireHeld = true;
+                break;
+
+            case 37:
+
+                inputLocked = false;
+                popupVisible = false;
+
+                cameraTarget = 95;
+                healthFill = 0;
+
+                // Closing this state removes the first enemy and calls advanceStop, which can
+                // start a scroll or clear the level.
+                if (entities.size() > 0) {
+                    entities.removeElementAt(0);
+                }
+
+                fireHeld = false;
+                advanceStop();
+                break;
+        }
+    }
+
+    public void updatePlayer() {
+
+        // busy is read once, before any animation change in this method, so each later check sees
+        // the animation state from the start of the frame.
+        boolean busy = hero.animate(cursorFrame);
+        if (baseValue <= 0) {
+            bonusActive = false;
+        }
+        // While an enemy dash is running the hero is held idle and no input or movement is
+        // handled.
+        if (Enemy.dashing) {
+            hero.setAnimation(0);
+            return;
+        }
+        if (fireHeld && !inputLocked) {
+            animTicks++;
+
+            // The fill drops by one every 4 ticks; animTicks wraps at 100, and 100 divides by 4,
+            // so the rhythm stays steady. For example 68 drains to 1 in 268 ticks, and reaching 1
+            // ends it.
+            if (healthFill > 0 && (animTicks % 4) == 0) {
+                healthFill--;
+            }
+            if (healthFill <= 0 || healthFill == 1) {
+                fireHeld = false;
+                healthFill = 0;
+            }
+
+            if (animTicks >= 100) {
+                animTicks = 0;
+            }
+        }
+
+        if (inputLocked) {
+            updateState();
+            resetState();
+        }
+
+        if (currentAction == -1 && (!busy || hero.getAnimation() == 0)) {
+            if (restartRequested) currentAction = 30;
+            else if (bonusActive) {
+                hero.setAnimation(13);
+                currentAction = 21;
+            } else {
+                hero.setAnimation(0);
+                currentAction = 0;
+            }
+
+        }
+        // When the finished animation 8 ends, the next level is started through state 29.
+        if (hero.getAnimation() == 8 && !busy){
+            gameState = 29;
+            level++;
+            restartRequested=false;
+            applyState();
+            currentAction = 0;
+        }
+        if (currentAction == 30 && hero.getAnimation() != 8) {
+            hero.setAnimation(8);
+        }
+        if (currentAction == 3 && hitBottom ||
+                currentAction == 4 && hitTop) {
+            currentAction = 0;
+            hero.setAnimation(1);
+            hitBottom = false;
+            hitTop = false;
+        }
+        if (currentAction == 0) {
+            if (bonusActive && baseValue > 0) {
+                if (hero.getAnimation() != 13) {
+                    hero.setAnimation(13);
+                }
+            } else
+            if (hero.getAnimation() != 0) {
+                hero.setAnimation(0);
+            }
+        }
+        if (currentAction > 0 && currentAction <= 4) {
+            if (bonusActive && baseValue > 0) {
+                if (hero.getAnimation() != 12) {
+                    hero.setAnimation(12);
+                }
+            } else {
+                if (hero.getAnimation() != 1) {
+                    hero.setAnimation(1);
+                }
+            }
+        }
+        if ((hero.getAnimation() == 1 || hero.getAnimation() == 12) && !busy) {
+            if (currentAction >= 3 && currentAction <= 4) {
+                // A finished walk with action 3 or 4 turns into run action 6 or 5 depending on the
+                // facing.
+                currentAction = facingRight ? (byte) 6 : (byte) 5;
+                hero.setAnimation(2);
+            } else if (bonusActive && baseValue > 0) {
+                if (hero.getAnimation() != 12) {
+                    hero.setAnimation(12);
+                }
+            } else if (hero.getAnimation() != 1) {
+                hero.setAnimation(1);
+            }
+        }
+        if (currentAction >= 5 && currentAction <= 6 && hero.getAnimation() != 2) {
+            hero.setAnimation(2);
+        }
+
+        if (currentAction >= 11 && currentAction <= 12 && hero.getAnimation() != 3) {
+            hero.setAnimation(3);
+        }
+        if (currentAction == 20 && hero.getAnimation() != 18) {
+            hero.setAnimation(18);
+        }
+        if (hero.getAnimation() == 3 && !busy) {
+            hero.setAnimation(0);
+        }
+        if (hero.getAnimation() == 18 && !busy) {
+            hero.setAnimation(0);
+            currentAction = 0;
+        }
+
+        if (hero.getAnimation() == 0) {
+            if (currentAction == 13 && hero.getAnimation() != 5) {
+                hero.setAnimation(5);
+            }
+            if (currentAction == 14 && hero.getAnimation() != 14) {
+                hero.setAnimation(14);
+            }
+            if (currentAction == 15 && hero.getAnimation() != 4) {
+                hero.setAnimation(4);
+            }
+        }
+
+        // ------------------------------
+        // return to idle when an animation ends
+        // ------------------------------
+        if (hero.getAnimation() == 5 && !busy) {
+            hero.setAnimation(0);
+        }
+        if (hero.getAnimation() == 14 && !busy) {
+            hero.setAnimation(0);
+        }
+        if (hero.getAnimation() == 4 && !busy) {
+            hero.setAnimation(0);
+        }
+        if (hero.getAnimation() == 15 && !busy) {
+            currentAction = 0;
+            hero.setAnimation(0);
+        }
+        if (currentAction == 16 && hero.getAnimation() != 15) {
+            hero.setAnimation(15);
+        }
+        if (hero.getAnimation() == 16) {
+            hero.setAnimation(0);
+        }
+        if (currentAction == 21 && hero.getAnimation() != 6 && hero.getAnimation() != 13) {
+            hero.setAnimation(13);
+        }
+        if (currentAction >= 22 && currentAction <= 25 && !busy) {
+            hero.setAnimation(12);
+        }
+
+        if (!busy && hero.getAnimation() == 6) {
+            hitPending = false;
+            if (baseValue <= 0) {
+                bonusActive = false;
+                currentAction = 0;
+                hero.setAnimation(0);
+            } else {
+                hero.setAnimation(13);
+                currentAction = 21;
+            }
+        }
+
+        // Entering hit animation 6 spends one bonus point; when it ends, bonus mode goes on while
+        // points remain.
+        if (currentAction == 26 && hero.getAnimation() != 6) {
+            hero.setAnimation(6);
+            hitPending = true;
+            if (baseValue > 0) {
+                baseValue--;
+            }
+        }
+
+        if (currentAction == 10 && hero.getAnimation() != 11) {
+            hero.setAnimation(11);
+        }
+
+        if (hero.getAnimation() == 11 && !busy) {
+            playerX = hero.getX();
+            hero.setAnimation(0);
+        }
+
+        if (currentAction == 27 && hero.getAnimation() != 9) {
+            hero.setAnimation(9);
+        }
+        // Turn animation 17 and animation 10 flip facingRight when they end; 17 also syncs playerX
+        // from the hero.
+        if (hero.getAnimation() == 17 && !busy) {
+            currentAction = 28;
+            logMessage(new StringBuffer("facingRight111").append(facingRight).toString());
+            facingRight = !facingRight;
+            logMessage(new StringBuffer("facingRight22222").append(facingRight).toString());
+            playerX = hero.getX();
+        }
+
+        if (currentAction == 29 && hero.getAnimation() != 17) {
+            hero.setAnimation(17);
+        }
+        if (hero.getAnimation() == 9 && !busy) {
+            currentAction = 28;
+        }
+
+        if (hero.getAnimation() == 10 && !busy) {
+            currentAction = 0;
+            facingRight = !facingRight;
+        }
+
+
+        if (currentAction == 28 && hero.getAnimation() != 10) {
+            hero.setAnimation(10);
+        }
+        // ------------------------------
+        // motion integration
+        // ------------------------------
+        slideSpeed = 0;
+        // Save Y from before the movement so a collision can undo a step through an enemy.
+        groundY2 = playerY;
+
+        switch (hero.getAnimation()) {
+
+            // Animation 12 falls through to 1 and shares its 5 pixel walk.
+            case 12:
+
+            case 1:
+                slideSpeed = 5;
+                if (level == 2) {
+                    // On level 2 a blocked tile stops the move but keeps the slide speed.
+                    if (!canMoveTo(playerX + camera.getX(), playerY, 1)) {
+                        break;
+                    }
+
+                }
+
+                // Vertical actions move 3 pixels and zero the slide. A pending collision flag
+                // cancels one step and is cleared.
+                if (currentAction == 1 || currentAction == 22)
+
+                {
+                    if (!dropPending) {
+                        playerY -= 3;
+                    } else {
+                        dropPending = false;
+                    }
+                    slideSpeed = 0;
+
+                }
+
+                if (currentAction == 2 || currentAction == 23)
+
+                {
+                    if (!hitLeft) {
+                        playerY += 3;
+                    } else {
+                        hitLeft = false;
+                    }
+
+
+                    slideSpeed = 0;
+
+                }
+
+                break;
+
+            case 2:
+                slideSpeed = 7;
+
+                break;
+
+            case 4:
+
+            case 14:
+                slideSpeed = 0;
+                break;
+
+            case 5:
+                slideSpeed = 0;
+
+                break;
+
+            case 9:
+                slideSpeed = 6;
+
+                break;
+
+            case 17:
+                slideSpeed = 6;
+
+                break;
+
+            case 11:
+                slideSpeed = 1;
+
+                break;
+
+            case 10:
+                slideSpeed = 0;
+
+                break;
+
+            case 13:
+
+                if (level == 2) {
+                    if (!canMoveTo(playerX + camera.getX(), playerY, 1)) {
+                        break;
+                    }
+
+                }
+
+                // slideSpeed is 0 on this path, so the bounds check against endTimer and maxX is
+                // what limits Y.
+                playerY += slideSpeed;
+                if (playerY < endTimer || playerY > maxX) {
+                    playerY -= slideSpeed;
+                }
+                slideSpeed = 0;
+
+                break;
+
+            case 15:
+                slideSpeed = 0;
+                break;
+
+        }
+        updateScroll();
+
+    }
+
+
+    void checkCollisions() {
+        for (int i = 0; i < entities.size(); i++) {
+            Enemy enemy = (Enemy) entities.elementAt(i);
+            // Enemies more than 5 pixels off the hero's row, or in state 5 or 8, never block the
+            // player.
+            if (Math.abs(enemy.animation.getY() - hero.getY()) > 5 || enemy.state == 5 || enemy.state == 8) {
+                continue;
+            }
+            // Horizontal gap to the enemy after this frame's slide: the slide is added when facing
+            // right and subtracted when facing left, so the test uses the position the player is
+            // about to reach.
+            int diffX = facingRight ? slideSpeed + hero.getX() - enemy.animation.getX() : hero.getX() - slideSpeed - enemy.animation.getX();
+            // only the first enemy on the player's row is checked
+            if (currentAction != 16) {
+                // The first enemy on the row that is out of reach ends the whole scan with return,
+                // not continue, so enemies further down the list are not checked this frame.
+                if (enemy.enemyType == 1) {
+                    // Type 1 enemies block within 30 pixels and every other type within 40, for
+                    // example a gap of 35 blocks a type 2 enemy but not a type 1.
+                    if (Math.abs(diffX) > 30) {
+                        return;
+                    }
+                } else if (Math.abs(diffX) > 40) {
+                    return;
+                }
+
+                // A hero X of exactly 0 skips the side flags and the animation reset, but the
+                // vertical undo below still runs.
+                if (hero.getX() != 0) {
+                    // A negative gap sets lastSide 1 and hitTop, otherwise lastSide 2 and
+                    // hitBottom; updatePlayer reads these flags to cancel actions 4 and 3.
+                    if (diffX < 0) {
+                        lastSide = 1;
+                        hitTop = true;
+                    } else {
+                        lastSide = 2;
+                        hitBottom = true;
+                    }
+                    // hitLeft and dropPending each cancel the next 3 pixel vertical step in
+                    // updatePlayer, on the side where the enemy sits.
+                    if ((hero.getY() - enemy.animation.getY()) < 0) {
+                        hitLeft = true;
+                    }
+                    if ((hero.getY() - enemy.animation.getY()) > 0) {
+                        dropPending = true;
+                    }
+                    // A walk (1) or run (2) that runs into an enemy drops to idle, and a bonus
+                    // walk (12) drops to bonus idle (13) with action 21.
+                    if (hero.getAnimation() == 1 || hero.getAnimation() == 2) {
+                        hero.setAnimation(0);
+                        currentAction = 0;
+                    }
+
+                    if (hero.getAnimation() == 12) {
+                        hero.setAnimation(13);
+                        currentAction = 21;
+                    }
+
+                }
+                // undo vertical movement that passed through the enemy
+                if (enemy.animation.getY() > playerY && enemy.animation.getY() < groundY2 ||
+                        enemy.animation.getY() < playerY && enemy.animation.getY() > groundY2) {
+                    // groundY2 holds the Y from before this frame's movement, so restoring it
+                    // undoes the whole step.
+                    playerY = groundY2;
+                    return;
+                }
+                // Only the first enemy within reach is handled; the scan always stops here.
+                return;
+            }
+        }
+    }
+
+
+   /**
+    * Per-frame camera and hero update. The hero's playerX is a screen coordinate, so the world
+    * position is playerX plus the camera view X. On return scrollDelta holds the old view X minus
+    * the new one, so it is positive when the camera moved left.
+    */
+   void updateScroll() {
+      // Records the view X before any movement, so that subtracting the final view X at the end
+      // yields how far the camera moved this frame.
+      scrollDelta = this.camera.getX();
+      // A zero stopX means no stop point has been set yet, so it falls back to scrollOffset. That
+      // makes cameraMin zero until a real stop point is set.
+      if (this.stopX == 0) {
+         this.stopX = this.scrollOffset;
+      }
+
+      // Lowest view X the camera may scroll back to. For example, with stopX = 900 and
+      // scrollOffset = 300 the camera cannot go left of 600.
+      int cameraMin = this.stopX - this.scrollOffset;
+      // Collision side flags are cleared before checkCollisions so that only this frame's movement
+      // can set them.
+      lastSide = 0;
+      this.hitBottom = false;
+      this.hitTop = false;
+      this.dropPending = false;
+      this.hitLeft = false;
+      this.checkCollisions();
+      // Keeps the hero's screen X from after movement but before any camera sliding in this frame.
+      this.cameraOffset = playerX;
+      // On level 2 the camera and hero only slide while the tile ahead is passable. On other
+      // levels sliding always runs.
+      if (level != 2 || this.canMoveTo(playerX + this.camera.getX(), playerY, 0)) {
+         // -1 marks "not decided yet". Action 29 picks a direction from facing first, and the
+         // fallback below then resolves every other action the same way.
+         this.scrollDirection = -1;
+         if (currentAction == 29 && !facingRight) {
+            this.scrollDirection = 0;
+         } else if (currentAction == 29 && facingRight) {
+            this.scrollDirection = 1;
+         }
+
+         if (this.scrollDirection == -1) {
+            if (facingRight) {
+               this.scrollDirection = 0;
+            } else {
+               this.scrollDirection = 1;
+            }
+         }
+
+         // Direction 0 scrolls the view right, toward stopX - 240, and direction 1 scrolls it
+         // left, toward cameraMin.
+         switch (this.scrollDirection) {
+            case 0:
+               if (currentAction != 0) {
+                  // Once the hero is at least 80 px in, the camera advances instead of the hero,
+                  // up to stopX - 240. The 240 keeps the right edge of the view from passing
+                  // stopX.
+                  if (playerX >= 80 && this.camera.getX() != this.stopX - 240) {
+                     this.camera.setViewPosition(Math.min(this.camera.getX() + this.slideSpeed, this.stopX - 240), this.camera.getY());
+                  } else if (playerX < 215) {
+                     playerX += this.slideSpeed;
+                  } else if (this.slideSpeed != 0 && currentAction != 1 && currentAction != 2 && currentAction != 29) {
+                     if (bonusActive) {
+                        hero.setAnimation(13);
+                     } else {
+                        hero.setAnimation(0);
+                     }
+                  }
+               }
+
+               // Moves the camera and pulls the hero back by the same amount, so the hero's world
+               // position stays unchanged while the view slides. With slideSpeed 4 and the hero at
+               // 120, the view gains 4 and the hero drops to 116. The Math.min clamp can move the
+               // camera less than slideSpeed while the hero still shifts a full slideSpeed.
+               if (playerX > 80 && this.camera.getX() < this.stopX - 240) {
+                  this.camera.setViewPosition(Math.min(this.camera.getX() + this.slideSpeed, this.stopX - 240), this.camera.getY());
+                  playerX -= this.slideSpeed;
+               }
+               break;
+            case 1:
+               if (currentAction != 0) {
+                  // Mirror of direction 0. The camera scrolls left while the hero is within 160 px
+                  // of the left edge and the view is still above cameraMin. Otherwise the hero
+                  // walks left down to x 25.
+                  if (playerX <= 160 && this.camera.getX() > cameraMin) {
+                     this.camera.setViewPosition(Math.max(this.camera.getX() - this.slideSpeed, cameraMin), this.camera.getY());
+                  } else {
+                     log("currentX ssss" + playerX);
+                     if (playerX > 25) {
+                        log("currentX" + playerX);
+                        playerX -= this.slideSpeed;
+                     } else if (this.slideSpeed != 0 && currentAction != 1 && currentAction != 2 && currentAction != 29) {
+                        if (bonusActive) {
+                           hero.setAnimation(13);
+                        } else {
+                           hero.setAnimation(0);
+                        }
+                     }
+                  }
+               }
+
+               // Same compensation as the right-scroll branch. The view moves left by slideSpeed
+               // and the hero moves right by the same amount.
+               if (playerX < 160 && this.camera.getX() > cameraMin) {
+                  this.camera.setViewPosition(Math.max(this.camera.getX() - this.slideSpeed, cameraMin), this.camera.getY());
+                  playerX += this.slideSpeed;
+               }
+         }
+      }
+
+      hero.setX(playerX);
+      // Actions 27, 16 and 29 leave the sprite's Y alone, so their own vertical motion is not
+      // overwritten by playerY.
+      if (currentAction != 27 && currentAction != 16 && currentAction != 29) {
+         hero.setY(playerY);
+      }
+
+      // Becomes old view X minus new view X, so other code can shift world-anchored objects by the
+      // camera's movement this frame.
+      scrollDelta -= this.camera.getX();
+      // On level 2, scrolling past doorTriggerX switches collision to the fixed leftBound/maxX2
+      // corridor and starts endTimer at 200. The clampToBounds check makes this happen only once.
+      if (level == 2 && this.camera.getX() > doorTriggerX && !clampToBounds) {
+         clampToBounds = true;
+         endTimer = 200;
+      }
+   }
+
+   /**
+    * Scrolling onward is allowed only when there are entities, none of them is at or left of
+    * leftBound, the hero's screen X is below maxX2 - 32, and the hero's world X has reached
+    * leftBound.
+    */
+   public void updateCanScrollOn() {
+      this.canScrollOn = true;
+
+      // The hero test sits inside the loop, so it is only checked when there is at least one
+      // entity. The size check below covers the empty case.
+      for (int i = 0; i < this.entities.size(); i++) {
+         // Assumes every element of entities is an Enemy. Any other type throws ClassCastException
+         // here.
+         if (((Enemy)this.entities.elementAt(i)).posX <= leftBound || playerX >= maxX2 - 32) {
+            this.canScrollOn = false;
+            break;
+         }
+      }
+
+      if (this.entities.size() == 0) {
+         this.canScrollOn = false;
+      }
+
+      if (playerX + this.camera.getX() < leftBound) {
+         this.canScrollOn = false;
+      }
+   }
+
+   /**
+    * Only x is tested. y and strict have no effect.
+    */
+   public boolean isWithinBounds(int x, int y, boolean strict) {
+      return x > leftBound && x < maxX2 ? true : false;
+   }
+
+   /**
+    * Collision query in world coordinates. mode 0 checks the column ahead, and mode 1 checks
+    * vertical moves for actions 1/22 (up) and 2/23 (down).
+    */
+   public boolean canMoveTo(int x, int y, int mode) {
+      // In the clamped corridor, any x strictly inside (leftBound, maxX2) passes. Outside it, the
+      // move is refused unless mode is 1, or the hero is facing away from the edge it has crossed.
+      // mode 2 only relaxes the facing test, so it never turns a refusal into a pass.
+      if (clampToBounds) {
+         return x > leftBound && x < maxX2
+               ? true
+               : (x > leftBound || !facingRight || mode == 2) && (x < maxX2 || facingRight || mode == 2) && mode != 1
+                  ? false
+                  : true;
+      } else {
+         int edgeFlag = 0;
+         // Integer division turns the pixel position into tile indices. tileWidth and tileHeight
+         // must be set by beginTileset first, or this divides by zero.
+         int column = x / this.tileWidth;
+         // A horizontal band (y 216..254) left of column 135 is flagged. This affects both the
+         // forward check and the vertical checks below.
+         if (y > 215 && y < 255 && column < 135) {
+            edgeFlag = 1;
+         }
+
+         int row = y / this.tileHeight;
+         switch (mode) {
+            case 0:
+               // Looks at column + 1. The bounds test stops at mapColumns - 2, so that index stays
+               // inside the array. Outside the map, or on a blocked tile, the code falls through
+               // to true.
+               if (column > 0
+                  && column < this.mapColumns - 1
+                  && row >= 0
+                  && row < this.mapRows
+                  && this.passable[column + 1][row]) {
+                  // Even when the next tile is passable, a right-facing hero outside the flagged
+                  // band is refused.
+                  if (edgeFlag == 0 && facingRight) {
+                     return false;
+                  }
+
+                  return true;
+               }
+               break;
+            case 1:
+               if (edgeFlag != 0) {
+                  return true;
+               }
+
+               // A vertical move is refused when the tile above (moving up) or below (moving down)
+               // is passable. Rows 0 and mapRows - 1 skip this test so that row ± 1 stays in
+               // range.
+               if (row > 0
+                  && row < this.mapRows - 1
+                  && (
+                     this.passable[column][row - 1]
+                           && (currentAction == 1 || currentAction == 22)
+                        || this.passable[column][row + 1] && (currentAction == 2 || currentAction == 23)
+                  )) {
+                  return false;
+               }
+
+               // Column 126 blocks every mode-1 move outside the flagged band.
+               if (column == 126) {
+                  return false;
+               }
+         }
+
+         return true;
+      }
+   }
+
+   public static void log(String message) {
+   }
+
+   /**
+    * Returns a value in [min, max] inclusive. For min 2 and max 5 it is |r % 4| + 2, so 2..5.
+    * random must be assigned before the first call, and max must be at least min or the modulus is
+    * zero or negative.
+    */
+   public static int randomRange(int min, int max) {
+      return Math.abs(random.nextInt() % (max + 1 - min)) + min;
+   }
+
+   /**
+    * Drops the references loaded by loadLevelSelect, plus bgImage, borderImage and logoImage, so
+    * they can be garbage-collected.
+    */
+   public void freeLevelSelect() {
+      this.bgImage = null;
+      this.borderImage = null;
+      this.logoImage = null;
+      this.stageImages = null;
+      this.backgroundImage2 = null;
+      this.leftArrowImage = null;
+      this.rightArrowImage = null;
+      this.leftArrowHighlight = null;
+      this.rightArrowHighlight = null;
+      this.spriteFrames = null;
+      this.spriteBank = null;
+      this.levelManager = null;
+   }
+
+   public void loadLevelSelect() {
+      this.backgroundImage2 = ResourceLoader.getImage(4126);
+      this.leftArrowImage = ResourceLoader.getImage(2055);
+      this.rightArrowImage = ResourceLoader.getImage(2056);
+      this.leftArrowHighlight = ResourceLoader.getImage(4127);
+      this.rightArrowHighlight = ResourceLoader.getImage(4128);
+      // Allocates five empty slots. No image is loaded into them here.
+      this.stageImages = new Image[5];
+      this.spriteFrames = ResourceLoader.loadFrames(4109);
+      this.spriteBank = ResourceLoader.loadBank(4097);
+      // Frames must be attached before finishLoading and before the animator uses this bank.
+      this.spriteBank.setFrames(this.spriteFrames);
+      ResourceLoader.finishLoading();
+      this.levelManager = new Animator();
+      this.levelManager.setSpriteBank(this.spriteBank);
+      // Runs after the sprite bank is attached, so that any level settings apply to a ready
+      // animator.
+      this.applyLevelSettings();
+      this.levelManager.visible = true;
+   }
+
+   public void loadRetryImages() {
+      this.endImage = ResourceLoader.getImage(5183);
+      this.imgRetryTop = ResourceLoader.getImage(5184);
+      this.imgRetryBottom = ResourceLoader.getImage(5185);
+   }
+
+   /**
+    * endImage is left loaded, because loadScoreImages loads the same resource again.
+    */
+   public void freeRetryImages() {
+      this.imgRetryTop = null;
+      this.imgRetryBottom = null;
+   }
+
+   public void loadScoreImages() {
+      this.endImage = ResourceLoader.getImage(5183);
+      this.imgScoreTop = ResourceLoader.getImage(5186);
+      this.imgScoreBottom = ResourceLoader.getImage(5187);
+   }
+
+   public void loadLoseImages() {
+      this.imgLoseTop = ResourceLoader.getImage(2061);
+      this.imgLoseBottom = ResourceLoader.getImage(6144);
+   }
+
+   /**
+    * Each level case first paints the overlay elements of earlier levels, then plays the cursor
+    * animation once. When the animation ends, or actionReady is already set, it holds on the
+    * level's resting animation (0, 2, 4 or 6) and shows that level's highlight element.
+    */
+   public void paintLevelSelect(Graphics graphics) {
+      try {
+         graphics.drawImage(this.backgroundImage2, 0, 0, 20);
+         switch (level) {
+            case 0:
+               // animate returns false once the animation is finished. Because actionReady is set
+               // after that, later frames skip straight to the resting state.
+               if (!this.levelManager.animate(cursorFrame) || this.actionReady) {
+                  if (this.levelManager.getAnimation() != 0) {
+                     this.levelManager.setAnimation(0);
+                  }
+
+                  this.actionReady = true;
+               }
+
+               this.levelManager.paint(graphics);
+               if (this.actionReady) {
+                  this.spriteBank.getElement(26).paint(graphics);
+               }
+               break;
+            case 1:
+               this.spriteBank.getElement(26).paint(graphics);
+               this.spriteBank.getElement(11).paint(graphics);
+               if (!this.levelManager.animate(cursorFrame) || this.actionReady) {
+                  if (this.levelManager.getAnimation() != 2) {
+                     this.levelManager.setAnimation(2);
+                  }
+
+                  this.actionReady = true;
+               }
+
+               this.levelManager.paint(graphics);
+               if (this.actionReady) {
+                  this.spriteBank.getElement(34).paint(graphics);
+               }
+               break;
+            case 2:
+               this.spriteBank.getElement(26).paint(graphics);
+               this.spriteBank.getElement(34).paint(graphics);
+               this.spriteBank.getElement(11).paint(graphics);
+               this.spriteBank.getElement(12).paint(graphics);
+               if (!this.levelManager.animate(cursorFrame) || this.actionReady) {
+                  if (this.levelManager.getAnimation() != 4) {
+                     this.levelManager.setAnimation(4);
+                  }
+
+                  this.actionReady = true;
+               }
+
+               this.levelManager.paint(graphics);
+               if (this.actionReady) {
+                  this.spriteBank.getElement(44).paint(graphics);
+               }
+               break;
+            case 3:
+               this.spriteBank.getElement(26).paint(graphics);
+               this.spriteBank.getElement(34).paint(graphics);
+               this.spriteBank.getElement(44).paint(graphics);
+               this.spriteBank.getElement(11).paint(graphics);
+               this.spriteBank.getElement(12).paint(graphics);
+               this.spriteBank.getElement(13).paint(graphics);
+               if (!this.levelManager.animate(cursorFrame) || this.actionReady) {
+                  if (this.levelManager.getAnimation() != 6) {
+                     this.levelManager.setAnimation(6);
+                  }
+
+                  this.actionReady = true;
+               }
+
+               this.levelManager.paint(graphics);
+               if (this.actionReady) {
+                  this.spriteBank.getElement(61).paint(graphics);
+               }
+
+               // Case 3 also repaints elements 11 and 12 and runs a second animate pass that can
+               // switch the animation to 4 and paint element 44.
+               this.spriteBank.getElement(11).paint(graphics);
+               this.spriteBank.getElement(12).paint(graphics);
+               if (!this.levelManager.animate(cursorFrame)) {
+                  this.levelManager.setAnimation(4);
+                  this.actionReady = true;
+               }
+
+               this.levelManager.paint(graphics);
+               if (this.actionReady) {
+                  this.spriteBank.getElement(44).paint(graphics);
+               }
+         }
+
+         graphics.setColor(16777215);
+         this.drawText(graphics, "Select Level", 150, 125, 260, 17, 2);
+         this.drawText(graphics, this.levelNames[level], 150, 125, 280, 17, 0);
+
+         // Locked levels are covered by their overlay element
+         for (int lvl = 3; lvl > maxLevel; lvl--) {
+            switch (lvl) {
+               case 1:
+                  this.spriteBank.getElement(62).paint(graphics);
+                  break;
+               case 2:
+                  this.spriteBank.getElement(63).paint(graphics);
+                  break;
+               case 3:
+                  this.spriteBank.getElement(64).paint(graphics);
+            }
+         }
+
+         this.paintLevelArrows(graphics);
+      } catch (Exception e) {
+         e.printStackTrace();
+         e.printStackTrace();
+      }
+   }
+
+   public void paintLevelArrows(Graphics graphics) {
+      graphics.drawImage(this.leftArrowImage, 40, 275, 20);
+      graphics.drawImage(this.rightArrowImage, 190, 275, 20);
+      // Highlights blink, showing on one frame in ten. The left arrow lights when a lower level
+      // exists, and the right arrow lights only when a higher level is unlocked.
+      if (level != 0 && animTick % 10 == 0) {
+         graphics.drawImage(this.leftArrowHighlight, 40, 275, 20);
+      }
+
+      if (level != 3 && maxLevel > level && animTick % 10 == 0) {
+         graphics.drawImage(this.rightArrowHighlight, 190, 275, 20);
+      }
+
+      // animTick is a byte and wraps from 127 to -128. The % 10 test still works on negative
+      // values because Java keeps the sign of the dividend, so -10 % 10 == 0, but the spacing
+      // between blinks is uneven around the wrap.
+      animTick++;
+   }
+
+   public void onEvent(int event) {
+   }
+
+   /**
+    * Tileset header callback. Only tilesets 0 to 3 with entity type 87 are accepted. tileFlags
+    * gets size + 1 entries so that indexes 1..size are valid, and tile 0 is always passable.
+    */
+   public void beginTileset(int tileset, int size, int imageId, int tileWidth, int tileHeight, int entityType, int extraValue) {
+      if (tileset != 0 && tileset != 1 && tileset != 2 && tileset != 3) {
+         throw new IllegalStateException("Sorry, we were expecting a different tileset");
+      } else if (entityType != 87) {
+         throw new IllegalStateException("Sorry, we were expecting TilesetEntity instances");
+      } else {
+         this.tileFlags = new boolean[size + 1];
+         this.tileFlags[0] = true;
+         this.tilesetImageId = imageId;
+         this.tileWidth = tileWidth;
+         this.tileHeight = tileHeight;
+      }
+   }
+
+   /**
+    * index must be within 0..size from beginTileset. The flag value comes from the next boolean in
+    * the stream.
+    */
+   public void setTileFlag(int entityType, int index) {
+      if (entityType != 87) {
+         throw new IllegalStateException("Sorry, we were expecting TilesetEntity instance");
+      } else {
+         this.tileFlags[index] = this.readBoolean();
+      }
+   }
+
+   /**
+    * Must follow beginTileset, because it uses tileWidth, tileHeight and tilesetImageId. The
+    * camera viewport is the smaller of the screen and the full map size.
+    */
+   public void createMap(int columns, int rows) {
+      this.mapColumns = columns;
+      this.mapRows = rows;
+      this.mapPixelWidth = Math.min(this.getViewWidth(), columns * this.tileWidth);
+      this.mapPixelHeight = Math.min(this.getViewHeight(), rows * this.tileHeight);
+      this.camera = Camera.create(this.mapPixelWidth, this.mapPixelHeight);
+      this.camera.setMap(columns, rows, ResourceLoader.getImage(this.tilesetImageId), this.tileWidth, this.tileHeight);
+      // Indexed [column][row], matching the lookups in canMoveTo.
+      this.passable = new boolean[columns][];
+
+      for (int col = 0; col < columns; col++) {
+         this.passable[col] = new boolean[rows];
+      }
+   }
+
+   /**
+    * Keeps the camera cell and the passability grid in sync. tileType must be a valid tileFlags
+    * index.
+    */
+   public void setTile(int column, int row, int tileType) {
+      this.camera.setCell(column, row, tileType);
+      this.passable[column][row] = this.tileFlags[tileType];
+   }
+
+   // Allocates the position arrays of one entity layer and resets its counter
+   public void createEntityLayer(int layerType, int size) {
+      switch (layerType) {
+         case 0:
+            this.type0Keys = new int[size];
+            this.type0Values = new int[size];
+            this.type0Count = 0;
+            break;
+         case 1:
+            this.type1Keys = new int[size];
+            this.type1Values = new int[size];
+            this.type1Count = 0;
+            break;
+         case 2:
+            this.type2Keys = new int[size];
+            this.type2Values = new int[size];
+            this.type2Count = 0;
+            break;
+         case 3:
+            this.hazardX = new int[size];
+            this.hazardY = new int[size];
+            this.type3Count = 0;
+            break;
+         case 4:
+            this.type4Keys = new int[size];
+            this.type4Values = new int[size];
+            this.type4Count = 0;
+            break;
+         case 6:
+            this.type6Keys = new int[size];
+            this.type6Values = new int[size];
+            this.type6Count = 0;
+            break;
+         case 7:
+            this.type7Keys = new int[size];
+            this.type7Values = new int[size];
+            this.type7Count = 0;
+            break;
+         case 8:
+            this.type8Keys = new int[size];
+            this.type8Values = new int[size];
+            this.type8Count = 0;
+            break;
+         case 9:
+            this.type9Keys = new int[size];
+            this.type9Values = new int[size];
+            this.type9Count = 0;
+            break;
+         case 10:
+            this.type10Keys = new int[size];
+            this.type10Values = new int[size];
+            this.type10Count = 0;
+            break;
+         case 11:
+            this.type11Keys = new int[size];
+            this.type11Values = new int[size];
+            this.type11Count = 0;
+            break;
+         case 12:
+            this.crateX = new int[size];
+            this.crateY = new int[size];
+            this.type12Count = 0;
+            break;
+         case 13:
+            this.type13Keys = new int[size];
+            this.type13Values = new int[size];
+            this.type13Count = 0;
+            break;
+         case 14:
+            this.type14Keys = new int[size];
+            this.type14Values = new int[size];
+            this.type14Count = 0;
+            break;
+         case 15:
+            this.type15Keys = new int[size];
+            this.type15Values = new int[size];
+            this.type15Count = 0;
+            break;
+         case 16:
+            this.type16Keys = new int[size];
+            this.type16Values = new int[size];
+            this.type16Count = 0;
+            break;
+         case 17:
+            this.type17Keys = new int[size];
+            this.type17Values = new int[size];
+            this.type17Count = 0;
+            break;
+         case 18:
+            this.type18Keys = new int[size];
+            this.type18Values = new int[size];
+            this.type18Count = 0;
+            break;
+         case 19:
+            this.type19Keys = new int[size];
+            this.type19Values = new int[size];
+            this.type19Count = 0;
+            break;
+         case 20:
+            this.type20Keys = new int[size];
+            this.type20Values = new int[size];
+            this.type20Count = 0;
+            break;
+         case 21:
+            this.cloudX = new int[size];
+            this.cloudY = new int[size];
+            this.type21Count = 0;
+            break;
+         case 22:
+            this.type22Keys = new int[size];
+            this.type22Values = new int[size];
+            this.type22Count = 0;
+            break;
+         case 23:
+            this.signX = new int[size];
+            this.signY = new int[size];
+            this.type23Count = 0;
+            break;
+         case 24:
+            // One row of four ints per stop entry.
+            this.stopTable = new int[size][4];
+            break;
+         case 26:
+            // One row of eight bytes per spawn entry.
+            this.spawnTable = new byte[size][8];
+            break;
+         case 27:
+            this.type27Keys = new int[size];
+            this.type27Values = new int[size];
+            this.type27Count = 0;
+            break;
+         case 28:
+            this.type28Keys = new int[size];
+            this.type28Values = new int[size];
+            this.type28Count = 0;
+            break;
+         case 29:
+            this.type29Keys = new int[size];
+            this.type29Values = new int[size];
+            this.type29Count = 0;
+            break;
+         case 30:
+            this.tallX = new int[size];
+            this.tallY = new int[size];
+            this.type30Count = 0;
+            break;
+         case 31:
+            this.type31Keys = new int[size];
+            this.type31Values = new int[size];
+            this.type31Count = 0;
+            break;
+         case 32:
+            this.type32Keys = new int[size];
+            this.type32Values = new int[size];
+            this.type32Count = 0;
+            break;
+         case 33:
+            this.type33Keys = new int[size];
+            this.type33Values = new int[size];
+            this.type33Count = 0;
+            break;
+         case 34:
+            this.type34Keys = new int[size];
+            this.type34Values = new int[size];
+            this.type34Count = 0;
+            break;
+         case 35:
+            this.poleX = new int[size];
+            this.poleY = new int[size];
+            this.type35Count = 0;
+            break;
+         case 36:
+            this.type36Keys = new int[size];
+            this.type36Values = new int[size];
+            this.type36Count = 0;
+            break;
+         case 37:
+            this.type37Keys = new int[size];
+            this.type37Values = new int[size];
+            this.type37Count = 0;
+            break;
+         case 38:
+            this.type38Keys = new int[size];
+            this.type38Values = new int[size];
+            this.type38Count = 0;
+            break;
+         case 44:
+            this.type44Keys = new int[size];
+            this.type44Values = new int[size];
+            this.type44Count = 0;
+            break;
+         case 45:
+            this.pillarSlots = new int[size];
+            this.type45Values = new int[size];
+            this.type45Count = 0;
+            break;
+         case 46:
+            this.type46Keys = new int[size];
+            this.type46Values = new int[size];
+            this.type46Count = 0;
+            break;
+         case 47:
+            this.pillarX = new int[size];
+            this.pillarY = new int[size];
+            this.type47Count = 0;
+            break;
+         case 48:
+            this.mushroomX = new int[size];
+            this.mushroomY = new int[size];
+            this.type48Count = 0;
+            break;
+         case 49:
+            this.liftX = new int[size];
+            this.liftY = new int[size];
+            this.type49Count = 0;
+            break;
+         case 50:
+            this.type50Keys = new int[size];
+            this.type50Values = new int[size];
+            this.type50Count = 0;
+            break;
+         case 51:
+            this.chainX = new int[size];
+            this.chainY = new int[size];
+            this.type51Count = 0;
+            break;
+         case 52:
+            this.doorX = new int[size];
+            this.doorY = new int[size];
+            this.type52Count = 0;
+            break;
+         case 53:
+            this.bigCloudX = new int[size];
+            this.bigCloudY = new int[size];
+            this.type53Count = 0;
+            break;
+         case 54:
+            this.type54Keys = new int[size];
+            this.type54Values = new int[size];
+            this.type54Count = 0;
+            break;
+         case 55:
+            this.ropeX = new int[size];
+            this.ropeY = new int[size];
+            this.type55Count = 0;
+            break;
+         case 56:
+            this.rockX = new int[size];
+            this.rockY = new int[size];
+            this.type56Count = 0;
+            break;
+         case 57:
+            this.enemyAX = new int[size];
+            this.enemyAY = new int[size];
+            // Unlike the other layers, this one resets lastCheckpoint rather than a type count.
+            this.lastCheckpoint = 0;
+            break;
+         case 58:
+            this.enemyBX = new int[size];
+            this.enemyBY = new int[size];
+            this.type58Count = 0;
+            break;
+         case 59:
+            this.enemyCX = new int[size];
+            this.enemyCY = new int[size];
+            this.type59Count = 0;
+            break;
+         case 60:
+            this.enemyDX = new int[size];
+            this.enemyDY = new int[size];
+            this.type60Count = 0;
+            break;
+         case 61:
+            this.enemyEX = new int[size];
+            this.enemyEY = new int[size];
+            this.type61Count = 0;
+            break;
+         case 62:
+            this.enemyFX = new int[size];
+            this.enemyFY = new int[size];
+            this.type62Count = 0;
+            break;
+         case 63:
+            this.enemyGX = new int[size];
+            this.enemyGY = new int[size];
+            this.type63Count = 0;
+            break;
+         case 64:
+            this.type64Keys = new int[size];
+            this.type64Values = new int[size];
+            this.type64Count = 0;
+            break;
+         case 65:
+            this.type65Keys = new int[size];
+            this.type65Values = new int[size];
+            this.type65Count = 0;
+            break;
+         case 66:
+            this.gateX = new int[size];
+            this.gateY = new int[size];
+            this.type66Count = 0;
+            break;
+         case 67:
+            this.treeX = new int[size];
+            this.treeY = new int[size];
+            this.type67Count = 0;
+            break;
+         case 68:
+            this.fenceX = new int[size];
+            this.fenceY = new int[size];
+            this.type68Count = 0;
+            break;
+         case 69:
+            this.lampX = new int[size];
+            this.lampY = new int[size];
+            this.type69Count = 0;
+            break;
+         case 70:
+            this.bannerX = new int[size];
+            this.bannerY = new int[size];
+            this.type70Count = 0;
+            break;
+         case 71:
+            this.type71Keys = new int[size];
+            this.type71Values = new int[size];
+            this.type71Count = 0;
+            break;
+         case 72:
+            this.type72Keys = new int[size];
+            this.type72Values = new int[size];
+            this.type72Count = 0;
+            break;
+         case 73:
+            this.type73Keys = new int[size];
+            this.type73Values = new int[size];
+            this.type73Count = 0;
+            break;
+         case 74:
+            this.type74Keys = new int[size];
+            this.type74Values = new int[size];
+            this.type74Count = 0;
+            break;
+         case 75:
+            this.spikeX = new int[size];
+            this.spikeY = new int[size];
+            this.type75Count = 0;
+            break;
+         case 76:
+            this.type76Keys = new int[size];
+            this.type76Values = new int[size];
+            this.type76Count = 0;
+            break;
+         case 77:
+            this.type77Keys = new int[size];
+            this.type77Values = new int[size];
+            this.type77Count = 0;
+            break;
+         case 78:
+            this.type78Keys = new int[size];
+            this.type78Values = new int[size];
+            this.type78Count = 0;
+            break;
+         case 79:
+            this.type79Keys = new int[size];
+            this.type79Values = new int[size];
+            this.type79Count = 0;
+            break;
+         case 80:
+            this.type80Keys = new int[size];
+            this.type80Values = new int[size];
+            this.type80Count = 0;
+            break;
+         case 81:
+            this.type81Keys = new int[size];
+            this.type81Values = new int[size];
+            this.type81Count = 0;
+            break;
+         case 82:
+            this.type82Keys = new int[size];
+            this.type82Values = new int[size];
+            this.type82Count = 0;
+            break;
+         case 83:
+            this.type83Keys = new int[size];
+            this.type83Values = new int[size];
+            this.type83Count = 0;
+            break;
+         case 84:
+            this.type84Keys = new int[size];
+            this.type84Values = new int[size];
+            this.type84Count = 0;
+            break;
+         case 85:
+            this.type85Keys = new int[size];
+            this.type85Values = new int[size];
+            this.lpCount = 0;
+            break;
+         case 86:
+            this.busX = new int[size];
+            this.busY = new int[size];
+            this.type86Count = 0;
+            break;
+         default:
+            throw new IllegalStateException("Sorry, expecting either a LocalEntityLandscape or a LocalEntityTeleport");
+      }
+   }
+
+
+	// Appends a record of the given type at (x, y) to that type's list.
+	public void storeRecord(int type, int x, int y) {
+		switch (type) {
+			case 0:
+				// Each appending case calls readBits(0) before storing. The calls across cases
+				// must stay in step with the reader, because every readBits call runs in sequence.
+				readBits(0);
+				type0Keys[type0Count] = x;
+				type0Values[type0Count] = y;
+				type0Count++;
+				break;
+			case 1:
+				readBits(0);
+				type1Keys[type1Count] = x;
+				type1Values[type1Count] = y;
+				type1Count++;
+				break;
+			case 2:
+				readBits(0);
+				type2Keys[type2Count] = x;
+				type2Values[type2Count] = y;
+				type2Count++;
+				break;
+			case 3:
+				readBits(0);
+				hazardX[type3Count] = x;
+				hazardY[type3Count] = y;
+				type3Count++;
+				break;
+			case 4:
+				readBits(0);
+				type4Keys[type4Count] = x;
+				type4Values[type4Count] = y;
+				type4Count++;
+				break;
+			case 6:
+				readBits(0);
+				type6Keys[type6Count] = x;
+				type6Values[type6Count] = y;
+				type6Count++;
+				break;
+			case 7:
+				readBits(0);
+				type7Keys[type7Count] = x;
+				type7Values[type7Count] = y;
+				type7Count++;
+				break;
+			case 8:
+				readBits(0);
+				type8Keys[type8Count] = x;
+				type8Values[type8Count] = y;
+				type8Count++;
+				break;
+			case 9:
+				readBits(0);
+				type9Keys[type9Count] = x;
+				type9Values[type9Count] = y;
+				type9Count++;
+				break;
+			case 10:
+				readBits(0);
+				type10Keys[type10Count] = x;
+				type10Values[type10Count] = y;
+				type10Count++;
+				break;
+			case 11:
+				readBits(0);
+				type11Keys[type11Count] = x;
+				type11Values[type11Count] = y;
+				type11Count++;
+				break;
+			case 12:
+				readBits(0);
+				crateX[type12Count] = x;
+				crateY[type12Count] = y;
+				type12Count++;
+				break;
+			case 13:
+				readBits(0);
+				type13Keys[type13Count] = x;
+				type13Values[type13Count] = y;
+				type13Count++;
+				break;
+			case 14:
+				readBits(0);
+				type14Keys[type14Count] = x;
+				type14Values[type14Count] = y;
+				type14Count++;
+				break;
+			case 15:
+				readBits(0);
+				type15Keys[type15Count] = x;
+				type15Values[type15Count] = y;
+				type15Count++;
+				break;
+			case 16:
+				readBits(0);
+				type16Keys[type16Count] = x;
+				type16Values[type16Count] = y;
+				type16Count++;
+				break;
+			case 17:
+				readBits(0);
+				type17Keys[type17Count] = x;
+				type17Values[type17Count] = y;
+				type17Count++;
+				break;
+			case 18:
+				readBits(0);
+				type18Keys[type18Count] = x;
+				type18Values[type18Count] = y;
+				type18Count++;
+				break;
+			case 19:
+				readBits(0);
+				type19Keys[type19Count] = x;
+				type19Values[type19Count] = y;
+				type19Count++;
+				break;
+			case 20:
+				readBits(0);
+				type20Keys[type20Count] = x;
+				type20Values[type20Count] = y;
+				type20Count++;
+				break;
+			case 21:
+				readBits(0);
+				cloudX[type21Count] = x;
+				cloudY[type21Count] = y;
+				type21Count++;
+				break;
+			case 22:
+				readBits(0);
+				type22Keys[type22Count] = x;
+				type22Values[type22Count] = y;
+				type22Count++;
+				break;
+			case 23:
+				readBits(0);
+				signX[type23Count] = x;
+				signY[type23Count] = y;
+				type23Count++;
+				break;
+			case 24:
+				// Three 16-bit reads in a fixed order: row index, then two values. Swapping them
+				// would shift every later read.
+				int i = readBits(16);
+				int scale1 = readBits(16);
+				int scale2 = readBits(16);
+				// The row comes from the data, not from a count. A repeated index overwrites that
+				// row, and an index at or past stopTable.length throws.
+				stopTable[i][0] = x;
+				stopTable[i][1] = y;
+				// The (byte) casts keep only the low 8 bits as a signed value. For example, 200 is
+				// stored as -56 and 300 as 44, even though the table holds ints.
+				stopTable[i][2] = (byte) scale1;
+				stopTable[i][3] = (byte) scale2;
+				break;
+			case 26:
+				// Row index for spawnTable. As in case 24, a repeat overwrites that row, and the
+				// row must already have at least 8 slots.
+				int i2 = readBits(16);
+				// Eight 3-bit reads fill slots 0 to 7 strictly in order. Each one advances the
+				// reader, so the assignments cannot be reordered.
+				spawnTable[i2][0] = (byte)readBits(3);
+				spawnTable[i2][1] = (byte)readBits(3);
+				spawnTable[i2][2] = (byte)readBits(3);
+				spawnTable[i2][3] = (byte)readBits(3);
+				spawnTable[i2][4] = (byte)readBits(3);
+				spawnTable[i2][5] = (byte)readBits(3);
+				spawnTable[i2][6] = (byte)readBits(3);
+				spawnTable[i2][7] = (byte)readBits(3);
+				break;
+			case 27:
+				readBits(0);
+				type27Keys[type27Count] = x;
+				type27Values[type27Count] = y;
+				type27Count++;
+				break;
+			case 28:
+				readBits(0);
+				type28Keys[type28Count] = x;
+				type28Values[type28Count] = y;
+				type28Count++;
+				break;
+			case 29:
+				readBits(0);
+				type29Keys[type29Count] = x;
+				type29Values[type29Count] = y;
+				type29Count++;
+				break;
+			case 30:
+				readBits(0);
+				tallX[type30Count] = x;
+				tallY[type30Count] = y;
+				type30Count++;
+				break;
+			case 31:
+				readBits(0);
+				type31Keys[type31Count] = x;
+				type31Values[type31Count] = y;
+				type31Count++;
+				break;
+			case 32:
+				readBits(0);
+				type32Keys[type32Count] = x;
+				type32Values[type32Count] = y;
+				type32Count++;
+				break;
+			case 33:
+				readBits(0);
+				type33Keys[type33Count] = x;
+				type33Values[type33Count] = y;
+				type33Count++;
+				break;
+			case 34:
+				readBits(0);
+				type34Keys[type34Count] = x;
+				type34Values[type34Count] = y;
+				type34Count++;
+				break;
+			case 35:
+				readBits(0);
+				poleX[type35Count] = x;
+				poleY[type35Count] = y;
+				type35Count++;
+				break;
+			case 36:
+				readBits(0);
+				type36Keys[type36Count] = x;
+				type36Values[type36Count] = y;
+				type36Count++;
+				break;
+			case 37:
+				readBits(0);
+				type37Keys[type37Count] = x;
+				type37Values[type37Count] = y;
+				type37Count++;
+				break;
+			case 38:
+				readBits(0);
+				type38Keys[type38Count] = x;
+				type38Values[type38Count] = y;
+				type38Count++;
+				break;
+			case 44:
+				readBits(0);
+				type44Keys[type44Count] = x;
+				type44Values[type44Count] = y;
+				type44Count++;
+				break;
+			case 45:
+				readBits(0);
+				// Type 45 stores its x value in pillarSlots, paired with type45Values.
+				pillarSlots[type45Count] = x;
+				type45Values[type45Count] = y;
+				type45Count++;
+				break;
+			case 46:
+				readBits(0);
+				type46Keys[type46Count] = x;
+				type46Values[type46Count] = y;
+				type46Count++;
+				break;
+			case 47:
+				readBits(0);
+				pillarX[type47Count] = x;
+				pillarY[type47Count] = y;
+				type47Count++;
+				break;
+			case 48:
+				readBits(0);
+				mushroomX[type48Count] = x;
+				mushroomY[type48Count] = y;
+				type48Count++;
+				break;
+			case 49:
+				readBits(0);
+				liftX[type49Count] = x;
+				liftY[type49Count] = y;
+				type49Count++;
+				break;
+			case 50:
+				readBits(0);
+				type50Keys[type50Count] = x;
+				type50Values[type50Count] = y;
+				type50Count++;
+				break;
+			case 51:
+				// Types 51 and 75 keep a single position. Each record overwrites slot 0 and has no
+				// count or readBits call, so only the last one survives.
+				chainX[0] = x;
+				chainY[0] = y;
+				break;
+			case 52:
+				readBits(0);
+				doorX[type52Count] = x;
+				doorY[type52Count] = y;
+				type52Count++;
+				break;
+			case 53:
+				readBits(0);
+				bigCloudX[type53Count] = x;
+				bigCloudY[type53Count] = y;
+				type53Count++;
+				break;
+			case 54:
+				readBits(0);
+				type54Keys[type54Count] = x;
+				type54Values[type54Count] = y;
+				type54Count++;
+				break;
+			case 55:
+				readBits(0);
+				ropeX[type55Count] = x;
+				ropeY[type55Count] = y;
+				type55Count++;
+				break;
+			case 56:
+				readBits(0);
+				rockX[type56Count] = x;
+				rockY[type56Count] = y;
+				type56Count++;
+				break;
+			case 57:
+				readBits(0);
+				// Type 57 uses lastCheckpoint as its count, so that field grows by one per type 57
+				// record.
+				enemyAX[lastCheckpoint] = x;
+				enemyAY[lastCheckpoint] = y;
+				lastCheckpoint++;
+				break;
+			case 58:
+				readBits(0);
+				enemyBX[type58Count] = x;
+				enemyBY[type58Count] = y;
+				type58Count++;
+				break;
+			case 59:
+				readBits(0);
+				enemyCX[type59Count] = x;
+				enemyCY[type59Count] = y;
+				type59Count++;
+				break;
+			case 60:
+				readBits(0);
+				enemyDX[type60Count] = x;
+				enemyDY[type60Count] = y;
+				type60Count++;
+				break;
+			case 61:
+				readBits(0);
+				enemyEX[type61Count] = x;
+				enemyEY[type61Count] = y;
+				type61Count++;
+				break;
+			case 62:
+				readBits(0);
+				enemyFX[type62Count] = x;
+				enemyFY[type62Count] = y;
+				type62Count++;
+				break;
+			case 63:
+				readBits(0);
+				enemyGX[type63Count] = x;
+				enemyGY[type63Count] = y;
+				type63Count++;
+				break;
+			case 64:
+				readBits(0);
+				type64Keys[type64Count] = x;
+				type64Values[type64Count] = y;
+				type64Count++;
+				break;
+			case 65:
+				readBits(0);
+				type65Keys[type65Count] = x;
+				type65Values[type65Count] = y;
+				type65Count++;
+				break;
+			case 66:
+				readBits(0);
+				gateX[type66Count] = x;
+				gateY[type66Count] = y;
+				type66Count++;
+				break;
+			case 67:
+				readBits(0);
+				treeX[type67Count] = x;
+				treeY[type67Count] = y;
+				type67Count++;
+				break;
+			case 68:
+				readBits(0);
+				fenceX[type68Count] = x;
+				fenceY[type68Count] = y;
+				type68Count++;
+				break;
+			case 69:
+				readBits(0);
+				lampX[type69Count] = x;
+				lampY[type69Count] = y;
+				type69Count++;
+				break;
+			case 70:
+				readBits(0);
+				bannerX[type70Count] = x;
+				bannerY[type70Count] = y;
+				type70Count++;
+				break;
+			case 71:
+				readBits(0);
+				type71Keys[type71Count] = x;
+				type71Values[type71Count] = y;
+				type71Count++;
+				break;
+			case 72:
+				readBits(0);
+				type72Keys[type72Count] = x;
+				type72Values[type72Count] = y;
+				type72Count++;
+				break;
+			case 73:
+				readBits(0);
+				type73Keys[type73Count] = x;
+				type73Values[type73Count] = y;
+				type73Count++;
+				break;
+			case 74:
+				readBits(0);
+				type74Keys[type74Count] = x;
+				type74Values[type74Count] = y;
+				type74Count++;
+				break;
+			case 75:
+				spikeX[0] = x;
+				spikeY[0] = y;
+				break;
+			case 76:
+				readBits(0);
+				type76Keys[type76Count] = x;
+				type76Values[type76Count] = y;
+				type76Count++;
+				break;
+			case 77:
+				readBits(0);
+				type77Keys[type77Count] = x;
+				type77Values[type77Count] = y;
+				type77Count++;
+				break;
+			case 78:
+				readBits(0);
+				type78Keys[type78Count] = x;
+				type78Values[type78Count] = y;
+				type78Count++;
+				break;
+			case 79:
+				readBits(0);
+				type79Keys[type79Count] = x;
+				type79Values[type79Count] = y;
+				type79Count++;
+				break;
+			case 80:
+				readBits(0);
+				type80Keys[type80Count] = x;
+				type80Values[type80Count] = y;
+				type80Count++;
+				break;
+			case 81:
+				readBits(0);
+				type81Keys[type81Count] = x;
+				type81Values[type81Count] = y;
+				type81Count++;
+				break;
+			case 82:
+				readBits(0);
+				type82Keys[type82Count] = x;
+				type82Values[type82Count] = y;
+				type82Count++;
+				break;
+			case 83:
+				readBits(0);
+				type83Keys[type83Count] = x;
+				type83Values[type83Count] = y;
+				type83Count++;
+				break;
+			case 84:
+				readBits(0);
+				type84Keys[type84Count] = x;
+				type84Values[type84Count] = y;
+				type84Count++;
+				break;
+			case 85:
+				readBits(0);
+				// Type 85 uses lpCount as its count rather than a type85Count.
+				type85Keys[lpCount] = x;
+				type85Values[lpCount] = y;
+				lpCount++;
+				break;
+			case 86:
+				readBits(0);
+				busX[type86Count] = x;
+				busY[type86Count] = y;
+				type86Count++;
+				break;
+			default:
+				// Reached for any unlisted type code, and the whole load fails at that point.
+				throw new IllegalStateException("Sorry, expecting either a LocalEntityLandscape or a LocalEntityTeleport");
+		}
+	}
+
+
+    /**
+     * Draws the static props for the current level. Each pass uses frame 0 of one sprite list with
+     * the matching Keys array as x and Values array as y, so each Keys/Values pair must have equal
+     * length. Level 0 draws nothing. Any level other than 0 to 3 also draws nothing.
+     */
+    public void drawSceneBackground(Graphics graphics) {
+        // The loop order is the paint order. Later loops draw on top of earlier ones, so
+        // reordering them changes which props overlap which.
+        switch (level) {
+        case 0:
+            return;
+
+        case 1:
+            for (int i = 0; i < type0Keys.length; ++i) {
+                camera.drawSprite(entityList15[0], type0Keys[i], type0Values[i], 0);
+            }
+            for (int i = 0; i < type1Keys.length; ++i) {
+                camera.drawSprite(entityList16[0], type1Keys[i], type1Values[i], 0);
+            }
+            for (int i = 0; i < type13Keys.length; ++i) {
+                camera.drawSprite(entityList18[0], type13Keys[i], type13Values[i], 0);
+            }
+            for (int i = 0; i < type14Keys.length; ++i) {
+                camera.drawSprite(entityList19[0], type14Keys[i], type14Values[i], 0);
+            }
+            for (int i = 0; i < type15Keys.length; ++i) {
+                camera.drawSprite(entityList20[0], type15Keys[i], type15Values[i], 0);
+            }
+            for (int i = 0; i < type16Keys.length; ++i) {
+                camera.drawSprite(entityList21[0], type16Keys[i], type16Values[i], 0);
+            }
+            for (int i = 0; i < type17Keys.length; ++i) {
+                camera.drawSprite(entityList22[0], type17Keys[i], type17Values[i], 0);
+            }
+            for (int i = 0; i < type18Keys.length; ++i) {
+                camera.drawSprite(entityList23[0], type18Keys[i], type18Values[i], 0);
+            }
+            for (int i = 0; i < type19Keys.length; ++i) {
+                camera.drawSprite(entityList24[0], type19Keys[i], type19Values[i], 0);
+            }
+            for (int i = 0; i < type20Keys.length; ++i) {
+                camera.drawSprite(entityList25[0], type20Keys[i], type20Values[i], 0);
+            }
+            for (int i = 0; i < type36Keys.length; ++i) {
+                camera.drawSprite(entityList26[0], type36Keys[i], type36Values[i], 0);
+            }
+            // type2 is drawn after every other level 1 layer, which keeps it on top of them all.
+            for (int i = 0; i < type2Keys.length; ++i) {
+                camera.drawSprite(entityList17[0], type2Keys[i], type2Values[i], 0);
+            }
+            break;
+        case 2:
+            for (int i = 0; i < type64Keys.length; ++i) {
+                camera.drawSprite(entityList49[0], type64Keys[i], type64Values[i], 0);
+            }
+            for (int i = 0; i < type65Keys.length; ++i) {
+                camera.drawSprite(entityList50[0], type65Keys[i], type65Values[i], 0);
+            }
+            for (int i = 0; i < type8Keys.length; ++i) {
+                camera.drawSprite(entityList30[0], type8Keys[i], type8Values[i], 0);
+            }
+            for (int i = 0; i < type9Keys.length; ++i) {
+                camera.drawSprite(entityList31[0], type9Keys[i], type9Values[i], 0);
+            }
+            for (int i = 0; i < type10Keys.length; ++i) {
+                camera.drawSprite(entityList34[0], type10Keys[i], type10Values[i], 0);
+            }
+            for (int i = 0; i < type6Keys.length; ++i) {
+                camera.drawSprite(entityList28[0], type6Keys[i], type6Values[i], 0);
+            }
+            for (int i = 0; i < type7Keys.length; ++i) {
+                camera.drawSprite(entityList29[0], type7Keys[i], type7Values[i], 0);
+            }
+            for (int i = 0; i < type76Keys.length; ++i) {
+                camera.drawSprite(entityList32[0], type76Keys[i], type76Values[i], 0);
+            }
+            for (int i = 0; i < type77Keys.length; ++i) {
+                camera.drawSprite(entityList33[0], type77Keys[i], type77Values[i], 0);
+            }
+            for (int i = 0; i < type46Keys.length; ++i) {
+                camera.drawSprite(entityList39[0], type46Keys[i], type46Values[i], 0);
+            }
+            // The last entry of doorX/doorY is never drawn. With 4 door positions, only indices 0
+            // to 2 reach the screen. An empty doorX gives a bound of -1, so the loop simply does
+            // not run.
+            for (int i = 0; i < doorX.length - 1; ++i) {
+                camera.drawSprite(doorSprites[0], doorX[i], doorY[i], 0);
+            }
+            // pillarSlots supplies x and type45Values supplies y. type45Values must be at least as
+            // long as pillarSlots.
+            for (int i = 0; i < pillarSlots.length; ++i) {
+                camera.drawSprite(entityList38[0], pillarSlots[i], type45Values[i], 0);
+            }
+            for (int i = 0; i < type50Keys.length; ++i) {
+                camera.drawSprite(entityList43[0], type50Keys[i], type50Values[i], 0);
+            }
+            for (int i = 0; i < type44Keys.length; ++i) {
+                camera.drawSprite(entityList48[0], type44Keys[i], type44Values[i], 0);
+            }
+            // Index 1 of the big-cloud arrays is always skipped. Every other cloud is drawn, so
+            // with 3 clouds only indices 0 and 2 are painted.
+            for (int i = 0; i < bigCloudX.length; ++i) {
+                if (i != 1) {
+                    camera.drawSprite(bigCloudSprites[0], bigCloudX[i], bigCloudY[i], 0);
+                }
+            }
+            break;
+
+        case 3:
+            for (int i = 0; i < type71Keys.length; ++i) {
+                camera.drawSprite(entityList64[0], type71Keys[i], type71Values[i], 0);
+            }
+            for (int i = 0; i < type72Keys.length; ++i) {
+                camera.drawSprite(entityList65[0], type72Keys[i], type72Values[i], 0);
+            }
+            for (int i = 0; i < type73Keys.length; ++i) {
+                camera.drawSprite(entityList66[0], type73Keys[i], type73Values[i],
+                        0);
+            }
+            for (int i = 0; i < type74Keys.length; ++i) {
+                camera.drawSprite(entityList67[0], type74Keys[i], type74Values[i], 0);
+            }
+            for (int i = 0; i < type78Keys.length; ++i) {
+                camera.drawSprite(entityList73[0], type78Keys[i], type78Values[i], 0);
+            }
+            for (int i = 0; i < type79Keys.length; ++i) {
+                camera.drawSprite(entityList74[0], type79Keys[i], type79Values[i], 0);
+            }
+            for (int i = 0; i < type80Keys.length; ++i) {
+                camera.drawSprite(entityList75[0], type80Keys[i], type80Values[i], 0);
+            }
+            for (int i = 0; i < type81Keys.length; ++i) {
+                camera.drawSprite(entityList76[0], type81Keys[i], type81Values[i], 0);
+            }
+            for (int i = 0; i < type82Keys.length; ++i) {
+                camera.drawSprite(entityList69[0], type82Keys[i], type82Values[i], 0);
+            }
+            for (int i = 0; i < type83Keys.length; ++i) {
+                camera.drawSprite(entityList70[0], type83Keys[i], type83Values[i], 0);
+            }
+            for (int i = 0; i < type84Keys.length; ++i) {
+                camera.drawSprite(entityList71[0], type84Keys[i], type84Values[i], 0);
+            }
+            for (int i = 0; i < type85Keys.length; ++i) {
+                camera.drawSprite(entityList72[0], type85Keys[i], type85Values[i], 0);
+            }
+            for (int i = 0; i < type27Keys.length; ++i) {
+                camera.drawSprite(entityList51[0], type27Keys[i], type27Values[i],
+                        0);
+            }
+            for (int i = 0; i < type28Keys.length; ++i) {
+                camera.drawSprite(entityList52[0], type28Keys[i], type28Values[i],
+                        0);
+            }
+            for (int i = 0; i < type31Keys.length; ++i) {
+                camera.drawSprite(entityList53[0], type31Keys[i], type31Values[i],
+                        0);
+            }
+            for (int i = 0; i < type32Keys.length; ++i) {
+                camera.drawSprite(entityList54[0], type32Keys[i], type32Values[i],
+                        0);
+            }
+            for (int i = 0; i < type37Keys.length; ++i) {
+                camera.drawSprite(entityList55[0], type37Keys[i], type37Values[i],
+                        0);
+            }
+            for (int i = 0; i < type38Keys.length; ++i) {
+                camera.drawSprite(entityList56[0], type38Keys[i], type38Values[i],
+                        0);
+            }
+            break;
+
+        }
+    }
+
+    /**
+     * Paints a 95-pixel black backing and then a red fill cameraTarget pixels wide at (barX,
+     * lastStep). With cameraTarget at 95 the bar is full, and at 47 about half of it is red. A
+     * value above 95 spills the red past the black backing. Because cameraTarget is static, every
+     * GameScreen shares one value.
+     */
+    public void drawForeground(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(barX, lastStep, 95, barHeight);
+        // The black rectangle must come first so that the red fill covers it rather than the other
+        // way round.
+        graphics.setColor(255, 0, 0);
+        graphics.fillRect(barX, lastStep, cameraTarget, barHeight);
+    }
+
+    /**
+     * Each call lowers bobOffset by 10 while it is positive, so the image slides up toward y=85
+     * over successive frames. Starting from 35, the offsets go 25, 15, 5, -5 and then stay at -5.
+     * A value that is not a multiple of 10 ends below zero, which leaves the image slightly above
+     * 85.
+     */
+    public void drawTopBar(Graphics graphics) {
+        if (bobOffset > 0) {
+            bobOffset -= 10;
+        }
+        // Anchor 17 is HCENTER|TOP, so the image is centred on x=120 with its top edge at 85 +
+        // bobOffset.
+        graphics.drawImage(extraImage, 120, 85 + bobOffset, 17);
+    }
+
+    /**
+     * Drops the references to the menu, text and tile assets so the garbage collector can reclaim
+     * them. Any later draw that uses these fields must reload them first. The per-level sprite
+     * lists, extraImage and the position arrays are kept.
+     */
+    public void releaseImages() {
+        tiles = null;
+        characterSprites = null;
+        borderSprites = null;
+        cursor = null;
+        menuImageA = null;
+        menuImageB = null;
+        textSheetA = null;
+        textSheetB = null;
+        textSheetC = null;
+        textSheetD = null;
+    }
+
+    /** default access — reads the private hud */
+    static Hud getHud(GameScreen s) {
+        return s.hud;
+    }
 
 }
