@@ -134,11 +134,11 @@ def sprites():
     spots = [(30, 150), (85, 110), (140, 170), (195, 120)]
     mapframes = [(0, 0, 0, 0, 0)] * 65
     for i, (x, y) in enumerate(spots):
-        mapframes[i] = (14, 14, x + 8, y + 8, 0xFFD000)
+        mapframes[i] = (14, 14, x + 8, y - 16, 0xFFD000)
         mapframes[[26, 34, 44, 61][i]] = (30, 30, x, y, 0xC04040)
     for i in range(3):
         (x1, y1), (x2, y2) = spots[i], spots[i + 1]
-        mapframes[4 + i] = (14, 14, (x1 + x2) // 2 + 8, (y1 + y2) // 2 + 8, 0xFFD000)
+        mapframes[4 + i] = (14, 14, (x1 + x2) // 2 + 8, (y1 + y2) // 2 - 16, 0xFFD000)
         mapframes[11 + i] = (x2 - x1 - 30, 6, x1 + 30, (y1 + y2) // 2 + 12, 0xA08060)
     for i in range(3):
         x, y = spots[i + 1]
@@ -152,12 +152,17 @@ def sprites():
 
 
 def strings():
-    keys = ("Up/down walk up and down the street, left/right walk and run. Fire or 5: punch, "
-            "again quickly for a combo. 7 and 9: kicks. 1 and 3: turn and strike. 0: special "
-            "once the meter is full. 2, 4, 6, 8 also move. Right soft key: pause.")
+    keys = ("Up and down walk up and down the street; left and right walk, and keep holding to run. "
+            "Fire or 5 punches; press it again quickly, or press # first, for a combo. 7 and 9 kick. "
+            "1 and 3 turn and strike to that side. Beating enemies fills the special meter; when it is "
+            "full, 0 fires the special. Walk over a dropped item to pick it up, then punch to use it. "
+            "2, 4, 6 and 8 move too. The right soft key pauses; the left soft key answers OK and NEXT.")
     texts = {0: "Enable sound?", 1: "Quit the game?", 2: "Reset the high scores?", 15: "Help",
              17: "About", 20: "High scores", 21: "Options", 28: keys,
-             29: "A street brawler. Clear each street of the gangs to unlock the next level.",
+             29: ("A street brawler in four levels. Each level is a street of stops: the gang comes in "
+                  "waves at each stop, and when the last wave is down the way opens to the next stop. "
+                  "Clear a level to unlock the next one on the map. Lose all your health and you may "
+                  "try the stage again. All art, sound and text here are placeholders."),
              30: "Options", 33: "Bonus", 60: "You have cleared every level. The city is yours.",
              61: "Game over", 62: "The story", 63: "The story goes on", 64: "Level 1", 65: "Level 2",
              66: "Level 3", 67: "Level 4",

@@ -2108,6 +2108,7 @@ public void drawScreen(Graphics graphics) {
 	      }
 	      graphics.setColor(0);
 	      graphics.fillRect(0, 0, 500, 500);
+	      graphics.setColor(0xffffff);
 	      drawLabel(graphics, "The Game Does Not Support", 160, 100, 17, 2);
 	      drawLabel(graphics, "This Mode.", 160, 120, 17, 2);
 	      restart();

@@ -1,7 +1,13 @@
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+
 import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletAccess;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Runs GameMIDlet in MicroEmulator's windowless host on the large device and presses its keys
@@ -11,13 +17,13 @@ class Phone {
 
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
+	/** Starts the game on the large device, or on the device that hostArgs name. */
 	static GameScreen start(String... hostArgs) {
-		String[] args = new String[hostArgs.length + 4];
-		System.arraycopy(hostArgs, 0, args, 0, hostArgs.length);
-		args[hostArgs.length] = "--usesystemclassloader";
-		args[hostArgs.length + 1] = "--device";
-		args[hostArgs.length + 2] = "org/microemu/device/large/device.xml";
-		args[hostArgs.length + 3] = "GameMIDlet";
+		String[] device = hostArgs.length > 0 ? hostArgs : new String[] {"--device", "org/microemu/device/large/device.xml"};
+		String[] args = new String[device.length + 2];
+		args[0] = "--usesystemclassloader";
+		System.arraycopy(device, 0, args, 1, device.length);
+		args[args.length - 1] = "GameMIDlet";
 		Headless.main(args);
 		waitFor("the game screen", new Condition() {
 			public boolean holds() {
@@ -25,6 +31,77 @@ class Phone {
 			}
 		});
 		return (GameScreen) display().getCurrent();
+	}
+
+	/** Starts the game and answers the sound question with NO, up to the main menu. */
+	static GameScreen toMenu(String... hostArgs) {
+		GameScreen screen = start(hostArgs);
+		waitForState(screen, 2);
+		press(SOFT_RIGHT);
+		waitForState(screen, 3);
+		press(SOFT_LEFT);
+		waitForState(screen, 4);
+		return screen;
+	}
+
+	/** From the main menu: New game, through the story, to the level select. */
+	static void toLevelSelect(GameScreen screen) {
+		press(SOFT_LEFT);
+		waitForState(screen, 25);
+		press(SOFT_LEFT);
+		waitForState(screen, 26);
+		press(SOFT_LEFT);
+		waitForState(screen, 14);
+	}
+
+	/** From the level select: waits for the map cursor, then opens the stage and plays it. */
+	static void play(final GameScreen screen) {
+		waitFor("the level select cursor", new Condition() {
+			public boolean holds() {
+				return screen.actionReady;
+			}
+		});
+		press(SOFT_LEFT);
+		waitForState(screen, 27);
+		press(SOFT_LEFT);
+		waitForState(screen, 15);
+	}
+
+	/** Plays level 0 with its tutorial skipped, once its first enemy is in. */
+	static GameScreen playLevel0() {
+		GameScreen screen = toMenu();
+		toLevelSelect(screen);
+		play(screen);
+		press(SOFT_RIGHT);
+		waitFor("the tutorial to close", new Condition() {
+			public boolean holds() {
+				return !GameScreen.inputLocked;
+			}
+		});
+		return screen;
+	}
+
+	/** The colour of a pixel of the phone's screen as last painted. */
+	static int pixel(int x, int y) {
+		try {
+			Object deviceDisplay = DeviceFactory.getDevice().getDeviceDisplay();
+			Field context = deviceDisplay.getClass().getDeclaredField("context");
+			context.setAccessible(true);
+			J2SEMutableImage image = (J2SEMutableImage) ((EmulatorContext) context.get(deviceDisplay)).getDisplayComponent().getDisplayImage();
+			return ((BufferedImage) image.getImage()).getRGB(x, y) & 0xFFFFFF;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static Object field(Class type, Object owner, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static DisplayAccess display() {

@@ -1,0 +1,63 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+public class LevelLoadTest {
+
+	/** Plays level 0 to 3 in turn from the level select, back to the menu through the pause menu. */
+	@Test
+	public void eachLevelLoadsItsFileAndStartsItsFirstWave() throws Exception {
+		final GameScreen screen = Phone.toMenu();
+		GameScreen.maxLevel = 3;
+		int[] columns = {120, 130, 172, 160};
+		for (int level = 0; level < 4; level++) {
+			Phone.toLevelSelect(screen);
+			for (int i = 0; i < level; i++) {
+				LevelSelectTest.waitForLevel(i);
+				Phone.waitFor("the cursor", new Phone.Condition() {
+					public boolean holds() {
+						return screen.actionReady;
+					}
+				});
+				Phone.press(Phone.RIGHT);
+			}
+			LevelSelectTest.waitForLevel(level);
+			Phone.waitFor("the cursor", new Phone.Condition() {
+				public boolean holds() {
+					return screen.actionReady;
+				}
+			});
+			Phone.press(Phone.SOFT_LEFT);
+			Phone.waitForState(screen, 27);
+			Phone.press(Phone.SOFT_LEFT);
+			Phone.waitForState(screen, 31);
+			Phone.waitForState(screen, 15);
+			assertEquals("ten loading steps", 22, screen.loadingProgress);
+			assertEquals(columns[level], screen.mapColumns);
+			assertEquals(40, screen.mapRows);
+			Phone.waitFor("the first wave", new Phone.Condition() {
+				public boolean holds() {
+					return screen.entities.size() > 0 && screen.curtainClosed;
+				}
+			});
+			Phone.sleep(200);
+			BufferedImage tileset = ImageIO.read(getClass().getResource("/res/" + (1070 + level) + ".png"));
+			assertEquals("the floor tile", tileset.getRGB(8, 0) & 0xFFFFFF, Phone.pixel(2, 200));
+			if (level == 0) {
+				Phone.press(Phone.SOFT_RIGHT);
+				Phone.sleep(300);
+			}
+			Phone.press(Phone.SOFT_RIGHT);
+			Phone.waitForState(screen, 12);
+			MenuTest.pressUntil(Phone.UP, 2);
+			Phone.press(Phone.SOFT_LEFT);
+			Phone.waitForState(screen, 4);
+			assertTrue(GameScreen.level == 0);
+		}
+	}
+}
