@@ -92,9 +92,11 @@ def sprites():
     hero_rects = [(body, []), (body, []), (body, [(10, -48, 22, 12)]), (body, [(10, -30, 26, 12)]), (body, []),
                   ([], []), (body, [(10, -48, 30, 12)])]
     attack = lambda f, n: [0] * 2 + [f] * n + [0] * 2
-    bank(1025, [[0], [1, 1, 0, 0] * 2 + [1, 1], [1, 0] * 4, attack(3, 4), attack(3, 4), attack(2, 3),
-                [6] * 50, [4] * 8, [4] * 6 + [5] * 24, [4] * 10, [0] * 4, attack(3, 4), [1, 0] * 5, [0],
-                attack(2, 3), attack(3, 4), [0], [4] * 10, attack(6, 8)], hero_rects)
+    # the combo punches (animations 5, 14 and 4) are two ticks, so that the next press of a combo
+    # falls inside its five-frame window
+    bank(1025, [[0] * 20, [1, 1, 0, 0] * 2 + [1, 1], [1, 0] * 4, attack(3, 4), [3, 3], [2, 2],
+                [6] * 50, [4] * 8, [4] * 6 + [5] * 24, [4] * 10, [0] * 4, attack(3, 4), [1, 0] * 5, [0] * 20,
+                [3, 3], attack(3, 4), [0], [4] * 10, attack(6, 8)], hero_rects)
 
     # the enemies face left; 0 stand, 1 step, 2 strike, 3 hurt, 4 down, 5 throw
     for ident, frame_id, w, h in [(1027, 1048, 26, 56), (1028, 1049, 28, 58), (1026, 1047, 30, 58), (1024, 1035, 40, 70)]:
@@ -106,8 +108,8 @@ def sprites():
         strike = [0, 0, 2, 2, 2, 2, 0, 0, 0, 0]
         down = [3] * 6 + [4] * 10
         long_attack = [0] * 12 + [5] * 12
-        bank(ident, [[0], [1, 1, 0, 0] * 3, down, [3] * 8, strike, strike, [3] * 4 + [4] * 16, [1, 1, 0, 0] * 3,
-                     [1, 0] * 6, [1, 0] * 6, long_attack, long_attack, down, long_attack, [0] * 12, [0]], rects)
+        bank(ident, [[0] * 12, [1, 1, 0, 0] * 3, down, [3] * 8, strike, strike, [3] * 4 + [4] * 16, [1, 1, 0, 0] * 3,
+                     [1, 0] * 6, [1, 0] * 6, long_attack, long_attack, down, long_attack, [0] * 12, [0] * 12], rects)
 
     frames(2052, [(16, 16, -8, -8, 0xFFE040)])        # hit marker
     bank(2048, [[0] * 5, [0] * 5])
@@ -153,7 +155,7 @@ def sprites():
 
 def strings():
     keys = ("Up and down walk up and down the street; left and right walk, and keep holding to run. "
-            "Fire or 5 punches; press it again quickly, or press # first, for a combo. 7 and 9 kick. "
+            "Fire or 5 punches; press 5 again quickly (or # and then fire) for a combo. 7 and 9 kick. "
             "1 and 3 turn and strike to that side. Beating enemies fills the special meter; when it is "
             "full, 0 fires the special. Walk over a dropped item to pick it up, then punch to use it. "
             "2, 4, 6 and 8 move too. The right soft key pauses; the left soft key answers OK and NEXT.")
@@ -208,14 +210,15 @@ LAYERS = {0: [56, 30, 86, 68, 67, 69, 23, 22, 21, 35, 12, 66, 70],
           1: [0, 1, 13, 14, 15, 16, 17, 18, 19, 20, 36, 2],
           2: [64, 65, 8, 9, 10, 6, 7, 76, 77, 46, 45, 50, 44, 55, 48, 47, 11],
           3: [71, 72, 73, 74, 78, 79, 80, 81, 82, 83, 84, 85, 27, 28, 31, 32, 37, 38, 57, 58, 59, 60, 61, 62, 63]}
-# stops: (world x, last wave step); waves: slot -> enemy type (slots 0-3 come from the left)
+# stops: (world x, last wave step); waves: slot -> enemy type (slots 0-3 come from the left).
+# Level 2's last stop is its third (stop 2), past the door at 1007: the lift runs there.
 STOPS = {0: [(240, 1), (560, 3), (880, 4)],
          1: [(240, 1), (600, 3), (960, 4)],
-         2: [(240, 1), (600, 2), (1000, 3), (1300, 4)],
+         2: [(240, 1), (600, 2), (1300, 4)],
          3: [(240, 1), (560, 3), (880, 4), (1200, 6)]}
 WAVES = {0: [{4: 0}, {0: 0, 4: 0}, {4: 1}, {0: 0, 5: 3}, {4: 0, 5: 1}],
          1: [{4: 0}, {0: 1, 4: 0}, {4: 3, 5: 0}, {0: 0, 4: 1}, {4: 3, 5: 0, 0: 1}],
-         2: [{4: 0}, {0: 1, 4: 3}, {4: 0, 5: 1}, {4: 3, 0: 0}, {4: 2, 5: 0}],
+         2: [{4: 0}, {0: 1, 4: 3}, {4: 0, 5: 1}, {4: 3, 5: 0}, {4: 2, 5: 0}],
          3: [{4: 0}, {0: 3, 4: 1}, {4: 0, 5: 3}, {0: 1, 4: 0}, {4: 2}, {4: 1, 0: 3}, {4: 2, 5: 0}]}
 LEVEL_IDS = {0: 1082, 1: 3097, 2: 4165, 3: 1081}
 

@@ -2,8 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Plays the animations of a sprite bank at a position. An animation plays once and then holds
- * its last frame.
+ * Plays the animations of a sprite bank at a position, one frame a tick.
  */
 public class Animator {
 
@@ -42,13 +41,15 @@ public class Animator {
 
 	/**
 	 * One tick of the animation (ticks is the caller's frame counter and does not change the
-	 * pace). Returns true while the animation still runs, false once it holds its last frame.
+	 * pace). Returns true while the animation still runs; on the tick after its last frame it
+	 * returns false and starts over, unless the caller picks another one.
 	 */
 	public boolean animate(int ticks) {
 		if (step + 1 < bank.animations[animation].length) {
 			step++;
 			return true;
 		}
+		step = 0;
 		return false;
 	}
 

@@ -1174,7 +1174,7 @@ public static int[] highScoreValues = {400, 200, 100};
 
                   // Particles that fall behind the left scroll limit (stopX - scrollOffset) are
                   // dropped.
-                  if (particle.x < this.stopX - scrollOffset) {
+                  else if (particle.x < this.stopX - scrollOffset) {
                      particles.removeElementAt(soundLimit2);
                   }
                }

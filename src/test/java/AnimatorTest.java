@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.game.Sprite;
@@ -15,37 +14,35 @@ public class AnimatorTest {
 	}
 
 	@Test
-	public void anAnimationPlaysOnceAndReportsItsEnd() {
+	public void anAnimationReportsItsEndAndStartsOver() {
 		Animator hero = hero();
-		hero.setAnimation(5);
+		hero.setAnimation(8);
 		int ticks = 1;
 		while (hero.animate(0)) {
 			ticks++;
 		}
-		assertEquals("every frame of the punch is shown once", 7, ticks);
-		assertEquals(6, hero.getFrame());
-		assertFalse("it holds its last frame", hero.animate(0));
-		assertEquals(6, hero.getFrame());
-		hero.setAnimation(5);
-		assertEquals("setAnimation starts it again", 0, hero.getFrame());
+		assertEquals("every frame of the fall is shown once", 30, ticks);
+		assertEquals("the end is reported after the last frame", 0, hero.getFrame());
 		assertTrue(hero.animate(0));
+		hero.setAnimation(8);
+		assertEquals("setAnimation starts it again", 0, hero.getFrame());
 	}
 
 	@Test
 	public void collisionRectanglesFollowTheFrameAndTheMirror() {
 		Animator hero = hero();
 		Rect[] rects = Rect.createArray(null, 5);
-		hero.setAnimation(5);
+		hero.setAnimation(3);
 		assertEquals("no attack on the wind-up frame", 0, hero.fillCollisionRects(rects, 1));
 		assertEquals(1, hero.fillCollisionRects(rects, 0));
 		hero.animate(0);
 		hero.animate(0);
-		assertEquals("the punch frame attacks", 1, hero.fillCollisionRects(rects, 1));
+		assertEquals("the kick frame attacks", 1, hero.fillCollisionRects(rects, 1));
 		assertEquals(10, rects[0].x);
-		assertEquals(22, rects[0].width);
+		assertEquals(26, rects[0].width);
 		hero.setMirror(Sprite.TRANS_MIRROR);
 		hero.fillCollisionRects(rects, 1);
-		assertEquals("mirrored to the left of the drawing point", -32, rects[0].x);
-		assertEquals(-48, rects[0].y);
+		assertEquals("mirrored to the left of the drawing point", -36, rects[0].x);
+		assertEquals(-30, rects[0].y);
 	}
 }

@@ -81,6 +81,23 @@ class Phone {
 		return screen;
 	}
 
+	/** Knocks out every enemy on the street (they leave at the next frame). */
+	static void knockOutAll(GameScreen screen) {
+		for (int i = 0; i < screen.entities.size(); i++) {
+			((Enemy) screen.entities.elementAt(i)).state = -1;
+		}
+	}
+
+	/** Beats the waves of the current stop, until the way to the next stop opens. */
+	static void clearStop(final GameScreen screen) {
+		waitFor("the stop to be cleared", new Condition() {
+			public boolean holds() {
+				knockOutAll(screen);
+				return !((Boolean) field(GameScreen.class, screen, "showFlash")).booleanValue() || screen.gameState != 15;
+			}
+		});
+	}
+
 	/** The colour of a pixel of the phone's screen as last painted. */
 	static int pixel(int x, int y) {
 		try {

@@ -1,0 +1,53 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class FinalLevelTest {
+
+	/** Level 3: the boss shows its health bar; clearing the level ends the game. */
+	@Test(timeout = 180000)
+	public void theBossBarShowsAndClearingLevel3CompletesTheGame() {
+		final GameScreen screen = Phone.toMenu();
+		GameScreen.maxLevel = 3;
+		Phone.toLevelSelect(screen);
+		for (int level = 1; level <= 3; level++) {
+			Phone.waitFor("the cursor", new Phone.Condition() {
+				public boolean holds() {
+					return screen.actionReady;
+				}
+			});
+			Phone.press(Phone.RIGHT);
+			LevelSelectTest.waitForLevel(level);
+		}
+		Phone.play(screen);
+		boolean bossBar = false;
+		while (screen.gameState == 15) {
+			Enemy boss = null;
+			for (int i = 0; i < screen.entities.size(); i++) {
+				Enemy enemy = (Enemy) screen.entities.elementAt(i);
+				if (enemy.enemyType == 2) {
+					boss = enemy;
+				} else {
+					enemy.state = -1;
+				}
+			}
+			if (boss != null) {
+				Phone.sleep(300);
+				assertEquals("the boss's health", boss.health, screen.blinkTimer);
+				assertEquals(0xFF0000, Phone.pixel(200, 22));
+				assertEquals(0, Phone.pixel(125, 22));
+				bossBar = true;
+				boss.state = -1;
+			}
+			if (screen.entities.size() == 0 && screen.camera.getX() < screen.stopX - 240) {
+				Phone.hold(Phone.RIGHT, 300);
+			}
+			Phone.sleep(50);
+		}
+		assertTrue(bossBar);
+		Phone.waitForState(screen, 28);
+		Phone.press(Phone.SOFT_LEFT);
+		Phone.waitForState(screen, 4);
+	}
+}
