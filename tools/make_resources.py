@@ -59,7 +59,7 @@ def images():
              5197: (200, 110), 5198: (40, 30), 5200: (40, 30), 5201: (40, 30), 5202: (40, 30), 5191: (9, 6),
              5192: (9, 6), 5204: (10, 10), 5205: (10, 10), 5206: (10, 10), 5207: (10, 10)}
     for ident in full:
-        png(ident, 240, 320, rgb=colour(ident) & 0x3F3F3F)
+        png(ident, 240, 320, rgb=(colour(ident) & 0x3F3F3F) | 0x404040)  # mid-tone: black and white text show
     for ident, (w, h) in sizes.items():
         png(ident, w, h)
     for ident in [2061, 5161, 5165, 5166, 5167, 5168, 5169, 5181, 5182, 5184, 5185, 5186, 5187, 5199, 5203, 5213,

@@ -9,17 +9,7 @@ public class FinalLevelTest {
 	@Test(timeout = 180000)
 	public void theBossBarShowsAndClearingLevel3CompletesTheGame() {
 		final GameScreen screen = Phone.toMenu();
-		GameScreen.maxLevel = 3;
-		Phone.toLevelSelect(screen);
-		for (int level = 1; level <= 3; level++) {
-			Phone.waitFor("the cursor", new Phone.Condition() {
-				public boolean holds() {
-					return screen.actionReady;
-				}
-			});
-			Phone.press(Phone.RIGHT);
-			LevelSelectTest.waitForLevel(level);
-		}
+		Phone.selectLevel(screen, 3);
 		Phone.play(screen);
 		boolean bossBar = false;
 		while (screen.gameState == 15) {

@@ -9,17 +9,7 @@ public class Level2Test {
 	@Test(timeout = 180000)
 	public void theDoorTheLiftAndTheArenaBounds() {
 		final GameScreen screen = Phone.toMenu();
-		GameScreen.maxLevel = 3;
-		Phone.toLevelSelect(screen);
-		for (int level = 1; level <= 2; level++) {
-			Phone.waitFor("the cursor", new Phone.Condition() {
-				public boolean holds() {
-					return screen.actionReady;
-				}
-			});
-			Phone.press(Phone.RIGHT);
-			LevelSelectTest.waitForLevel(level);
-		}
+		Phone.selectLevel(screen, 2);
 		Phone.play(screen);
 		boolean doorOpened = false, liftMoved = false, heldInArena = false;
 		while (screen.gameState == 15) {

@@ -13,20 +13,9 @@ public class LevelLoadTest {
 	@Test
 	public void eachLevelLoadsItsFileAndStartsItsFirstWave() throws Exception {
 		final GameScreen screen = Phone.toMenu();
-		GameScreen.maxLevel = 3;
 		int[] columns = {120, 130, 172, 160};
 		for (int level = 0; level < 4; level++) {
-			Phone.toLevelSelect(screen);
-			for (int i = 0; i < level; i++) {
-				LevelSelectTest.waitForLevel(i);
-				Phone.waitFor("the cursor", new Phone.Condition() {
-					public boolean holds() {
-						return screen.actionReady;
-					}
-				});
-				Phone.press(Phone.RIGHT);
-			}
-			LevelSelectTest.waitForLevel(level);
+			Phone.selectLevel(screen, level);
 			Phone.waitFor("the cursor", new Phone.Condition() {
 				public boolean holds() {
 					return screen.actionReady;

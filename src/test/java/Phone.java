@@ -54,6 +54,26 @@ class Phone {
 		waitForState(screen, 14);
 	}
 
+	/** From the main menu, with every level unlocked: to the level select, stepped to level. */
+	static void selectLevel(final GameScreen screen, int level) {
+		GameScreen.maxLevel = 3;
+		toLevelSelect(screen);
+		for (int i = 1; i <= level; i++) {
+			waitFor("the level select cursor", new Condition() {
+				public boolean holds() {
+					return screen.actionReady;
+				}
+			});
+			press(RIGHT);
+			final int next = i;
+			waitFor("level " + i, new Condition() {
+				public boolean holds() {
+					return GameScreen.level == next;
+				}
+			});
+		}
+	}
+
 	/** From the level select: waits for the map cursor, then opens the stage and plays it. */
 	static void play(final GameScreen screen) {
 		waitFor("the level select cursor", new Condition() {
