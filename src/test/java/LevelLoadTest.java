@@ -16,11 +16,7 @@ public class LevelLoadTest {
 		int[] columns = {120, 130, 172, 160};
 		for (int level = 0; level < 4; level++) {
 			Phone.selectLevel(screen, level);
-			Phone.waitFor("the cursor", new Phone.Condition() {
-				public boolean holds() {
-					return screen.actionReady;
-				}
-			});
+			Phone.waitForCursor(screen);
 			Phone.press(Phone.SOFT_LEFT);
 			Phone.waitForState(screen, 27);
 			Phone.press(Phone.SOFT_LEFT);

@@ -44,11 +44,7 @@ public class LevelSelectTest {
 
 		Phone.press(Phone.RIGHT);
 		waitForLevel(1);
-		Phone.waitFor("the cursor", new Phone.Condition() {
-			public boolean holds() {
-				return screen().actionReady;
-			}
-		});
+		Phone.waitForCursor(screen());
 		Phone.press(Phone.RIGHT);
 		Phone.sleep(300);
 		assertEquals("no step past the unlocked levels", 1, GameScreen.level);

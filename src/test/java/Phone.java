@@ -54,16 +54,21 @@ class Phone {
 		waitForState(screen, 14);
 	}
 
+	/** Waits until the level-select cursor rests on its level. */
+	static void waitForCursor(final GameScreen screen) {
+		waitFor("the level select cursor", new Condition() {
+			public boolean holds() {
+				return screen.actionReady;
+			}
+		});
+	}
+
 	/** From the main menu, with every level unlocked: to the level select, stepped to level. */
 	static void selectLevel(final GameScreen screen, int level) {
 		GameScreen.maxLevel = 3;
 		toLevelSelect(screen);
 		for (int i = 1; i <= level; i++) {
-			waitFor("the level select cursor", new Condition() {
-				public boolean holds() {
-					return screen.actionReady;
-				}
-			});
+			waitForCursor(screen);
 			press(RIGHT);
 			final int next = i;
 			waitFor("level " + i, new Condition() {
@@ -76,11 +81,7 @@ class Phone {
 
 	/** From the level select: waits for the map cursor, then opens the stage and plays it. */
 	static void play(final GameScreen screen) {
-		waitFor("the level select cursor", new Condition() {
-			public boolean holds() {
-				return screen.actionReady;
-			}
-		});
+		waitForCursor(screen);
 		press(SOFT_LEFT);
 		waitForState(screen, 27);
 		press(SOFT_LEFT);
