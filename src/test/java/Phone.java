@@ -2,11 +2,14 @@ import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 
 import org.microemu.DisplayAccess;
+import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletAccess;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.DisplayRepaintListener;
 import org.microemu.device.DeviceFactory;
+import org.microemu.device.MutableImage;
 import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
@@ -119,17 +122,40 @@ class Phone {
 		});
 	}
 
-	/** The colour of a pixel of the phone's screen as last painted. */
+	private static BufferedImage frame;
+
+	/** The colour of a pixel of the phone's screen as last painted in full. */
 	static int pixel(int x, int y) {
-		try {
-			Object deviceDisplay = DeviceFactory.getDevice().getDeviceDisplay();
-			Field context = deviceDisplay.getClass().getDeclaredField("context");
-			context.setAccessible(true);
-			J2SEMutableImage image = (J2SEMutableImage) ((EmulatorContext) context.get(deviceDisplay)).getDisplayComponent().getDisplayImage();
-			return ((BufferedImage) image.getImage()).getRGB(x, y) & 0xFFFFFF;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
+		synchronized (Phone.class) {
+			if (frame == null) {
+				displayComponent().addDisplayRepaintListener(new DisplayRepaintListener() {
+					public void repaintInvoked(MutableImage image) {
+						BufferedImage painted = (BufferedImage) ((J2SEMutableImage) image).getImage();
+						BufferedImage copy = new BufferedImage(painted.getWidth(), painted.getHeight(), BufferedImage.TYPE_INT_RGB);
+						copy.getGraphics().drawImage(painted, 0, 0, null);
+						synchronized (Phone.class) {
+							frame = copy;
+						}
+					}
+				});
+				frame = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+			}
 		}
+		waitFor("a frame painted in full", new Condition() {
+			public boolean holds() {
+				synchronized (Phone.class) {
+					return frame.getWidth() > 1;
+				}
+			}
+		});
+		synchronized (Phone.class) {
+			return frame.getRGB(x, y) & 0xFFFFFF;
+		}
+	}
+
+	private static DisplayComponent displayComponent() {
+		Object deviceDisplay = DeviceFactory.getDevice().getDeviceDisplay();
+		return ((EmulatorContext) field(deviceDisplay.getClass(), deviceDisplay, "context")).getDisplayComponent();
 	}
 
 	static Object field(Class type, Object owner, String name) {
