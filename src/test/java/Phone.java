@@ -33,6 +33,7 @@ class Phone {
 				return display() != null && display().getCurrent() instanceof GameScreen;
 			}
 		});
+		watchFrames();
 		return (GameScreen) display().getCurrent();
 	}
 
@@ -122,35 +123,30 @@ class Phone {
 		});
 	}
 
-	private static BufferedImage frame;
+	private static volatile BufferedImage frame;
+	private static volatile int framesPainted;
+
+	/** Keeps a copy of each frame once it is painted in full, and counts the frames. */
+	private static void watchFrames() {
+		displayComponent().addDisplayRepaintListener(new DisplayRepaintListener() {
+			public void repaintInvoked(MutableImage image) {
+				BufferedImage painted = (BufferedImage) ((J2SEMutableImage) image).getImage();
+				BufferedImage copy = new BufferedImage(painted.getWidth(), painted.getHeight(), BufferedImage.TYPE_INT_RGB);
+				copy.getGraphics().drawImage(painted, 0, 0, null);
+				frame = copy;
+				framesPainted++;
+			}
+		});
+	}
 
 	/** The colour of a pixel of the phone's screen as last painted in full. */
 	static int pixel(int x, int y) {
-		synchronized (Phone.class) {
-			if (frame == null) {
-				displayComponent().addDisplayRepaintListener(new DisplayRepaintListener() {
-					public void repaintInvoked(MutableImage image) {
-						BufferedImage painted = (BufferedImage) ((J2SEMutableImage) image).getImage();
-						BufferedImage copy = new BufferedImage(painted.getWidth(), painted.getHeight(), BufferedImage.TYPE_INT_RGB);
-						copy.getGraphics().drawImage(painted, 0, 0, null);
-						synchronized (Phone.class) {
-							frame = copy;
-						}
-					}
-				});
-				frame = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
-			}
-		}
 		waitFor("a frame painted in full", new Condition() {
 			public boolean holds() {
-				synchronized (Phone.class) {
-					return frame.getWidth() > 1;
-				}
+				return frame != null;
 			}
 		});
-		synchronized (Phone.class) {
-			return frame.getRGB(x, y) & 0xFFFFFF;
-		}
+		return frame.getRGB(x, y) & 0xFFFFFF;
 	}
 
 	private static DisplayComponent displayComponent() {
@@ -187,10 +183,17 @@ class Phone {
 		display().keyReleased(keyCode);
 	}
 
+	/** Waits for the state, and for the frame that entered it to end, so a key press is not forgotten with it. */
 	static void waitForState(final GameScreen screen, final int state) {
 		waitFor("state " + state + " (now " + screen.gameState + ")", new Condition() {
 			public boolean holds() {
 				return screen.gameState == state;
+			}
+		});
+		final int seen = framesPainted;
+		waitFor("the frame that entered state " + state, new Condition() {
+			public boolean holds() {
+				return framesPainted > seen;
 			}
 		});
 	}
