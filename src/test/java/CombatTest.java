@@ -22,12 +22,15 @@ public class CombatTest {
 	public void hitsKnockEnemiesBackAndKillsFillTheMeterWhileTheyHitBack() {
 		GameScreen screen = Phone.playLevel0();
 		GameScreen.healthFill = 60;
-		boolean knockedBack = false, hurt = false;
+		boolean knockedBack = false, filled = false, hurt = false;
 		long end = System.currentTimeMillis() + 40000;
-		while (!(knockedBack && GameScreen.fireHeld && hurt) && System.currentTimeMillis() < end && screen.gameState == 15) {
+		while (!(knockedBack && filled && hurt) && System.currentTimeMillis() < end && screen.gameState == 15) {
 			hurt |= GameScreen.cameraTarget < 95;
+			// the meter drains once full, so it is seen full at some time, not at the end
+			filled |= GameScreen.fireHeld;
 			Enemy enemy = nearest(screen);
-			if (enemy == null) {
+			// once a kill has filled the meter, the hero waits for the enemies left to hit back
+			if (enemy == null || knockedBack && filled) {
 				Phone.sleep(50);
 				continue;
 			}
@@ -44,7 +47,7 @@ public class CombatTest {
 			}
 		}
 		assertTrue("a punch knocks an enemy back", knockedBack);
-		assertTrue("a kill fills the special meter up", GameScreen.fireHeld);
+		assertTrue("a kill fills the special meter up", filled);
 		assertTrue("the enemies' hits lower the hero's health", hurt);
 	}
 }
