@@ -211,16 +211,21 @@ LAYERS = {0: [56, 30, 86, 68, 67, 69, 23, 22, 21, 35, 12, 66, 70],
           2: [64, 65, 8, 9, 10, 6, 7, 76, 77, 46, 45, 50, 44, 55, 48, 47, 11],
           3: [71, 72, 73, 74, 78, 79, 80, 81, 82, 83, 84, 85, 27, 28, 31, 32, 37, 38, 57, 58, 59, 60, 61, 62, 63]}
 # stops: (world x, last wave step); waves: slot -> enemy type (slots 0-3 come from the left).
-# Level 2's last stop is its third (stop 2), past the door at 1007: the lift runs there.
+# Level 2's last stop is its third (stop 2), past the door at 1007: the lift runs there. Its boss
+# comes at the stop before the door: hurt, it runs off until a screen width away, which the
+# arena past the door (1072..1296) has no room for, so the arena's waves hold ordinary enemies.
 STOPS = {0: [(240, 1), (560, 3), (880, 4)],
          1: [(240, 1), (600, 3), (960, 4)],
          2: [(240, 1), (600, 2), (1300, 4)],
          3: [(240, 1), (560, 3), (880, 4), (1200, 6)]}
 WAVES = {0: [{4: 0}, {0: 0, 4: 0}, {4: 1}, {0: 0, 5: 3}, {4: 0, 5: 1}],
          1: [{4: 0}, {0: 1, 4: 0}, {4: 3, 5: 0}, {0: 0, 4: 1}, {4: 3, 5: 0, 0: 1}],
-         2: [{4: 0}, {0: 1, 4: 3}, {4: 0, 5: 1}, {4: 3, 5: 0}, {4: 2, 5: 0}],
+         2: [{4: 0}, {0: 1, 4: 3}, {4: 2, 5: 1}, {4: 3, 5: 0}, {4: 1, 5: 0}],
          3: [{4: 0}, {0: 3, 4: 1}, {4: 0, 5: 3}, {0: 1, 4: 0}, {4: 2}, {4: 1, 0: 3}, {4: 2, 5: 0}]}
 LEVEL_IDS = {0: 1082, 1: 3097, 2: 4165, 3: 1081}
+# the hero's walk band, endTimer..maxX in setupLevel: a health kit is picked up by the hero's feet
+# (playerY) from its top edge to 30 below it, so the kits lie 15 above the middle of the band
+BANDS = {0: (225, 260), 1: (245, 305), 2: (200, 245), 3: (220, 300)}
 
 
 def level(number):
@@ -240,7 +245,8 @@ def level(number):
     layers = []
     for i, kind in enumerate(LAYERS[number]):
         layers.append((kind, [(120 + 300 * k + 40 * i, 110 + (i * 13) % 60) for k in range(2)]))
-    layers.append((3, [(420, 250), (900, 240)]))
+    kit_y = sum(BANDS[number]) // 2 - 15
+    layers.append((3, [(420, kit_y), (900, kit_y)]))
     if number == 2:
         layers += [(49, [(1010, 60), (1010, 200)]), (52, [(1020, 100)]), (51, [(1100, 40)]), (75, [(1150, 25)]),
                    (53, [(700, 40), (900, 30), (1100, 50)])]

@@ -32,7 +32,9 @@ public class LevelReaderTest {
 				}
 			}
 		}
-		File res = new File(LevelReaderTest.class.getResource("/res/strings.txt").toURI()).getParentFile();
+		// into the test output, which comes first on the test class path, not the game's classes
+		File res = new File(new File(LevelReaderTest.class.getResource("LevelReaderTest.class").toURI()).getParentFile(), "res");
+		res.mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(res, id + ".bin"));
 		out.write(data, 0, (bit + 7) / 8);
 		out.close();
