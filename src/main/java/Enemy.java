@@ -991,9 +991,8 @@ public class Enemy implements Updatable {
 							posY -= 5;
 						if (posY <= GameScreen.endTimer + 25)
 							posY += 5;
-						// With clampToBounds set, the drop is made only when the enemy lies beyond
-						// a bound, placed 20 pixels inside it; an enemy between the bounds drops
-						// nothing, although carriedItems is still set to 0 below.
+						// With clampToBounds set, an enemy that lies beyond a bound drops them 20
+						// pixels inside it; an enemy between the bounds drops them where it lies.
 						if (GameScreen.clampToBounds) {
 							if (posX < GameScreen.leftBound) {
 								GameScreen.particles.addElement(new Particle(
@@ -1003,6 +1002,9 @@ public class Enemy implements Updatable {
 								GameScreen.particles.addElement(new Particle(
 										carriedItems, GameScreen.maxX2 - 20,
 										posY - 10));
+							} else {
+								GameScreen.particles.addElement(new Particle(
+										carriedItems, posX, posY - 10));
 							}
 						} else {
 							GameScreen.particles

@@ -2303,9 +2303,11 @@ public void drawScreen(Graphics graphics) {
             // (scroll plus playerX). The push is 5 pixels and stays between 25 and 215.
             if (level != 2 || canMoveTo(camera.getX() + playerX, playerY, 2))
             {
-             if (enemy.facingLeft && playerX < 215)
-              playerX += 5;
-             else
+             if (enemy.facingLeft)
+             {
+              if (playerX < 215)
+               playerX += 5;
+             } else
              if (playerX > 25)
               playerX -= 5;
             }
@@ -3210,19 +3212,24 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         int ownCount = hero.fillCollisionRects(ownShapes, ownIndex);		//poly check for player
         int otherCount = enemy.animation.fillCollisionRects(otherShapes, otherIndex);
 
+        // Each rectangle is shifted from sprite-local to screen position in place, once, so after
+        // these loops the buffers hold screen coordinates, not frame-local ones.
+        for (int otherI = 0; otherI < otherCount; otherI++)
+        {
+            Rect otherRect = otherShapes[otherI];
+            otherRect.x += enemy.animation.getX();
+            otherRect.y += enemy.animation.posY;
+        }
+
         for (int ownI = 0; ownI < ownCount; ownI++)
         {
             Rect ownRect = ownShapes[ownI];
-            // Each rectangle is shifted from sprite-local to screen position in place, so after
-            // this loop the buffer holds screen coordinates, not frame-local ones.
             ownRect.x += hero.getX();
             ownRect.y += hero.posY;
 
             for (int otherI = 0; otherI < otherCount; otherI++)
             {
                 Rect otherRect = otherShapes[otherI];
-                otherRect.x += enemy.animation.getX();
-                otherRect.y += enemy.animation.posY;
 
                 // The first overlapping pair sets hit and ends the inner loop. The outer loop
                 // still runs, so hitX and hitY can be written again by a later hero rectangle.
@@ -3940,15 +3947,27 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         }
     }
 
-    // screen x of the first enemy in the line of fire, hitting it if a hit is pending
+    // screen x of the nearest enemy in the line of fire, hitting it if a hit is pending
     private int findTargetX() {
+        int nearest = Integer.MAX_VALUE;
+        for (int i = 0; i < entities.size(); ++i) {
+            final Enemy enemy = (Enemy) entities.elementAt(i);
+            final int ahead = facingRight ? enemy.posX - camera.getX() - playerX : playerX - (enemy.posX - camera.getX());
+            if (Math.abs(playerY - enemy.posY) <= 5 && ahead > 0 && ahead < nearest) {
+                nearest = ahead;
+            }
+        }
         for (int i = 0; i < entities.size(); ++i) {
             final Enemy enemy = (Enemy) entities.elementAt(i);
             if (Math.abs(playerY - enemy.posY) <= 5) {
+                // a farther enemy in line is passed over: the shot ends at the nearest one
+                if (Math.abs(playerX - (enemy.posX - camera.getX())) != nearest) {
+                    continue;
+                }
                 if (playerX - (enemy.posX - camera.getX()) < 0 && facingRight || playerX - (enemy.posX - camera.getX()) > 0 && !facingRight) {
 
 
-                    // A pending hit is applied to the first matching entity only and then cleared,
+                    // A pending hit is applied to the nearest matching entity only and then cleared,
                     // so one shot damages at most one enemy per call.
                     if (hitPending && enemy.health >= 0) {
                         levelIndex = -1;
@@ -4475,9 +4494,11 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         if (gameState == 17) {
             return;
         }
-        // hard reset of enemy flags
+        // hard reset of enemy flags: the enemies left from a forced dispatch are not active
         carFlags.removeAllElements();
-        carFlags.setSize(entities.size());
+        for (int i = 0; i < entities.size(); i++) {
+            carFlags.addElement(new Boolean(false));
+        }
         // ==========================
         // SPAWN ENEMIES FOR THIS STEP
         // ==========================
@@ -4557,13 +4578,13 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 // skipped.
                 entities.removeElementAt(i);
                 if (entities.size() > 0) {
-                    // When the active enemy dies its flag is cleared and flag 0 is set, and the
-                    // first remaining enemy becomes active. The flags are read by enemyIndex,
+                    // When the active enemy dies its flag is cleared, and the first remaining
+                    // enemy becomes active and gets the flag. The flags are read by enemyIndex,
                     // which is not kept in step with list position after a removal.
                     if ((Boolean) carFlags.elementAt(enemy.enemyIndex)) {
                         carFlags.setElementAt(new Boolean(false), enemy.enemyIndex);
-                        carFlags.setElementAt(new Boolean(true), 0);
                         Enemy.activeEnemy = ((Enemy) entities.elementAt(0)).enemyIndex;
+                        carFlags.setElementAt(new Boolean(true), Enemy.activeEnemy);
                     }
                 }
 
@@ -5458,12 +5479,12 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                   this.spriteBank.getElement(61).paint(graphics);
                }
 
-               // Case 3 also repaints elements 11 and 12 and runs a second animate pass that can
-               // switch the animation to 4 and paint element 44.
+               // Case 3 also repaints elements 11 and 12 and runs a second animate pass that
+               // holds the cursor on level 3's resting animation and paints element 44.
                this.spriteBank.getElement(11).paint(graphics);
                this.spriteBank.getElement(12).paint(graphics);
                if (!this.levelManager.animate(cursorFrame)) {
-                  this.levelManager.setAnimation(4);
+                  this.levelManager.setAnimation(6);
                   this.actionReady = true;
                }
 

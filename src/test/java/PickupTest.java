@@ -22,5 +22,29 @@ public class PickupTest {
 		Phone.press(Phone.FIRE);
 		MovementTest.waitForAnimation(6);
 		assertEquals(2, GameScreen.baseValue);
+		// late in the shot two enemies stand in its line, the farther one first in the list:
+		// the shot ends at the nearer one
+		Phone.waitFor("the shot to near its end", new Phone.Condition() {
+			public boolean holds() {
+				return GameScreen.hero.getFrame() >= 44;
+			}
+		});
+		int ahead = GameScreen.facingRight ? 1 : -1, heroX = screen.camera.getX() + GameScreen.playerX;
+		Hud2 bank = ResourceLoader.loadBank(1027);
+		bank.setFrames(ResourceLoader.loadFrames(1048));
+		int flags = screen.carFlags.size();
+		screen.carFlags.addElement(Boolean.FALSE);
+		screen.carFlags.addElement(Boolean.FALSE);
+		final Enemy far = new Enemy((byte) 0, heroX + ahead * 120, GameScreen.playerY, (byte) 100, bank, (byte) 0, flags);
+		final Enemy near = new Enemy((byte) 0, heroX + ahead * 60, GameScreen.playerY, (byte) 100, bank, (byte) 0, flags + 1);
+		screen.entities.addElement(far);
+		screen.entities.addElement(near);
+		Phone.waitFor("the shot to land", new Phone.Condition() {
+			public boolean holds() {
+				return far.health < 4 || near.health < 4;
+			}
+		});
+		assertEquals("the nearer enemy is hit", 2, near.health);
+		assertEquals("the farther enemy is not", 4, far.health);
 	}
 }
