@@ -846,20 +846,20 @@ public static int[] highScoreValues = {400, 200, 100};
        * the top, so every branch of a frame sees the same snapshot.
        */
       private void updateState2() {
-         boolean leftOrBackPressed = isLeftOrBackHeld();
-         boolean ninePressed = isNumNineHeld();
-         boolean rightPressed = isRightHeld();
+         boolean okPressed = isSoftLeftOrFireHeld();
+         boolean backPressed = isSoftRightHeld();
+         boolean upPressed = isArrowUpHeld();
+         boolean downPressed = isArrowDownHeld();
+         boolean leftPressed = isArrowLeftHeld();
+         boolean rightPressed = isArrowRightHeld();
          boolean firePressed = isFireHeld();
-         boolean twoPressed = isNumTwoHeld();
-         boolean fivePressed = isNumFiveHeld();
-         boolean eightPressed = isNumEightHeld();
          isNumFourHeld();
 
          switch (this.gameState) {
             case 2:
-               // Back/left or 9 both leave the splash. The chosen key decides whether sound starts
-               // on or off.
-               if (leftOrBackPressed) {
+               // OK (the left soft key or fire) and the right soft key both leave the sound question.
+               // The chosen key decides whether sound starts on or off.
+               if (okPressed) {
                   soundOn = true;
                   splashFrame = 0;
                   this.gameState = 3;
@@ -867,7 +867,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.applyState();
                   return;
                }
-               if (ninePressed) {
+               if (backPressed) {
                   soundOn = false;
                   splashFrame = 0;
                   this.gameState = 3;
@@ -877,7 +877,7 @@ public static int[] highScoreValues = {400, 200, 100};
                }
                break;
             case 3:
-               if (eightPressed || leftOrBackPressed) {
+               if (firePressed || okPressed) {
                   this.gameState = 4;
                   this.backgroundImage3 = null;
                   this.applyState();
@@ -888,9 +888,9 @@ public static int[] highScoreValues = {400, 200, 100};
             case 4:
                stepCount = 0;
                touchY = 0;
-               // In the main menu, right moves up and fire moves down. menuIndex wraps within
+               // In the main menu, up moves up and down moves down. menuIndex wraps within
                // 0..4, and neither key works while a selection is pending.
-               if (rightPressed && !this.animating) {
+               if (upPressed && !this.animating) {
                   --menuIndex;
                   if (menuIndex < 0) {
                      menuIndex = 4;
@@ -899,7 +899,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.restart();
                }
 
-               if (firePressed && !this.animating) {
+               if (downPressed && !this.animating) {
                   ++menuIndex;
                   if (menuIndex > 4) {
                      menuIndex = 0;
@@ -908,9 +908,9 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.restart();
                }
 
-               // Back only marks a selection as pending. The item opens after the idle timeout
+               // OK only marks a selection as pending. The item opens after the idle timeout
                // below, except item 2, which opens at once.
-               if (leftOrBackPressed) {
+               if (okPressed) {
                   this.animating = true;
                }
 
@@ -963,7 +963,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.updateGauge();
                }
 
-               if (ninePressed) {
+               if (backPressed) {
                   this.gameState = 4;
                   this.applyState();
                   this.restart();
@@ -971,13 +971,13 @@ public static int[] highScoreValues = {400, 200, 100};
                }
                break;
             case 7:
-               if (leftOrBackPressed) {
+               if (okPressed) {
                   this.gameState = 19;
                   this.applyState();
                   this.restart();
                }
 
-               if (ninePressed) {
+               if (backPressed) {
                   this.gameState = 4;
                   this.applyState();
                   this.restart();
@@ -987,7 +987,7 @@ public static int[] highScoreValues = {400, 200, 100};
             case 8:
                // This menu has two items, so menuIndex wraps within 0..1. The same pattern is used
                // with 0..2 in state 12.
-               if (rightPressed) {
+               if (upPressed) {
                   --menuIndex;
                   this.restart();
                   if (menuIndex < 0) {
@@ -996,7 +996,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   }
                }
 
-               if (firePressed) {
+               if (downPressed) {
                   ++menuIndex;
                   this.restart();
                   if (menuIndex > 1) {
@@ -1005,7 +1005,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   }
                }
 
-               if (leftOrBackPressed) {
+               if (okPressed) {
                   switch (menuIndex) {
                      case 0:
                         soundOn = !soundOn;
@@ -1019,7 +1019,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   }
                }
 
-               if (ninePressed) {
+               if (backPressed) {
                   this.gameState = 4;
                   this.applyState();
                   menuIndex = 0;
@@ -1028,11 +1028,11 @@ public static int[] highScoreValues = {400, 200, 100};
                }
                break;
             case 11:
-               if (leftOrBackPressed) {
+               if (okPressed) {
                   this.setScreen(3);
                }
 
-               if (ninePressed) {
+               if (backPressed) {
                   this.gameState = 4;
                   this.applyState();
                   menuIndex = 0;
@@ -1042,7 +1042,7 @@ public static int[] highScoreValues = {400, 200, 100};
                break;
             case 12:
                this.stopSound();
-               if (rightPressed) {
+               if (upPressed) {
                   --menuIndex;
                   this.restart();
                   if (menuIndex < 0) {
@@ -1051,7 +1051,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   }
                }
 
-               if (firePressed) {
+               if (downPressed) {
                   ++menuIndex;
                   this.restart();
                   if (menuIndex > 2) {
@@ -1060,7 +1060,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   }
                }
 
-               if (leftOrBackPressed && !this.animating) {
+               if (okPressed && !this.animating) {
                   switch (menuIndex) {
                      case 0:
                         this.gameState = 15;
@@ -1097,20 +1097,20 @@ public static int[] highScoreValues = {400, 200, 100};
                for (mapRows = 0; mapRows < this.mapData.length && this.mapData[mapRows][0] != 0; ++mapRows) {
                }
 
-               // 5 steps the level up, capped by both 3 and maxLevel. It consumes actionReady, so
-               // only one step happens until actionReady is set again. Stepping down with 2 does
+               // Right steps the level up, capped by both 3 and maxLevel. It consumes actionReady, so
+               // only one step happens until actionReady is set again. Stepping down with left does
                // not clear it.
-               if (isNumFiveHeld() && this.actionReady && level < 3 && level < maxLevel) {
+               if (isArrowRightHeld() && this.actionReady && level < 3 && level < maxLevel) {
                   ++level;
                   this.actionReady = false;
                   this.applyLevelSettings();
                }
 
-               if (isNumTwoHeld() && this.actionReady && level > 0) {
+               if (isArrowLeftHeld() && this.actionReady && level > 0) {
                   --level;
                }
 
-               if (isLeftOrBackHeld() && this.actionReady) {
+               if (isSoftLeftOrFireHeld() && this.actionReady) {
                   System.gc();
                   this.gameState = 27;
                   this.loadStageImages();
@@ -1119,7 +1119,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.restart();
                }
 
-               if (isNumNineHeld()) {
+               if (isSoftRightHeld()) {
                   this.loadHudImage();
                   this.gameState = 4;
                   this.releaseImages();
@@ -1136,7 +1136,7 @@ public static int[] highScoreValues = {400, 200, 100};
                stepCount = 0;
                int soundLimit2;
                // The early resets apply only while inputLocked is set.
-               if (leftOrBackPressed && inputLocked) {
+               if (okPressed && inputLocked) {
             	           touchY = 0;
                            bonusCount = 0;
                }
@@ -1192,19 +1192,19 @@ public static int[] highScoreValues = {400, 200, 100};
                      currentAction = 0;
                      // playerY is kept between endTimer (lower limit, moving up) and maxX (upper
                      // limit, moving down).
-                     if ((this.isKeyHeld((byte)1) || this.isKeyHeld((byte)18)) && playerY > endTimer) {
+                     if ((this.isKeyHeld((byte) UP) || this.isKeyHeld((byte)18)) && playerY > endTimer) {
                         currentAction = 1;
                         logMessage("STATE UPppppppppp");
                      }
 
-                     if ((this.isKeyHeld((byte)6) || this.isKeyHeld((byte)24)) && playerY < maxX) {
+                     if ((this.isKeyHeld((byte) DOWN) || this.isKeyHeld((byte)24)) && playerY < maxX) {
                         currentAction = 2;
                      }
 
                      // With fireHeld, moving left or right always uses the running action (5/6)
                      // and forces animation 2. Without it, running happens only if animation 2 is
                      // already playing.
-                     if (this.isKeyHeld((byte)2) || this.isKeyHeld((byte)20)) {
+                     if (this.isKeyHeld((byte) LEFT) || this.isKeyHeld((byte)20)) {
                         if (!fireHeld) {
                            currentAction = 3;
                            facingRight = false;
@@ -1220,7 +1220,7 @@ public static int[] highScoreValues = {400, 200, 100};
                         }
                      }
 
-                     if (this.isKeyHeld((byte)5) || this.isKeyHeld((byte)22)) {
+                     if (this.isKeyHeld((byte) RIGHT) || this.isKeyHeld((byte)22)) {
                         if (!fireHeld) {
                            currentAction = 4;
                            facingRight = true;
@@ -1237,7 +1237,7 @@ public static int[] highScoreValues = {400, 200, 100};
                         }
                      }
 
-                     if (isPoundHeld() && fireHeld) {
+                     if (isNumZeroHeld() && fireHeld) {
                         if (facingRight) {
                            currentAction = 20;
                         } else {
@@ -1248,36 +1248,36 @@ public static int[] highScoreValues = {400, 200, 100};
                         this.restart();
                      }
 
-                     // The same button maps to a different attack depending on facing. Star gives
-                     // 10 facing left and 12 facing right; centre gives 11 facing left and 10
+                     // The same button maps to a different attack depending on facing. Key 9 gives
+                     // 10 facing left and 12 facing right; key 7 gives 11 facing left and 10
                      // facing right.
                      if (!facingRight) {
-                        if (isStarHeld()) {
+                        if (isNumNineHeld()) {
                            currentAction = 10;
                            hitPending = true;
                            this.restart();
                         }
 
-                        if (isCenterHeld()) {
+                        if (isNumSevenHeld()) {
                            currentAction = 11;
                            hitPending = true;
                            this.restart();
                         }
                      } else {
-                        if (isStarHeld()) {
+                        if (isNumNineHeld()) {
                            currentAction = 12;
                            hitPending = true;
                            this.restart();
                         }
 
-                        if (isCenterHeld()) {
+                        if (isNumSevenHeld()) {
                            currentAction = 10;
                            hitPending = true;
                            this.restart();
                         }
                      }
 
-                     if (eightPressed || isLeftHeld()) {
+                     if (firePressed || isFireOrNumFiveHeld()) {
                         // With a banked bonus value, the attack key uses the bonus (action 26)
                         // instead of a punch.
                         if (bonusActive && baseValue > 0) {
@@ -1319,14 +1319,14 @@ public static int[] highScoreValues = {400, 200, 100};
                         }
                      }
 
-                     if (this.isSoftLeftHeld()) {
+                     if (this.isNumOneHeld()) {
                         currentAction = 16;
                         hitPending = true;
                         facingRight = false;
                         this.restart();
                      }
 
-                     if (this.isSoftRightHeld()) {
+                     if (this.isNumThreeHeld()) {
                         hitPending = true;
                         facingRight = true;
                         currentAction = 16;
@@ -1362,7 +1362,7 @@ public static int[] highScoreValues = {400, 200, 100};
 
                   // Only the first buffered press starts the 5-frame window. Later presses replace
                   // pendingInput without extending it.
-                  if (this.wasKeyPressed((byte)1) || this.wasKeyPressed((byte)18)) {
+                  if (this.wasKeyPressed((byte) UP) || this.wasKeyPressed((byte)18)) {
                      if (pendingInput == 0) {
                         inputTimer = 5;
                      }
@@ -1370,7 +1370,7 @@ public static int[] highScoreValues = {400, 200, 100};
                      pendingInput = 1;
                   }
 
-                  if (this.wasKeyPressed((byte)6) || this.wasKeyPressed((byte)24)) {
+                  if (this.wasKeyPressed((byte) DOWN) || this.wasKeyPressed((byte)24)) {
                      if (pendingInput == 0) {
                         inputTimer = 5;
                      }
@@ -1378,7 +1378,7 @@ public static int[] highScoreValues = {400, 200, 100};
                      pendingInput = 6;
                   }
 
-                  if (this.wasKeyPressed((byte)2) || this.wasKeyPressed((byte)20)) {
+                  if (this.wasKeyPressed((byte) LEFT) || this.wasKeyPressed((byte)20)) {
                      if (pendingInput == 0) {
                         inputTimer = 5;
                      }
@@ -1391,7 +1391,7 @@ public static int[] highScoreValues = {400, 200, 100};
                      }
                   }
 
-                  if (this.wasKeyPressed((byte)5) || this.wasKeyPressed((byte)22)) {
+                  if (this.wasKeyPressed((byte) RIGHT) || this.wasKeyPressed((byte)22)) {
                      if (pendingInput == 0) {
                         inputTimer = 5;
                      }
@@ -1411,8 +1411,8 @@ public static int[] highScoreValues = {400, 200, 100};
                   }
                }
 
-               if (isNumNineHeld()) {
-            	                          // When inputLocked is set, 9 sets mainState to 37 and
+               if (isSoftRightHeld()) {
+            	                          // When inputLocked is set, this key sets mainState to 37 and
             	                          // leaves gameState as it is. Otherwise it opens the
             	                          // pause menu (state 12).
             	                          if (inputLocked) {
@@ -1426,9 +1426,9 @@ public static int[] highScoreValues = {400, 200, 100};
                }
                break;
             case 16:
-               if (rightPressed) {
-                  // Right cycles the character forward through space, A..Z, space. Example: 'Z'
-                  // goes to ' ', and ' ' goes to 'A'. Fire cycles the same set backward.
+               if (upPressed) {
+                  // Up cycles the character forward through space, A..Z, space. Example: 'Z'
+                  // goes to ' ', and ' ' goes to 'A'. Down cycles the same set backward.
                   if (currentChar == ' ') {
                      currentChar = 'A';
                   } else if (currentChar < 'Z') {
@@ -1442,7 +1442,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.restart();
                }
 
-               if (firePressed) {
+               if (downPressed) {
                   if (currentChar == ' ') {
                      currentChar = 'Z';
                   } else if (currentChar > 'A') {
@@ -1457,19 +1457,19 @@ public static int[] highScoreValues = {400, 200, 100};
                }
 
                // nameCursor stays within 0..3, which matches the four characters of nameBuffer.
-               if (twoPressed && nameCursor > 0) {
+               if (leftPressed && nameCursor > 0) {
                   --nameCursor;
                   currentChar = nameBuffer.charAt(nameCursor);
                   this.restart();
                }
 
-               if (fivePressed && nameCursor < 3) {
+               if (rightPressed && nameCursor < 3) {
                   ++nameCursor;
                   currentChar = nameBuffer.charAt(nameCursor);
                   this.restart();
                }
 
-               if (leftOrBackPressed) {
+               if (okPressed) {
                   playerName = nameBuffer.toString();
                   this.submitName();
                   this.gameState = 7;
@@ -1479,7 +1479,7 @@ public static int[] highScoreValues = {400, 200, 100};
                }
                break;
             case 17:
-               if (leftOrBackPressed) {
+               if (okPressed) {
                   this.unloadLevel();
                   this.gameState = 14;
                   this.loadLevelSelect();
@@ -1489,7 +1489,7 @@ public static int[] highScoreValues = {400, 200, 100};
                }
                break;
             case 18:
-               if (leftOrBackPressed) {
+               if (okPressed) {
                   ++level;
                   this.unloadLevel();
                   this.gameState = 4;
@@ -1499,7 +1499,7 @@ public static int[] highScoreValues = {400, 200, 100};
                }
                break;
             case 19:
-               if (leftOrBackPressed) {
+               if (okPressed) {
                   // Resetting replaces both tables with new arrays, so names and values stay in
                   // step at three entries.
                   highScoreNames = new String[] {"JACK","JOHN","JANE"};
@@ -1510,7 +1510,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.restart();
                }
 
-               if (ninePressed) {
+               if (backPressed) {
                   this.gameState = 7;
                   resetHidden = false;
                   this.applyState();
@@ -1518,7 +1518,7 @@ public static int[] highScoreValues = {400, 200, 100};
                }
                break;
             case 25:
-               if (leftOrBackPressed) {
+               if (okPressed) {
                   this.gameState = 26;
                   this.applyState();
                   this.restart();
@@ -1527,7 +1527,7 @@ public static int[] highScoreValues = {400, 200, 100};
                break;
             case 26:
                this.updateGauge();
-               if (leftOrBackPressed) {
+               if (okPressed) {
                   this.releaseHudImages();
                   this.gameState = 14;
                   this.loadLevelSelect();
@@ -1538,7 +1538,7 @@ public static int[] highScoreValues = {400, 200, 100};
                break;
             case 27:
                this.updateGauge();
-               if (leftOrBackPressed) {
+               if (okPressed) {
                   this.releaseStageImages();
                   this.freeLevelSelect();
                   this.releaseImages();
@@ -1553,7 +1553,7 @@ public static int[] highScoreValues = {400, 200, 100};
                }
                break;
             case 28:
-               if (leftOrBackPressed) {
+               if (okPressed) {
                   this.gameState = 4;
                   this.applyState();
                   this.restart();
@@ -1567,7 +1567,7 @@ public static int[] highScoreValues = {400, 200, 100};
 				// checked.
 				unloadLevel();
 
-				if (leftOrBackPressed) {
+				if (okPressed) {
 						level--;
 
 						this.freeRetryImages();
@@ -1579,7 +1579,7 @@ public static int[] highScoreValues = {400, 200, 100};
 						this.restart();
 					}
 
-					if (ninePressed) 
+					if (backPressed) 
 					{
 					    cameraTarget = 80;
 						level++;
@@ -2535,7 +2535,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
      */
     public void updateGauge()
     {
-        if (isFireHeld())	
+        if (isArrowDownHeld())	
         {
             // Rising stops once basePos + stepCount reaches targetPos. For example, basePos 10 and
             // targetPos 14 allow at most 4 steps.
@@ -2545,7 +2545,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 touchY -= accelerator.getStep();
             }
         } 
-        else if (isRightHeld() && stepCount > 0)	
+        else if (isArrowUpHeld() && stepCount > 0)	
         {
             stepCount--;
             touchY += accelerator.getStep();
@@ -3296,79 +3296,79 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
      * shared between predicates, for example 1, 6 and 8, so one physical key can satisfy more than
      * one check.
      */
-    public boolean isSoftLeftHeld()
+    public boolean isNumOneHeld()
     {
         return isKeyHeld((byte) 17);
     }
 
     public boolean isUpHeld()
     {
-        return isKeyHeld((byte) 18) || isKeyHeld((byte) 1);
+        return isKeyHeld((byte) 18) || isKeyHeld((byte) UP);
     }
 
-    public boolean isSoftRightHeld()
+    public boolean isNumThreeHeld()
     {
         return isKeyHeld((byte) 19);
     }
 
-    public boolean isLeftHeld()
+    public boolean isFireOrNumFiveHeld()
     {
-        return isKeyHeld((byte) 21) || isKeyHeld((byte) 8);
+        return isKeyHeld((byte) 21) || isKeyHeld((byte) FIRE);
     }
 
-    public boolean isCenterHeld()
+    public boolean isNumSevenHeld()
     {
         return isKeyHeld((byte) 23);
     }
 
     public boolean isDownHeld()
     {
-        return isKeyHeld((byte) 24) || isKeyHeld((byte) 6);
-    }
-
-    public boolean isStarHeld()
-    {
-        return isKeyHeld((byte) 25);
-    }
-
-    public boolean isPoundHeld()
-    {
-        return isKeyHeld((byte) 16);
-    }
-
-    public boolean isRightHeld()
-    {
-        return isKeyHeld((byte) 1);
-    }
-
-    public boolean isFireHeld()
-    {
-        return isKeyHeld((byte) 6);
-    }
-
-    public boolean isNumTwoHeld()
-    {
-        return isKeyHeld((byte) 2);
-    }
-
-    public boolean isNumFiveHeld()
-    {
-        return isKeyHeld((byte) 5);
-    }
-
-    public boolean isLeftOrBackHeld()
-    {
-        return isKeyHeld((byte) 27) || isKeyHeld((byte) 8);
+        return isKeyHeld((byte) 24) || isKeyHeld((byte) DOWN);
     }
 
     public boolean isNumNineHeld()
     {
+        return isKeyHeld((byte) 25);
+    }
+
+    public boolean isNumZeroHeld()
+    {
+        return isKeyHeld((byte) 16);
+    }
+
+    public boolean isArrowUpHeld()
+    {
+        return isKeyHeld((byte) UP);
+    }
+
+    public boolean isArrowDownHeld()
+    {
+        return isKeyHeld((byte) DOWN);
+    }
+
+    public boolean isArrowLeftHeld()
+    {
+        return isKeyHeld((byte) LEFT);
+    }
+
+    public boolean isArrowRightHeld()
+    {
+        return isKeyHeld((byte) RIGHT);
+    }
+
+    public boolean isSoftLeftOrFireHeld()
+    {
+        return isKeyHeld((byte) 27) || isKeyHeld((byte) FIRE);
+    }
+
+    public boolean isSoftRightHeld()
+    {
         return isKeyHeld((byte) 29);
     }
 
-    public boolean isNumEightHeld()
+    public boolean isFireHeld()
     {
-        return isKeyHeld((byte) 8);
+        return isKeyHeld((byte) FIRE);
     }
 
     public boolean isNumFourHeld()
