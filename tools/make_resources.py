@@ -223,7 +223,7 @@ WAVES = {0: [{4: 0}, {0: 0, 4: 0}, {4: 1}, {0: 0, 5: 3}, {4: 0, 5: 1}],
          2: [{4: 0}, {0: 1, 4: 3}, {4: 2, 5: 1}, {4: 3, 5: 0}, {4: 1, 5: 0}],
          3: [{4: 0}, {0: 3, 4: 1}, {4: 0, 5: 3}, {0: 1, 4: 0}, {4: 2}, {4: 1, 0: 3}, {4: 2, 5: 0}]}
 LEVEL_IDS = {0: 1082, 1: 3097, 2: 4165, 3: 1081}
-# the hero's walk band, endTimer..maxX in setupLevel: a health kit is picked up by the hero's feet
+# the hero's walk band, walkTopY..walkBottomY in setupLevel: a health kit is picked up by the hero's feet
 # (playerY) from its top edge to 30 below it, so the kits lie 15 above the middle of the band
 BANDS = {0: (225, 260), 1: (245, 305), 2: (200, 245), 3: (220, 300)}
 

@@ -64,7 +64,7 @@ public class Enemy implements Updatable {
 		// difficultyLevel, which picks the boss animations and attack choices.
 		if (enemyType == 2) {
 			int i = 0;
-			GameScreen.fireHeld = false;
+			GameScreen.specialActive = false;
 			health = 42;
 			difficultyLevel++;
 		}
@@ -81,11 +81,11 @@ public class Enemy implements Updatable {
 			aggressive = true;
 		}
 
-		if (enemyType == 0 && GameScreen.inputLocked) {
+		if (enemyType == 0 && GameScreen.tutorialActive) {
 			aggressive = true;
 		}
 
-		// For type 0 this replaces the inputLocked result above with an even-odds random choice.
+		// For type 0 this replaces the tutorialActive result above with an even-odds random choice.
 		if (enemyType == 0) {
 			if (random.nextInt(10) % 2 == 0) {
 				aggressive = true;
@@ -123,11 +123,11 @@ public class Enemy implements Updatable {
 		}
 
 		// Clamps the vertical position into the walkable band every frame, after either AI has
-		// moved the enemy; endTimer is the top limit and maxX the bottom one.
-		if (posY < GameScreen.endTimer)
-			posY = GameScreen.endTimer;
-		else if (posY > GameScreen.maxX)
-			posY = GameScreen.maxX;
+		// moved the enemy; walkTopY is the top limit and walkBottomY the bottom one.
+		if (posY < GameScreen.walkTopY)
+			posY = GameScreen.walkTopY;
+		else if (posY > GameScreen.walkBottomY)
+			posY = GameScreen.walkBottomY;
 	}
 
 	private void syncAnimation(int mapX, int mapY) {
@@ -326,12 +326,12 @@ public class Enemy implements Updatable {
 		case 5:
 			switch (enemyType) {
 			case 0:
-				if (GameScreen.levelIndex == 0) {
+				if (GameScreen.knockoutKind == 0) {
 					if (animation.getAnimation() != 2)
 						animation.setAnimation(2);
-				} else if (GameScreen.levelIndex == 1) {
+				} else if (GameScreen.knockoutKind == 1) {
 					if ((animation.getAnimation() != 11)
-							&& (GameScreen.baseValue <= 0 || !GameScreen.bonusActive))
+							&& (GameScreen.bonusUses <= 0 || !GameScreen.bonusActive))
 						animation.setAnimation(11);
 				} else {
 					if (animation.getAnimation() != 6)
@@ -339,12 +339,12 @@ public class Enemy implements Updatable {
 				}
 				break;
 			case 1:
-				if (GameScreen.levelIndex == 0) {
+				if (GameScreen.knockoutKind == 0) {
 					if (animation.getAnimation() != 2)
 						animation.setAnimation(2);
-				} else if (GameScreen.levelIndex == 1) {
+				} else if (GameScreen.knockoutKind == 1) {
 					if ((animation.getAnimation() != 11)
-							&& (GameScreen.baseValue <= 0 || !GameScreen.bonusActive))
+							&& (GameScreen.bonusUses <= 0 || !GameScreen.bonusActive))
 						animation.setAnimation(11);
 				} else {
 					if (animation.getAnimation() != 6)
@@ -352,12 +352,12 @@ public class Enemy implements Updatable {
 				}
 				break;
 			case 3:
-				if (GameScreen.levelIndex == 0) {
+				if (GameScreen.knockoutKind == 0) {
 					if (animation.getAnimation() != 2)
 						animation.setAnimation(2);
-				} else if (GameScreen.levelIndex == 1) {
+				} else if (GameScreen.knockoutKind == 1) {
 					if ((animation.getAnimation() != 12)
-							&& (GameScreen.baseValue <= 0 || !GameScreen.bonusActive))
+							&& (GameScreen.bonusUses <= 0 || !GameScreen.bonusActive))
 						animation.setAnimation(12);
 				} else {
 					if (animation.getAnimation() != 7)
@@ -418,17 +418,17 @@ public class Enemy implements Updatable {
 				aggressive = true;
 
 				if (animation.getAnimation() != 11)
-					if (GameScreen.baseValue <= 0 || !GameScreen.bonusActive)
+					if (GameScreen.bonusUses <= 0 || !GameScreen.bonusActive)
 						animation.setAnimation(11);
 				break;
 			case 1:
 				if (animation.getAnimation() != 11)
-					if (GameScreen.baseValue <= 0 || !GameScreen.bonusActive)
+					if (GameScreen.bonusUses <= 0 || !GameScreen.bonusActive)
 						animation.setAnimation(11);
 				break;
 			case 3:
 				if (animation.getAnimation() != 12)
-					if (GameScreen.baseValue <= 0 || !GameScreen.bonusActive)
+					if (GameScreen.bonusUses <= 0 || !GameScreen.bonusActive)
 						animation.setAnimation(12);
 				break;
 			}
@@ -476,7 +476,7 @@ public class Enemy implements Updatable {
 				// attack from the screen edge; near the top limit it moves down 9 instead of up 3.
 				if (Math.abs(posY - playerY) <= 5) {
 					if (posY - playerY < 0) {
-						if (posY - 3 > GameScreen.endTimer) {
+						if (posY - 3 > GameScreen.walkTopY) {
 							posY -= 3;
 							dir = 1;
 						} else {
@@ -485,14 +485,14 @@ public class Enemy implements Updatable {
 						}
 					}
 					if ((posY - playerY > 0) && (dir == 0)) {
-						if (posY + 3 < GameScreen.maxX) {
+						if (posY + 3 < GameScreen.walkBottomY) {
 							posY += 3;
 						} else {
 							posY -= 9;
 						}
 					}
 					if (posY - playerY == 0) {
-						if (posY - 6 > GameScreen.endTimer) {
+						if (posY - 6 > GameScreen.walkTopY) {
 							posY -= 6;
 						} else {
 							posY += 6;
@@ -580,8 +580,8 @@ public class Enemy implements Updatable {
 
 						// Retreat goes toward whichever vertical limit is farther away: -2 moves
 						// up and +2 moves down.
-						if (Math.abs(posY - GameScreen.endTimer) > Math
-								.abs(posY - GameScreen.maxX)) {
+						if (Math.abs(posY - GameScreen.walkTopY) > Math
+								.abs(posY - GameScreen.walkBottomY)) {
 							retreatDirection = -2;
 						} else {
 							retreatDirection = 2;
@@ -789,7 +789,7 @@ public class Enemy implements Updatable {
 				}
 				if (Math.abs(posY - playerY) <= 5) {
 					if (posY - playerY < 0) {
-						if (posY - 3 > GameScreen.endTimer) {
+						if (posY - 3 > GameScreen.walkTopY) {
 							posY -= 3;
 							dir = 1;
 						} else {
@@ -798,14 +798,14 @@ public class Enemy implements Updatable {
 						}
 					}
 					if ((posY - playerY > 0) && (dir == 0)) {
-						if (posY + 3 < GameScreen.maxX) {
+						if (posY + 3 < GameScreen.walkBottomY) {
 							posY += 3;
 						} else {
 							posY -= 9;
 						}
 					}
 					if (posY - playerY == 0) {
-						if (posY - 6 > GameScreen.endTimer) {
+						if (posY - 6 > GameScreen.walkTopY) {
 							posY -= 6;
 						} else {
 							posY += 6;
@@ -906,8 +906,8 @@ public class Enemy implements Updatable {
 							state = 4;
 							stateTimer = 40;
 
-							if (Math.abs(posY - GameScreen.endTimer) > Math
-									.abs(posY - GameScreen.maxX)) {
+							if (Math.abs(posY - GameScreen.walkTopY) > Math
+									.abs(posY - GameScreen.walkBottomY)) {
 								retreatDirection = -2;
 							} else {
 								retreatDirection = 2;
@@ -987,9 +987,9 @@ public class Enemy implements Updatable {
 				if (enemyType == 1) {
 					enemyType = 0;
 					if (carriedItems > 0) {
-						if (posY > GameScreen.maxX - 25)
+						if (posY > GameScreen.walkBottomY - 25)
 							posY -= 5;
-						if (posY <= GameScreen.endTimer + 25)
+						if (posY <= GameScreen.walkTopY + 25)
 							posY += 5;
 						// With clampToBounds set, an enemy that lies beyond a bound drops them 20
 						// pixels inside it; an enemy between the bounds drops them where it lies.
@@ -998,9 +998,9 @@ public class Enemy implements Updatable {
 								GameScreen.particles.addElement(new Particle(
 										carriedItems, GameScreen.leftBound + 20,
 										posY - 10));
-							} else if (posX > GameScreen.maxX2) {
+							} else if (posX > GameScreen.rightBound) {
 								GameScreen.particles.addElement(new Particle(
-										carriedItems, GameScreen.maxX2 - 20,
+										carriedItems, GameScreen.rightBound - 20,
 										posY - 10));
 							} else {
 								GameScreen.particles.addElement(new Particle(
@@ -1026,9 +1026,9 @@ public class Enemy implements Updatable {
 				if (enemyType == 1) {
 					enemyType = 0;
 					if (carriedItems > 0) {
-						if (posY > GameScreen.maxX - 25)
+						if (posY > GameScreen.walkBottomY - 25)
 							posY -= 5;
-						if (posY <= GameScreen.endTimer + 25)
+						if (posY <= GameScreen.walkTopY + 25)
 							posY += 5;
 						GameScreen.particles.addElement(new Particle(
 								carriedItems, posX, posY - 10));
@@ -1067,9 +1067,9 @@ public class Enemy implements Updatable {
 				health--;
 
 				if (carriedItems > 0) {
-					if (posY > GameScreen.maxX - 25)
+					if (posY > GameScreen.walkBottomY - 25)
 						posY -= 5;
-					if (posY <= GameScreen.endTimer + 25)
+					if (posY <= GameScreen.walkTopY + 25)
 						posY += 5;
 					GameScreen.particles.addElement(new Particle(carriedItems,
 							posX, posY - 10));
@@ -1193,7 +1193,7 @@ public class Enemy implements Updatable {
 				break;
 			case 2: // Move Up
 				if ((enemyIndex == 0) || (enemyIndex == 1)) {
-					if (posY <= (GameScreen.endTimer)) {
+					if (posY <= (GameScreen.walkTopY)) {
 						if (enemyIndex == 0) {
 							patrolPhase = 0;
 						} else {
@@ -1201,7 +1201,7 @@ public class Enemy implements Updatable {
 						}
 					}
 				} else {
-					if (posY <= (GameScreen.endTimer + 20)) {
+					if (posY <= (GameScreen.walkTopY + 20)) {
 						if (enemyIndex == 2) {
 							patrolPhase = 0;
 						} else {
@@ -1270,7 +1270,7 @@ public class Enemy implements Updatable {
 			if (!aggressive) {
 				state = 6;
 			} else {
-				if (GameScreen.inputLocked)
+				if (GameScreen.tutorialActive)
 					state = 1;
 				else
 					state = (byte) GameScreen.randomRange(1, 3);
@@ -1347,8 +1347,8 @@ public class Enemy implements Updatable {
 			if (keepInBounds) {
 				if (animation.getX() + mapX < GameScreen.leftBound)
 					animation.setX(GameScreen.leftBound - mapX);
-				if (animation.getX() + mapX > GameScreen.maxX2)
-					animation.setX(GameScreen.maxX2 - mapX);
+				if (animation.getX() + mapX > GameScreen.rightBound)
+					animation.setX(GameScreen.rightBound - mapX);
 			}
 		}
 
@@ -1360,7 +1360,7 @@ public class Enemy implements Updatable {
 
 		animation.paint(g);
 
-		if ((!GameScreen.inputLocked) && (enemyType != 2))
+		if ((!GameScreen.tutorialActive) && (enemyType != 2))
 			drawHealthBar(g, mapX, mapY);
 
 		g.setColor(0);
@@ -1396,8 +1396,8 @@ public class Enemy implements Updatable {
 					GameScreen.currentAction = -1;
 					// The player loses 4 here and another 4 below unless the remaining value is
 					// under 5, so one hit usually costs 8; at 3 or less it sets restartRequested.
-					GameScreen.cameraTarget -= 4;
-					if (GameScreen.cameraTarget <= 0)
+					GameScreen.playerHealth -= 4;
+					if (GameScreen.playerHealth <= 0)
 						GameScreen.restartRequested = true;
 					GameScreen.facingRight = !facingLeft;
 					if (GameScreen.facingRight) {
@@ -1406,14 +1406,14 @@ public class Enemy implements Updatable {
 						GameScreen.playerX += 10;
 					}
 
-					if (GameScreen.cameraTarget < 5) {
+					if (GameScreen.playerHealth < 5) {
 						GameScreen.hero.setAnimation(8);
 						GameScreen.restartRequested = true;
 						return;
 					}
 
 					GameScreen.hero.setAnimation(7);
-					GameScreen.cameraTarget -= 4;
+					GameScreen.playerHealth -= 4;
 					return;
 				}
 			}

@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class GameScreen extends BaseScreen implements Updatable {
 	
-	public static int levelIndex = -1;
+	public static int knockoutKind = -1;
 	
        private Hud hud;
        public int scrollOffset = 0;
@@ -21,18 +21,18 @@ public class GameScreen extends BaseScreen implements Updatable {
 	
 	public static boolean bonusActive = false;
 	public static int groundY = 290;
-	public static int baseValue = 0;
+	public static int bonusUses = 0;
 	public static Vector particles;
 	public static int maxLevel;
 	
 	public static Image bonusImage;
 	public static int messageY;
-	public static boolean fireHeld = false;
-	public static int endTimer;
-	public static int maxX;
+	public static boolean specialActive = false;
+	public static int walkTopY;
+	public static int walkBottomY;
 	public boolean hasTarget = false;
 	
-        int blinkTimer = 0;
+        int bossHealth = 0;
         public int animFrame = 1;
 
         public static String[] highScoreNames = {"JACK", "JOHN", "JANE"};
@@ -43,16 +43,16 @@ public static int[] highScoreValues = {400, 200, 100};
         public static int nameCursor;
         public static char currentChar = 'A';
 
-	public static byte mainState = 30;
+	public static byte tutorialStep = 30;
 	boolean listActive;
-        public int selectTimer;
-        public int firstIndex2;
-        public int secondIndex;
+        public int handoverTimer;
+        public int handoverFirst;
+        public int handoverSecond;
         public int spriteX;
         public int spriteY;
 	
 	public static int leftBound = 1072;
-	public static int maxX2 = 1296;
+	public static int rightBound = 1296;
        int cooldown;
        byte pendingInput;
        byte inputTimer;
@@ -60,7 +60,7 @@ public static int[] highScoreValues = {400, 200, 100};
        public static int comboCount;
 	
 	public boolean popupVisible = true;
-       public static boolean inputLocked = false;
+       public static boolean tutorialActive = false;
        public int bonusCount = 0;
 
 	public static int playerX;
@@ -70,15 +70,15 @@ public static int[] highScoreValues = {400, 200, 100};
 	public static byte previousAction;
 
 	public static byte animKind;
-	Hud2 auxSpriteBank;
+	Hud2 heroBank;
 	static Animator hero;
 	Vector entities;
-	Vector carFlags;
+	Vector activeFlags;
 	Image levelImage;
 	public int loadingProgress = 0;
 	int loadingFrames = 0;
-           public static int stepCount;
-           public static int touchY;
+           public static int scrollSteps;
+           public static int textY;
            boolean resetHidden = false;
        private final int size;
        private static int menuIndex = 0;
@@ -94,12 +94,12 @@ public static int[] highScoreValues = {400, 200, 100};
 	byte[][] mapData;
          public Image logoImage;
          public Image endImage;
-	 public Animator levelManager;
+	 public Animator selectCursor;
          public boolean actionReady;
          Camera camera;
          int lastCheckpoint;
          int lastCheckY;
-         static int cameraTarget = 95;
+         static int playerHealth = 95;
          int bobOffset;
     public static int offsetTop;
     public static int offsetBottom;
@@ -111,14 +111,14 @@ public static int[] highScoreValues = {400, 200, 100};
     public static int itemSpacing;        // space between menu items
     public static int messageId;             // current displayed message id
     public static int pendingFrames;
-    public static int healthFill = 0;
+    public static int specialMeter = 0;
     public Image backgroundImage;
     public static Image spriteSheetA;
     public static Image spriteSheetB;
     public static int doorTriggerX = 1007;
     private boolean advancing;                  // true while scrolling between stops
-    Animator playerController;
-    Hud2 playerSprite;
+    Animator stripAnimator;
+    Hud2 stripBank;
     SpriteFrame[] cloudSprites;
     SpriteFrame[] entityList2;
     SpriteFrame[] entityList3;
@@ -203,10 +203,10 @@ public static int[] highScoreValues = {400, 200, 100};
     private boolean showFlash = true;
     private boolean stopReached = false;
     Hud2 tempSprite;
-    Animator tempController;
+    Animator hitMarker;
     // per stop: [0] world X, [3] last spawn step
     int[][] stopTable;
-    byte carDirection;                  // current stop index
+    byte stopIndex;                  // current stop index
     byte stepIndex;              // spawn step counter
     public int animFrame2 = 0;
     // per step: enemy type + 1 for each of 8 slots, 0 = empty; slots 0-3 spawn on the left
@@ -224,14 +224,14 @@ public static int[] highScoreValues = {400, 200, 100};
     int spawnDelay;
     int animTicks;
     int slideSpeed;                        // player movement speed
-    int groundY2;                      // player Y before this frame's movement
+    int previousY;                      // player Y before this frame's movement
     int cameraOffset;
 
     public static byte lastSide = 0; // side of the last enemy contact: 1 or 2
-    public boolean hitLeft;
-    public boolean dropPending;
-    public boolean hitTop;
-    public boolean hitBottom;
+    public boolean blockedBelow;
+    public boolean blockedAbove;
+    public boolean blockedRight;
+    public boolean blockedLeft;
     public Image cornerIcon;
     public Image hudIconA;
     public Image hudIconB;
@@ -261,8 +261,8 @@ public static int[] highScoreValues = {400, 200, 100};
    public Hud2 spriteBank;
    public Image imgScoreTop;
    public Image imgScoreBottom;
-   public Image imgLoseTop;
-   public Image imgLoseBottom;
+   public Image imgClearedTop;
+   public Image imgClearedBottom;
    int tilesetImageId;
    boolean[] tileFlags;
    int tileWidth;
@@ -300,8 +300,8 @@ public static int[] highScoreValues = {400, 200, 100};
    int[] gateY;
    int[] crateX;
    int[] crateY;
-   int[] hazardX;
-   int[] hazardY;
+   int[] healthKitX;
+   int[] healthKitY;
    int type21Count;
    int type67Count;
    int type68Count;
@@ -508,15 +508,15 @@ public static int[] highScoreValues = {400, 200, 100};
     public static Image sparkImage;
 
     public static Image sparkImageB;
-    public int healthBarX = 33;
-    public int healthBarY = 18;
-    SpriteFrame[] hazardSprites;
-    private int dummyCounter = 0;
+    public int specialMeterX = 33;
+    public int specialMeterY = 18;
+    SpriteFrame[] healthKitSprites;
+    private int sparkTimer = 0;
     Image faceFrame1;
     Image faceFrame2;
     Image faceFrame3;
     Image faceFrame4;
-    public static byte alarmLevel;
+    public static byte hitMarkerFrames;
     boolean curtainClosed;
     boolean doorOpened;
     boolean liftArrived;
@@ -539,28 +539,28 @@ public static int[] highScoreValues = {400, 200, 100};
     Image textSheetD;
     Image menuImageA;
     Image menuImageB;
-    int barX = 33;
-    int lastStep = 10;
-    int barHeight = 6;
+    int healthBarX = 33;
+    int healthBarY = 10;
+    int healthBarHeight = 6;
 
     private StringTable strings;
     public static int dialogId; 			        //dialog ID number
-    public static byte blinkTimer2;
+    public static byte blinkTimer;
 
     public static int hitX;
     public static int hitY;
-    public static int targetPos;
-    public static int basePos;
+    public static int lineCount;
+    public static int visibleLines;
     Rect[] ownShapes;
     Rect[] otherShapes;
  private GameFont defaultFont;
  private GameFont titleFont;
  private GameFont bodyFont;
- private TextBox accelerator;
+ private TextBox textBox;
  int slideOffset;
  public boolean[] sceneFlags;
  public static byte holdTimer;
- Hud2 tempSprite2;
+ Hud2 hitMarkerBank;
  public static Image statusIcon;
  public static int pendingIndex = -1, pendingEvent;
  public static boolean sizeError;
@@ -575,7 +575,7 @@ public static int[] highScoreValues = {400, 200, 100};
          defaultFont = new GameFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
          titleFont = new GameFont(Font.STYLE_BOLD, Font.SIZE_LARGE);
          bodyFont = new GameFont(Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-         accelerator = new TextBox();
+         textBox = new TextBox();
          strings = new StringTable();
          hud = new Hud();
          random = new Random();
@@ -595,7 +595,7 @@ public static int[] highScoreValues = {400, 200, 100};
        * stop ends when the view reaches it, which lets advanceStop spawn that stop's waves.
        */
       protected void tick() {
-         updateState2();
+         handleKeys();
          if (gameState == 15) {
             updatePlayer();
             if (advancing && camera.getX() >= stopX - 240) {
@@ -618,7 +618,7 @@ public static int[] highScoreValues = {400, 200, 100};
       }
 
       public void drawMenu(Graphics graphics) {
-         drawPlayerRow(graphics);
+         drawMainMenu(graphics);
       }
 
       public void drawIntro(Graphics graphics) {
@@ -637,17 +637,17 @@ public static int[] highScoreValues = {400, 200, 100};
        */
       private void resetState() {
          if (popupVisible && wasKeyPressed((byte) 27)) {
-            switch (mainState) {
+            switch (tutorialStep) {
                case 30:
-                  mainState = 31;
+                  tutorialStep = 31;
                   break;
                case 31:
-                  mainState = 34;
+                  tutorialStep = 34;
                   break;
                case 34:
                case 35:
                case 36:
-                  ++mainState;
+                  ++tutorialStep;
             }
          }
       }
@@ -658,23 +658,23 @@ public static int[] highScoreValues = {400, 200, 100};
        */
       private void resetLevelState() {
          if (level != 0) {
-            mainState = 37;
+            tutorialStep = 37;
          }
          clampToBounds = false;
          advancing = false;
          showFlash = true;
          stopX = 0;
          scrollDelta = 0;
-         healthFill = 0;
-         fireHeld = false;
+         specialMeter = 0;
+         specialActive = false;
          bonusActive = false;
-         baseValue = 0;
+         bonusUses = 0;
          comboCount = 0;
-         alarmLevel = 0;
+         hitMarkerFrames = 0;
          hitPending = false;
          pendingInput = 0;
          inputTimer = 0;
-         levelIndex = -1;
+         knockoutKind = -1;
          Enemy.activeEnemy = 0;
          Enemy.dashing = false;
          // Each boss raises the difficulty: the level-2 boss runs off at 1, the two level-3
@@ -684,21 +684,21 @@ public static int[] highScoreValues = {400, 200, 100};
 
       /**
        * Runs once per frame. The first pass may hand the active target from one grabbing enemy to
-       * another. The second pass rebuilds carFlags so only Enemy.activeEnemy is true. The third
+       * another. The second pass rebuilds activeFlags so only Enemy.activeEnemy is true. The third
        * pass removes dead enemies and updates the live ones.
        */
       private void updateSprites() {
          int px = camera.getX() + playerX;
          int bestDist = 240;
 
-         // selectTimer counts frames after a handover. Zero means idle, any positive value counts
+         // handoverTimer counts frames after a handover. Zero means idle, any positive value counts
          // up, and it drops back to zero after 50.
-         if (selectTimer > 0) {
-            selectTimer++;
+         if (handoverTimer > 0) {
+            handoverTimer++;
          }
 
-         if (selectTimer > 50) {
-            selectTimer = 0;
+         if (handoverTimer > 50) {
+            handoverTimer = 0;
          }
 
          listActive = true;
@@ -715,7 +715,7 @@ public static int[] highScoreValues = {400, 200, 100};
 
             // State -1 marks an enemy as dead. Seeing one cancels a handover that is in progress.
             if (enemy.state == -1) {
-               selectTimer = 0;
+               handoverTimer = 0;
             } else {
                // two grabbing enemies: hand the active target over to the other one
                if (entities.size() > 1 && (enemy.state == 8 || enemy.state == 7)) {
@@ -723,26 +723,26 @@ public static int[] highScoreValues = {400, 200, 100};
                   // active, and both indices are remembered. When the timer is running, the active
                   // enemy toggles between the two remembered indices and the timer goes back to
                   // idle.
-                  if (selectTimer == 0) {
-                     firstIndex2 = enemy.enemyIndex;
+                  if (handoverTimer == 0) {
+                     handoverFirst = enemy.enemyIndex;
                      if (i == 0) {
                         Enemy.activeEnemy = ((Enemy)entities.elementAt(1)).enemyIndex;
                      } else {
                         Enemy.activeEnemy = ((Enemy)entities.elementAt(0)).enemyIndex;
                      }
 
-                     secondIndex = Enemy.activeEnemy;
-                     ++selectTimer;
+                     handoverSecond = Enemy.activeEnemy;
+                     ++handoverTimer;
                   } else {
                      if (enemy.enemyIndex == Enemy.activeEnemy) {
-                        if (Enemy.activeEnemy == firstIndex2) {
-                           Enemy.activeEnemy = secondIndex;
+                        if (Enemy.activeEnemy == handoverFirst) {
+                           Enemy.activeEnemy = handoverSecond;
                         } else {
-                           Enemy.activeEnemy = firstIndex2;
+                           Enemy.activeEnemy = handoverFirst;
                         }
                      }
 
-                     selectTimer = 0;
+                     handoverTimer = 0;
                   }
 
                   // listActive stays false for this frame only when a handover branch ran.
@@ -757,19 +757,19 @@ public static int[] highScoreValues = {400, 200, 100};
          }
 
          // Every flag up to the current list size is reset to false. Only the active enemy's slot
-         // is set true after this. carFlags must hold at least as many entries as entities.
+         // is set true after this. activeFlags must hold at least as many entries as entities.
          for (i = 0; i < entities.size(); ++i) {
             Object obj = new Boolean(false);
-            carFlags.setElementAt(obj, i);
+            activeFlags.setElementAt(obj, i);
          }
 
 	// With no enemies left, the active index falls back to 0, so the setElementAt below still has
 	// a slot to address.
 	if (entities.size() == 0) Enemy.activeEnemy = 0;
-         if (carFlags.size() > 0) {
-            // Enemy.activeEnemy is used as a slot in carFlags. It must stay below carFlags.size()
+         if (activeFlags.size() > 0) {
+            // Enemy.activeEnemy is used as a slot in activeFlags. It must stay below activeFlags.size()
             // or this call throws.
-            carFlags.setElementAt(new Boolean(true), Enemy.activeEnemy);
+            activeFlags.setElementAt(new Boolean(true), Enemy.activeEnemy);
          }
 
          for (i = 0; i < entities.size(); ++i) {
@@ -780,14 +780,14 @@ public static int[] highScoreValues = {400, 200, 100};
                hasTarget = false;
                // If the removed enemy held the active flag and others remain, the flag moves to
                // whoever is now first in the list.
-               if (entities.size() > 0 && (Boolean) carFlags.elementAt(enemy.enemyIndex)) {
-                  carFlags.setElementAt(new Boolean(false), enemy.enemyIndex);
+               if (entities.size() > 0 && (Boolean) activeFlags.elementAt(enemy.enemyIndex)) {
+                  activeFlags.setElementAt(new Boolean(false), enemy.enemyIndex);
                   Enemy.activeEnemy = ((Enemy)entities.elementAt(0)).enemyIndex;
-                  carFlags.setElementAt(new Boolean(true), Enemy.activeEnemy);
+                  activeFlags.setElementAt(new Boolean(true), Enemy.activeEnemy);
                   for (int k = 0; k < entities.size(); ++k) {
-                     carFlags.setElementAt(new Boolean(false), k);
+                     activeFlags.setElementAt(new Boolean(false), k);
                   }
-                  carFlags.setElementAt(new Boolean(true), Enemy.activeEnemy);
+                  activeFlags.setElementAt(new Boolean(true), Enemy.activeEnemy);
                }
 
                // removeElementAt shifts the later entries down one place. Stepping i back makes
@@ -796,19 +796,19 @@ public static int[] highScoreValues = {400, 200, 100};
             } else {
                spriteX = enemy.posX;
                spriteY = enemy.posY;
-               enemy.update(px, playerY, facingRight, camera.getX(), camera.getY(), (Boolean)carFlags.elementAt(enemy.enemyIndex));
+               enemy.update(px, playerY, facingRight, camera.getX(), camera.getY(), (Boolean)activeFlags.elementAt(enemy.enemyIndex));
                // On level 2, an enemy becomes bound to the arena once it has walked strictly
-               // inside (leftBound, maxX2). It stays bound from then on.
-               if (level == 2 && !enemy.keepInBounds && enemy.posX > leftBound && enemy.posX < maxX2) {
+               // inside (leftBound, rightBound). It stays bound from then on.
+               if (level == 2 && !enemy.keepInBounds && enemy.posX > leftBound && enemy.posX < rightBound) {
                   enemy.keepInBounds = true;
                }
 
                // The clamp runs only when the enemy is bound, the global clampToBounds is set, and
-               // isWithinBounds reports false. Example: with maxX2 = 1296, an enemy at 1300 is put
+               // isWithinBounds reports false. Example: with rightBound = 1296, an enemy at 1300 is put
                // back at 1295. Anything else is put at leftBound + 1, which is 1073.
                if (!this.isWithinBounds(enemy.posX, enemy.posY, enemy.facingLeft) && enemy.keepInBounds && clampToBounds) {
-                  if (enemy.posX >= maxX2) {
-                     enemy.posX = maxX2 - 1;
+                  if (enemy.posX >= rightBound) {
+                     enemy.posX = rightBound - 1;
                   } else {
                      enemy.posX = leftBound + 1;
                   }
@@ -831,9 +831,9 @@ public static int[] highScoreValues = {400, 200, 100};
 			for (int j = 0; j < (entities.size() - 1) - i; j++) {
 				if (((Enemy)entities.elementAt(j)).posY > ((Enemy)entities.elementAt(j + 1)).posY) {
 					enemy = (Enemy)entities.elementAt(j);
-					obj = carFlags.elementAt(j);
-					carFlags.setElementAt(carFlags.elementAt(j + 1), j);
-					carFlags.setElementAt(obj, j);
+					obj = activeFlags.elementAt(j);
+					activeFlags.setElementAt(activeFlags.elementAt(j + 1), j);
+					activeFlags.setElementAt(obj, j);
 					entities.setElementAt((Enemy)entities.elementAt(j + 1), j);
 					entities.setElementAt(enemy, j + 1);
 				}
@@ -845,7 +845,7 @@ public static int[] highScoreValues = {400, 200, 100};
        * Per-frame input handler that dispatches on gameState. All key states are sampled once at
        * the top, so every branch of a frame sees the same snapshot.
        */
-      private void updateState2() {
+      private void handleKeys() {
          boolean okPressed = isSoftLeftOrFireHeld();
          boolean backPressed = isSoftRightHeld();
          boolean upPressed = isArrowUpHeld();
@@ -886,8 +886,8 @@ public static int[] highScoreValues = {400, 200, 100};
                }
                break;
             case 4:
-               stepCount = 0;
-               touchY = 0;
+               scrollSteps = 0;
+               textY = 0;
                // In the main menu, up moves up and down moves down. menuIndex wraps within
                // 0..4, and neither key works while a selection is pending.
                if (upPressed && !this.animating) {
@@ -960,7 +960,7 @@ public static int[] highScoreValues = {400, 200, 100};
             case 9:
             case 10:
                if (this.bobOffset <= 0) {
-                  this.updateGauge();
+                  this.scrollText();
                }
 
                if (backPressed) {
@@ -1091,8 +1091,8 @@ public static int[] highScoreValues = {400, 200, 100};
             case 13:
                return;
             case 14:
-               stepCount = 0;
-               touchY = 0;
+               scrollSteps = 0;
+               textY = 0;
                int mapRows;
                for (mapRows = 0; mapRows < this.mapData.length && this.mapData[mapRows][0] != 0; ++mapRows) {
                }
@@ -1133,11 +1133,11 @@ public static int[] highScoreValues = {400, 200, 100};
                }
                break;
             case 15:
-               stepCount = 0;
+               scrollSteps = 0;
                int soundLimit2;
-               // The early resets apply only while inputLocked is set.
-               if (okPressed && inputLocked) {
-            	           touchY = 0;
+               // The early resets apply only while tutorialActive is set.
+               if (okPressed && tutorialActive) {
+            	           textY = 0;
                            bonusCount = 0;
                }
 
@@ -1163,13 +1163,13 @@ public static int[] highScoreValues = {400, 200, 100};
                   // a hero animation other than 15 or 16. The player's box is a 10-pixel-high
                   // strip ending at playerY, centred on playerX and as wide as sprite 0. Particle
                   // x is in world space, so the camera offset is subtracted first.
-                  if (!bonusActive && baseValue <= 0 && currentAction < 21 && hero.getAnimation() != 16 && hero.getAnimation() != 15 && rectsOverlap(playerX - hero.getWidth(0) / 2, playerY - 10, hero.getWidth(0), 10, particle.x - camera.getX(), particle.y, bonusImage.getWidth(), bonusImage.getHeight())) {
+                  if (!bonusActive && bonusUses <= 0 && currentAction < 21 && hero.getAnimation() != 16 && hero.getAnimation() != 15 && rectsOverlap(playerX - hero.getWidth(0) / 2, playerY - 10, hero.getWidth(0), 10, particle.x - camera.getX(), particle.y, bonusImage.getWidth(), bonusImage.getHeight())) {
                      currentAction = 21;
                      hero.setAnimation(13);
                      bonusActive = true;
-                     baseValue = particle.count;
+                     bonusUses = particle.count;
                      particles.removeElementAt(soundLimit2);
-                     fireHeld = false;
+                     specialActive = false;
                   }
 
                   // Particles that fall behind the left scroll limit (stopX - scrollOffset) are
@@ -1190,22 +1190,22 @@ public static int[] highScoreValues = {400, 200, 100};
                   if (hero.getAnimation() != 3 && hero.getAnimation() != 7) {
                      previousAction = currentAction;
                      currentAction = 0;
-                     // playerY is kept between endTimer (lower limit, moving up) and maxX (upper
+                     // playerY is kept between walkTopY (lower limit, moving up) and walkBottomY (upper
                      // limit, moving down).
-                     if ((this.isKeyHeld((byte) UP) || this.isKeyHeld((byte)18)) && playerY > endTimer) {
+                     if ((this.isKeyHeld((byte) UP) || this.isKeyHeld((byte)18)) && playerY > walkTopY) {
                         currentAction = 1;
                         logMessage("STATE UPppppppppp");
                      }
 
-                     if ((this.isKeyHeld((byte) DOWN) || this.isKeyHeld((byte)24)) && playerY < maxX) {
+                     if ((this.isKeyHeld((byte) DOWN) || this.isKeyHeld((byte)24)) && playerY < walkBottomY) {
                         currentAction = 2;
                      }
 
-                     // With fireHeld, moving left or right always uses the running action (5/6)
+                     // With specialActive, moving left or right always uses the running action (5/6)
                      // and forces animation 2. Without it, running happens only if animation 2 is
                      // already playing.
                      if (this.isKeyHeld((byte) LEFT) || this.isKeyHeld((byte)20)) {
-                        if (!fireHeld) {
+                        if (!specialActive) {
                            currentAction = 3;
                            facingRight = false;
                            if (hero.getAnimation() == 2) {
@@ -1221,7 +1221,7 @@ public static int[] highScoreValues = {400, 200, 100};
                      }
 
                      if (this.isKeyHeld((byte) RIGHT) || this.isKeyHeld((byte)22)) {
-                        if (!fireHeld) {
+                        if (!specialActive) {
                            currentAction = 4;
                            facingRight = true;
                            if (hero.getAnimation() == 2) {
@@ -1237,7 +1237,7 @@ public static int[] highScoreValues = {400, 200, 100};
                         }
                      }
 
-                     if (isNumZeroHeld() && fireHeld) {
+                     if (isNumZeroHeld() && specialActive) {
                         if (facingRight) {
                            currentAction = 20;
                         } else {
@@ -1280,7 +1280,7 @@ public static int[] highScoreValues = {400, 200, 100};
                      if (firePressed || isFireOrNumFiveHeld()) {
                         // With a banked bonus value, the attack key uses the bonus (action 26)
                         // instead of a punch.
-                        if (bonusActive && baseValue > 0) {
+                        if (bonusActive && bonusUses > 0) {
                            currentAction = 26;
                            this.restart();
                         } else {
@@ -1412,11 +1412,11 @@ public static int[] highScoreValues = {400, 200, 100};
                }
 
                if (isSoftRightHeld()) {
-            	                          // When inputLocked is set, this key sets mainState to 37 and
-            	                          // leaves gameState as it is. Otherwise it opens the
+            	                          // When tutorialActive is set, this key sets tutorialStep to
+            	                          // 37 and leaves gameState as it is. Otherwise it opens the
             	                          // pause menu (state 12).
-            	                          if (inputLocked) {
-            	                       mainState = 37;
+            	                          if (tutorialActive) {
+            	                       tutorialStep = 37;
             	                   } else {
             	                       this.gameState = 12;
             	                       this.levelImage = null;
@@ -1526,7 +1526,7 @@ public static int[] highScoreValues = {400, 200, 100};
                }
                break;
             case 26:
-               this.updateGauge();
+               this.scrollText();
                if (okPressed) {
                   this.releaseHudImages();
                   this.gameState = 14;
@@ -1537,13 +1537,13 @@ public static int[] highScoreValues = {400, 200, 100};
                }
                break;
             case 27:
-               this.updateGauge();
+               this.scrollText();
                if (okPressed) {
                   this.releaseStageImages();
                   this.freeLevelSelect();
                   this.releaseImages();
                   this.endImage = null;
-               	inputLocked = true;
+               	tutorialActive = true;
             	 this.gameState = 31;
             	 loadHudImage();
                   this.setupLevel();
@@ -1573,7 +1573,7 @@ public static int[] highScoreValues = {400, 200, 100};
 						this.freeRetryImages();
 						this.loadStageImages();
 								
-						cameraTarget = 80;
+						playerHealth = 80;
 			      		this.gameState = 27;
 						this.applyState();
 						this.restart();
@@ -1581,7 +1581,7 @@ public static int[] highScoreValues = {400, 200, 100};
 
 					if (backPressed) 
 					{
-					    cameraTarget = 80;
+					    playerHealth = 80;
 						level++;
 
 						this.unloadLevel();
@@ -1606,19 +1606,19 @@ public static int[] highScoreValues = {400, 200, 100};
 	public void applyLevelSettings() {
 		switch (level) {
 			case 0:
-			levelManager.setAnimation(1);
+			selectCursor.setAnimation(1);
 			break;
 			
 			case 1:
-			levelManager.setAnimation(3);
+			selectCursor.setAnimation(3);
 			break;
 			
 			case 2:
-			levelManager.setAnimation(5);
+			selectCursor.setAnimation(5);
 			break;
 			
 			case 3:
-			levelManager.setAnimation(7);
+			selectCursor.setAnimation(7);
 			break;
 		}
 	}
@@ -1665,7 +1665,7 @@ public static int[] highScoreValues = {400, 200, 100};
                    this.hudImage = null;
                 }
 
-		logMessage( "=======>" + inputLocked);
+		logMessage( "=======>" + tutorialActive);
                 logMessage( "popup=====" + popupVisible);
                hudImage = null;
 		this.applyState();
@@ -1686,10 +1686,10 @@ public static int[] highScoreValues = {400, 200, 100};
    faceFrame2 = ResourceLoader.getImage(5201);
    faceFrame3 = ResourceLoader.getImage(5202);
    faceFrame4 = ResourceLoader.getImage(5198);
-   tempSprite2 = ResourceLoader.loadBank(2048);
-   tempSprite2.setFrames(ResourceLoader.loadFrames(2052));
-   tempController = new Animator(tempSprite2);
-   tempController.setAnimation(1);
+   hitMarkerBank = ResourceLoader.loadBank(2048);
+   hitMarkerBank.setFrames(ResourceLoader.loadFrames(2052));
+   hitMarker = new Animator(hitMarkerBank);
+   hitMarker.setAnimation(1);
    resetLevelState();
    // setupLevel is called once per loading step: loadingProgress selects one batch (only even
    // steps load anything), and odd steps fall through with no loading. The shared images at the
@@ -1697,26 +1697,26 @@ public static int[] highScoreValues = {400, 200, 100};
    switch(level)
    {
    case 0:
-	   endTimer = 225;
-	   maxX = 260;
-	   carFlags = new Vector(0);
+	   walkTopY = 225;
+	   walkBottomY = 260;
+	   activeFlags = new Vector(0);
 	   playerX = 80;
-	   // The vertical start is the midpoint of endTimer and maxX. Example on level 0: (225 + 260)
+	   // The vertical start is the midpoint of walkTopY and walkBottomY. Example on level 0: (225 + 260)
 	   // / 2 = 242.
-	   playerY = (endTimer + maxX) / 2;
+	   playerY = (walkTopY + walkBottomY) / 2;
 	   switch(loadingProgress) {
 	   
 	     case 0:
-	         inputLocked = true;
+	         tutorialActive = true;
 	         popupVisible = true;
-	         mainState = 30;
+	         tutorialStep = 30;
 	         levelImage = ResourceLoader.getImage(5197);
 	         holdTimer = 100;
 	         break;
 	     case 2:
-	         auxSpriteBank = ResourceLoader.loadBank(1025);
-	         auxSpriteBank.setFrames(ResourceLoader.loadFrames(1039));
-	         hero = new Animator(auxSpriteBank);
+	         heroBank = ResourceLoader.loadBank(1025);
+	         heroBank.setFrames(ResourceLoader.loadFrames(1039));
+	         hero = new Animator(heroBank);
 	         currentAction = 0;
 	         hero.setAnimation(currentAction);
 	         facingRight = true;
@@ -1750,14 +1750,14 @@ public static int[] highScoreValues = {400, 200, 100};
 	        	entityList13 =  ResourceLoader.loadFrames(1037);
 	        	crateSprites =  ResourceLoader.loadFrames(1038);
 	            busSprites =  ResourceLoader.loadFrames(1051);
-	            hazardSprites =  ResourceLoader.loadFrames(5124);
+	            healthKitSprites =  ResourceLoader.loadFrames(5124);
 	        break;
 	     case 10:
 	     	backgroundImage = ResourceLoader.getImage(1057);
-	     	playerSprite = ResourceLoader.loadBank(1029);
-	      playerSprite.setFrames(ResourceLoader.loadFrames(1050));
-	      playerController = new Animator(playerSprite);
-	      playerController.setAnimation(0);
+	     	stripBank = ResourceLoader.loadBank(1029);
+	      stripBank.setFrames(ResourceLoader.loadFrames(1050));
+	      stripAnimator = new Animator(stripBank);
+	      stripAnimator.setAnimation(0);
 	      break;
 	      
 	     case 12:
@@ -1768,7 +1768,7 @@ public static int[] highScoreValues = {400, 200, 100};
 	      break;
 	      
 	     case 14:
-	      carDirection = 0;
+	      stopIndex = 0;
 	      stepIndex = -1;
 	      loadResource(1082);
 	      // sceneFlags must already exist before the final step; this loop only clears its first
@@ -1782,29 +1782,29 @@ public static int[] highScoreValues = {400, 200, 100};
 	   break;
 	   
    case 1:
-	   endTimer = 245;
-	   maxX = 305;
+	   walkTopY = 245;
+	   walkBottomY = 305;
 	   playerX = 80;
-	   playerY = (endTimer + maxX) / 2;
+	   playerY = (walkTopY + walkBottomY) / 2;
 	   switch(loadingProgress) {
      // Levels 1 and 3 return at step 0 without loading anything. Level 1's hero animation is set
      // only at step 6, so hero must be created at step 4 first.
      case 0:
        return;
      case 2:
-       carFlags = new Vector(0);
+       activeFlags = new Vector(0);
        holdTimer = 100;
        break;
      case 4:
-       auxSpriteBank = ResourceLoader.loadBank(1025);
-       auxSpriteBank.setFrames(ResourceLoader.loadFrames(1039));
-       hero = new Animator(auxSpriteBank);
+       heroBank = ResourceLoader.loadBank(1025);
+       heroBank.setFrames(ResourceLoader.loadFrames(1039));
+       hero = new Animator(heroBank);
        currentAction = 0;
        break;
      case 6:
        hero.setAnimation(currentAction);
        facingRight = true;
-       hazardSprites = ResourceLoader.loadFrames(5124);
+       healthKitSprites = ResourceLoader.loadFrames(5124);
        break;
      case 8:
        platforms = new Hud2[4];
@@ -1843,7 +1843,7 @@ public static int[] highScoreValues = {400, 200, 100};
        otherShapes = Rect.createArray(null, 5);
        break;
      case 18:
-       carDirection = 0;
+       stopIndex = 0;
        stepIndex = -1;
        loadResource(3097);
        for(int i2 = 0; i2 < 4; i2++)
@@ -1856,10 +1856,10 @@ public static int[] highScoreValues = {400, 200, 100};
      break;
      
    case 2:
-   endTimer = 200;
-   maxX = 245;
+   walkTopY = 200;
+   walkBottomY = 245;
    playerX = 80;
-   playerY = (endTimer + maxX) / 2;
+   playerY = (walkTopY + walkBottomY) / 2;
    switch(loadingProgress) {
    case 0:
      spriteSheetA = ResourceLoader.getImage(1060);
@@ -1873,17 +1873,17 @@ public static int[] highScoreValues = {400, 200, 100};
      clampToBounds = false;
      break;
    case 4:
-     carFlags = new Vector(0);
+     activeFlags = new Vector(0);
      holdTimer = 100;
      break;
    case 6:
-     auxSpriteBank = ResourceLoader.loadBank(1025);
-     auxSpriteBank.setFrames(ResourceLoader.loadFrames(1039));
-     hero = new Animator(auxSpriteBank);
+     heroBank = ResourceLoader.loadBank(1025);
+     heroBank.setFrames(ResourceLoader.loadFrames(1039));
+     hero = new Animator(heroBank);
      currentAction = 0;
      hero.setAnimation(currentAction);
      facingRight = true;
-     hazardSprites = ResourceLoader.loadFrames(5124);
+     healthKitSprites = ResourceLoader.loadFrames(5124);
      break;
    case 8:
      platforms = new Hud2[4];
@@ -1942,7 +1942,7 @@ public static int[] highScoreValues = {400, 200, 100};
      otherShapes = Rect.createArray(null, 5);
      break;
    case 20:
-     carDirection = 0;
+     stopIndex = 0;
      stepIndex = -1;
      loadResource(4165);
      for(int i4 = 0; i4 < 4; i4++)
@@ -1955,28 +1955,28 @@ public static int[] highScoreValues = {400, 200, 100};
      break;
 
    case 3:
-   endTimer = 220;
-   maxX = 300;
+   walkTopY = 220;
+   walkBottomY = 300;
    playerX = 80;
-   playerY = (endTimer + maxX) / 2;
+   playerY = (walkTopY + walkBottomY) / 2;
    switch(loadingProgress) {
    case 0:
      return;
    case 2:
-     carFlags = new Vector(0);
+     activeFlags = new Vector(0);
      holdTimer = 100;
      break;
    case 4:
-     auxSpriteBank = ResourceLoader.loadBank(1025);
-     auxSpriteBank.setFrames(ResourceLoader.loadFrames(1039));
-     hero = new Animator(auxSpriteBank);
+     heroBank = ResourceLoader.loadBank(1025);
+     heroBank.setFrames(ResourceLoader.loadFrames(1039));
+     hero = new Animator(heroBank);
      currentAction = 0;
      hero.setAnimation(currentAction);
      facingRight = true;
      break;
    case 6:
      platforms = new Hud2[4];
-     hazardSprites = ResourceLoader.loadFrames(5124);
+     healthKitSprites = ResourceLoader.loadFrames(5124);
      platforms[0] = ResourceLoader.loadBank(1027);
      platforms[0].setFrames(ResourceLoader.loadFrames(1048));
      platforms[1] = ResourceLoader.loadBank(1028);
@@ -2029,7 +2029,7 @@ public static int[] highScoreValues = {400, 200, 100};
      otherShapes = Rect.createArray(null, 5);
      break;
    case 18:
-     carDirection = 0;
+     stopIndex = 0;
      stepIndex = -1;
      loadResource(1081);
      for(int i10 = 0; i10 < 4; i10++)
@@ -2052,15 +2052,15 @@ public static int[] highScoreValues = {400, 200, 100};
 	  }
 
 
- // Draws a red bar that grows from the right with blinkTimer, plus the status icon.
- private void drawStatusBar(Graphics graphics)
+ // Draws a red bar that grows from the right with bossHealth, plus the status icon.
+ private void drawBossHealthBar(Graphics graphics)
  {
   graphics.setColor(0);
   graphics.fillRect(125, 18, 85, 10);
   graphics.setColor(0xff0000);
-  // The red bar grows leftward from x = 210, 2 pixels per blinkTimer unit. The black backing is 85
+  // The red bar grows leftward from x = 210, 2 pixels per bossHealth unit. The black backing is 85
   // pixels wide (125 to 210), so values above 42 go past it.
-  graphics.fillRect(210 - blinkTimer * 2, 18, blinkTimer * 2, 10);
+  graphics.fillRect(210 - bossHealth * 2, 18, bossHealth * 2, 10);
   // Anchor 20 is TOP|LEFT, so the icon sits 3 pixels from the 240-pixel right edge. statusIcon is
   // loaded only in level 3, step 18.
   graphics.drawImage(statusIcon, 240 - statusIcon.getWidth() - 3, 3, 20);
@@ -2082,8 +2082,8 @@ public static int[] highScoreValues = {400, 200, 100};
 	  }
 
 public void drawScreen(Graphics graphics) {
-    logMessage(new StringBuffer("tutorialState").append(mainState).toString());
-    logMessage(new StringBuffer("tutorialFlag is").append(inputLocked).toString());
+    logMessage(new StringBuffer("tutorialState").append(tutorialStep).toString());
+    logMessage(new StringBuffer("tutorialFlag is").append(tutorialActive).toString());
     
     // bonusCount wraps back to 0 at 150; in state 15 it only counts up while curtainClosed is set.
     if(bonusCount == 150)
@@ -2099,8 +2099,8 @@ public void drawScreen(Graphics graphics) {
 	      if(gameState == 15)
 	      {
 	        menuIndex = 0;
-	       stepCount = 0;
-	        touchY = 0;
+	       scrollSteps = 0;
+	        textY = 0;
 	        scrollAmount = 0;
 	        bonusCount = 0;
 	        gameState = 12;
@@ -2149,7 +2149,7 @@ public void drawScreen(Graphics graphics) {
       break;
 
     case 4:
-      drawPlayerRow(graphics);
+      drawMainMenu(graphics);
 
       break;
 
@@ -2185,7 +2185,7 @@ public void drawScreen(Graphics graphics) {
       break;
 
     case 12:
-      drawPlayerRowAlt(graphics);
+      drawPauseMenu(graphics);
 
       break;
     case 13:
@@ -2253,21 +2253,21 @@ public void drawScreen(Graphics graphics) {
                     } else
                     {
                      if(hero.getAnimation() == 18)
-                      levelIndex = 1;
+                      knockoutKind = 1;
                      else if(hero.getAnimation() == 3 || hero.getAnimation() == 11)
-                    	 levelIndex = 0;
+                    	 knockoutKind = 0;
                      else
-                      levelIndex = -1;
+                      knockoutKind = -1;
                      enemy.state = 5;
                      
                     }
-                    // Each kill adds 10 to healthFill while it is below 68 and fireHeld is not
-                    // set. Once it reaches 68 with no bonus active, fireHeld is set, which stops
+                    // Each kill adds 10 to specialMeter while it is below 68 and specialActive is not
+                    // set. Once it reaches 68 with no bonus active, specialActive is set, which stops
                     // further filling. Example: at 60 one kill gives 70.
-                    if (healthFill < 68 && !fireHeld)
-                     healthFill += 10;
-                    if (healthFill >= 68 && !bonusActive)
-                     fireHeld = true;
+                    if (specialMeter < 68 && !specialActive)
+                     specialMeter += 10;
+                    if (specialMeter >= 68 && !bonusActive)
+                     specialActive = true;
                    } else
                    if (enemy.enemyType != 2)
                    {
@@ -2277,7 +2277,7 @@ public void drawScreen(Graphics graphics) {
                     } else 
                     if(hero.getAnimation() == 18)
                     {
-                        	if(!bonusActive || baseValue <= 0)
+                        	if(!bonusActive || bonusUses <= 0)
                         		enemy.state = 9;
                         	else
                         		enemy.state = 8;
@@ -2294,7 +2294,7 @@ public void drawScreen(Graphics graphics) {
                    }
                    enemy.animation.setX(enemy.posX - camera.getX());
                    hitPending = false;
-                   alarmLevel = 5;
+                   hitMarkerFrames = 5;
                    break;
           }
            if (t == 1 && s == 0 && enemy.attackPending)
@@ -2320,13 +2320,13 @@ public void drawScreen(Graphics graphics) {
               enemy.state = 10;
               enemy.aggressive = true;
              }
-             if (cameraTarget > 0)
+             if (playerHealth > 0)
               hero.setAnimation(7);
              currentAction = -1;
-             // Each enemy hit takes 4 from the shared cameraTarget, which starts at 95. At 0 or
+             // Each enemy hit takes 4 from the shared playerHealth, which starts at 95. At 0 or
              // below a restart is requested, and the hit animation (7) plays only while it is
              // still positive.
-             cameraTarget -= 4;
+             playerHealth -= 4;
              break;
 
             case 2:
@@ -2344,13 +2344,13 @@ public void drawScreen(Graphics graphics) {
               enemy.state = 2;
               break;
              }
-             if (cameraTarget > 0)
+             if (playerHealth > 0)
               hero.setAnimation(7);
              switch (enemy.state)
              {
              default:
               currentAction = -1;
-              cameraTarget -= 4;
+              playerHealth -= 4;
               break;
              }
              break;
@@ -2361,13 +2361,13 @@ public void drawScreen(Graphics graphics) {
               enemy.animation.setAnimation(14);
               enemy.state = 10;
              }
-             if (cameraTarget > 0)
+             if (playerHealth > 0)
               hero.setAnimation(7);
              currentAction = -1;
-             cameraTarget -= 4;
+             playerHealth -= 4;
              break;
             }
-            if (cameraTarget <= 0)
+            if (playerHealth <= 0)
              restartRequested = true;
             hero.setX(playerX);
             // After a knockback the hero turns to face the enemy, comparing in screen coordinates.
@@ -2376,7 +2376,7 @@ public void drawScreen(Graphics graphics) {
             else
              facingRight = false;
             enemy.attackPending = false;
-            alarmLevel = 5;
+            hitMarkerFrames = 5;
            }
          }
         }
@@ -2388,10 +2388,10 @@ public void drawScreen(Graphics graphics) {
 
 	      renderFrame(graphics);
 
-      // alarmLevel is set to 5 on each hit and counts down in drawTempSprite, so the hit marker
+      // hitMarkerFrames is set to 5 on each hit and counts down in drawHitMarker, so the hit marker
       // shows for 5 frames. It never shows on level 3.
-      if (alarmLevel > 0 && level != 3) {
-    	  drawTempSprite(graphics);
+      if (hitMarkerFrames > 0 && level != 3) {
+    	  drawHitMarker(graphics);
       }
       // Slides the background right one pixel per frame. After passing 5 it resets to 0 and
       // returns early from the frame.
@@ -2410,7 +2410,7 @@ public void drawScreen(Graphics graphics) {
 
     	break;
     case 17: 
-    	drawLoseScreen(graphics);
+    	drawLevelClearedScreen(graphics);
     	break;
     case 18: 
     	drawGameOverPage(graphics);
@@ -2430,7 +2430,7 @@ public void drawScreen(Graphics graphics) {
     	drawPhaseScreen(graphics);
     	break;
     case 27: 
-    	drawTitleRows(graphics);
+    	drawStageIntro(graphics);
     	break;
     case 28: 
     	drawScoreScreen(graphics);
@@ -2444,46 +2444,46 @@ public void drawScreen(Graphics graphics) {
       } 
      }
 
-private void drawTempSprite(Graphics graphics) {
+private void drawHitMarker(Graphics graphics) {
     // Falls back to animation 1 when cursorFrame is not an animation the controller has. The
     // marker is not painted while currentAction is 20, though the countdown still runs.
-    if(!tempController.hasAnimation(cursorFrame))
-        tempController.setAnimation(1);
-       tempController.setX(hitX);
-       tempController.setY(hitY);
+    if(!hitMarker.hasAnimation(cursorFrame))
+        hitMarker.setAnimation(1);
+       hitMarker.setX(hitX);
+       hitMarker.setY(hitY);
        if(currentAction != 20)
-        tempController.paint(graphics);
-       alarmLevel--;
+        hitMarker.paint(graphics);
+       hitMarkerFrames--;
 }
 
 // Draws a clipped, scrollable block of text with up and down arrows when more lines exist.
 public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth, int height) {
-    accelerator.setText(defaultFont, strings.get(textId), lineWidth);
-	    // With no scroll steps taken, the text starts at topY; otherwise touchY keeps the offset
+    textBox.setText(defaultFont, strings.get(textId), lineWidth);
+	    // With no scroll steps taken, the text starts at topY; otherwise textY keeps the offset
 	    // set elsewhere.
-	    if(stepCount == 0)
-	      touchY = topY;
+	    if(scrollSteps == 0)
+	      textY = topY;
 	    // Rounds height down to a whole number of lines so the clip never shows a partial line.
 	    // Example: height 100 with a line height of 14 gives 7 * 14 = 98.
-	    int listHeight = height / accelerator.getLineHeight() * accelerator.getLineHeight();
+	    int listHeight = height / textBox.getLineHeight() * textBox.getLineHeight();
 	    super.updateScroll();
 	    scrollStep = listHeight;
-	    // targetPos and basePos still hold the values from the previous call, so the first draw of
-	    // a new text scales against the old line counts; the guard skips the division while they
+	    // lineCount and visibleLines still hold the values from the previous call, so the first draw
+	    // of a new text scales against the old line counts; the guard skips the division while they
 	    // are equal.
-	    if(targetPos - basePos != 0)
-	     scrollAmount = stepCount * scrollStep / (targetPos - basePos);
+	    if(lineCount - visibleLines != 0)
+	     scrollAmount = scrollSteps * scrollStep / (lineCount - visibleLines);
 	    // The clip limits drawing to the visible window; it is reset to the full 240x320 area
 	    // right after, so later drawing is not cut off.
 	    graphics.setClip(0, topY, 240, listHeight);
-	    accelerator.draw(graphics, 120 - accelerator.getTextWidth() / 2, touchY, 17);
+	    textBox.draw(graphics, 120 - textBox.getTextWidth() / 2, textY, 17);
 	    graphics.setClip(0, 0, 240, 320);
-	    listRange = accelerator.getLineHeight() * accelerator.getLineCount();
-	    targetPos = accelerator.getLineCount();
-	    basePos = listHeight / accelerator.getLineHeight();
+	    listRange = textBox.getLineHeight() * textBox.getLineCount();
+	    lineCount = textBox.getLineCount();
+	    visibleLines = listHeight / textBox.getLineHeight();
 	    // The down arrow shows only while lines remain below the window, that is, total lines
 	    // exceed the visible lines plus the lines already scrolled past.
-	    if(targetPos > basePos + stepCount) {
+	    if(lineCount > visibleLines + scrollSteps) {
 	      // Arrow spacing below the list depends on the screen: 4 pixels in state 15, 10 in states
 	      // 26 and 27, 15 elsewhere.
 	      if(gameState != 26 && gameState != 27) {
@@ -2495,7 +2495,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 	        graphics.drawImage(arrowImageA, 118, topY + listHeight + 10, 24);
 	    }
 	    // The up arrow shows only after at least one scroll step.
-	    if(stepCount > 0) {
+	    if(scrollSteps > 0) {
 	      if(gameState == 26 || gameState == 27)
 	        graphics.drawImage(arrowImageB, 128, topY + listHeight + 10, 24);
 	      else if(gameState == 15)
@@ -2509,46 +2509,46 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 	    // drawn again.
 	    switch(font) {
 	    case 0:
-	      accelerator.setText(defaultFont, s, width);
+	      textBox.setText(defaultFont, s, width);
 	      break;
 
 	    case 1:
-	      accelerator.setText(titleFont, s, width);
+	      textBox.setText(titleFont, s, width);
 	      break;
 
 	    case 2:
-	      accelerator.setText(bodyFont, s, width);
+	      textBox.setText(bodyFont, s, width);
 	      break;
 
 	    default:
 	      break;
 	    }
 	    // anchor 17 centres the text horizontally on x
-	    accelerator.draw(graphics, anchor == 17 ? x - accelerator.getTextWidth() / 2 : x, y, anchor);
+	    textBox.draw(graphics, anchor == 17 ? x - textBox.getTextWidth() / 2 : x, y, anchor);
 }
 
     
     /**
-     * Moves the gauge one step per call while a key is held. stepCount counts steps taken above
-     * basePos and never goes below zero. Each step moves touchY by the accelerator's current step,
-     * up when rising and down when falling, so touchY follows stepCount.
+     * Scrolls the text one step per call while a key is held. scrollSteps counts steps taken
+     * past visibleLines and never goes below zero. Each step moves textY by the textBox's current
+     * step, up when rising and down when falling, so textY follows scrollSteps.
      */
-    public void updateGauge()
+    public void scrollText()
     {
         if (isArrowDownHeld())	
         {
-            // Rising stops once basePos + stepCount reaches targetPos. For example, basePos 10 and
-            // targetPos 14 allow at most 4 steps.
-            if (targetPos > basePos + stepCount)	
+            // Rising stops once visibleLines + scrollSteps reaches lineCount. For example,
+            // visibleLines 10 and lineCount 14 allow at most 4 steps.
+            if (lineCount > visibleLines + scrollSteps)	
             {
-                stepCount++;
-                touchY -= accelerator.getStep();
+                scrollSteps++;
+                textY -= textBox.getStep();
             }
         } 
-        else if (isArrowUpHeld() && stepCount > 0)	
+        else if (isArrowUpHeld() && scrollSteps > 0)	
         {
-            stepCount--;
-            touchY += accelerator.getStep();
+            scrollSteps--;
+            textY += textBox.getStep();
         }
 
         // State 15 also accepts down and up. These run after the first block, so one call can
@@ -2557,16 +2557,16 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         {
             if (isDownHeld())	
             {
-                if (targetPos > basePos + stepCount)	
+                if (lineCount > visibleLines + scrollSteps)	
                 {
-                    stepCount++;
-                	touchY -= accelerator.getStep();
+                    scrollSteps++;
+                	textY -= textBox.getStep();
                 }
             } 
-            else if (isUpHeld() && stepCount > 0)	
+            else if (isUpHeld() && scrollSteps > 0)	
             {
-                stepCount--;
-                touchY += accelerator.getStep();
+                scrollSteps--;
+                textY += textBox.getStep();
             }
         }					
     }
@@ -2612,14 +2612,14 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 // Blinks the prompt. It shows while the counter is 0 to 9 and hides from 10 to 20,
                 // then the counter wraps to 0, for a 21-frame cycle. The counter only advances
                 // while this state is drawn.
-                if (blinkTimer2 < 10) 	
+                if (blinkTimer < 10) 	
                 {
                     drawLabel(graphics, "PRESS OK", 100, 305, 20, 2);
                 }
-                blinkTimer2++;
-                if (blinkTimer2 > 20) 
+                blinkTimer++;
+                if (blinkTimer > 20) 
                 {
-                    blinkTimer2 = 0;
+                    blinkTimer = 0;
                 }
             }
 
@@ -2640,7 +2640,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                         && gameState == 11
                         && gameState != 25
                         && gameState != 3
-                        && !inputLocked) 
+                        && !tutorialActive) 
                 {
 
                     graphics.setColor(0xffffff);
@@ -2677,8 +2677,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         }
 
         // The NEXT/OK and SKIP labels appear only when input is locked, a popup is open and the
-        // state is 15. In mainState 36 or 37 the left label reads OK instead of NEXT.
-        if (inputLocked && gameState != 4 &&
+        // state is 15. In tutorialStep 36 or 37 the left label reads OK instead of NEXT.
+        if (tutorialActive && gameState != 4 &&
             gameState != 2 &&
             gameState != 3 &&
             gameState != 6 &&
@@ -2691,7 +2691,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             {
                 if (gameState == 15) 
                 {
-                    switch (mainState) 
+                    switch (tutorialStep) 
                     {
                         case 36:
                         case 37:
@@ -2754,7 +2754,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
      * pixels apart, starting at y 45 for the frames and y 10 for the cursor. Index 2 shows a sound
      * on or off frame, and the highlighted row uses frame menuIndex + 6.
      */
-    public void drawPlayerRow(Graphics graphics)
+    public void drawMainMenu(Graphics graphics)
     {
         drawBackground(graphics);   
         
@@ -2842,7 +2842,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
      * Variant of the menu shifted down by 60 pixels. Rows 0 and 2 use frames 12 and 13, with 14
      * and 15 when highlighted.
      */
-    public void drawPlayerRowAlt(Graphics graphics)
+    public void drawPauseMenu(Graphics graphics)
     {
         drawBackground(graphics);
         if (!animating)
@@ -3065,7 +3065,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
      * Chooses the header images and dialog box 70 to 73 from level. Any level outside 0 to 3 draws
      * only the backdrop and the buttons.
      */
-    public void drawTitleRows(Graphics graphics)
+    public void drawStageIntro(Graphics graphics)
     {
         graphics.setColor(0);		
         graphics.fillRect(0, 0, 240, 320);		
@@ -3136,11 +3136,11 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
     /**
      * Draws no clear first, so endImage must cover the whole screen to hide the previous frame.
      */
-    public void drawLoseScreen(Graphics graphics)
+    public void drawLevelClearedScreen(Graphics graphics)
     {
         graphics.drawImage(endImage, 0, 0, Graphics.TOP | Graphics.LEFT);		
-        graphics.drawImage(imgLoseTop, 120, 60, Graphics.HCENTER | Graphics.TOP); 
-        graphics.drawImage(imgLoseBottom, 120, 25,
+        graphics.drawImage(imgClearedTop, 120, 60, Graphics.HCENTER | Graphics.TOP); 
+        graphics.drawImage(imgClearedBottom, 120, 25,
             Graphics.HCENTER | Graphics.TOP);
         drawText(graphics, strings.get(messageId), 160, 120,
             messageY + 55, 17, 0);		
@@ -3172,14 +3172,14 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
     }
 
     /**
-     * Draws the dialog for the current mainState. State 32 deliberately draws no box, and states
+     * Draws the dialog for the current tutorialStep. State 32 deliberately draws no box, and states
      * that are not listed draw nothing beyond the level image.
      */
     public void drawDialogState(Graphics graphics)
     {
         graphics.setColor(0);
         graphics.drawImage(levelImage, 120, 55, Graphics.HCENTER | Graphics.TOP);
-        switch (mainState)
+        switch (tutorialStep)
         {
             case 30:
                 drawDialogBox(graphics, 86, 77, 175, 90);
@@ -3237,9 +3237,9 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 {
                     hit = true;
 
-                    // Hit coordinates are only recorded while alarmLevel is zero. Otherwise hitX
+                    // Hit coordinates are only recorded while hitMarkerFrames is zero. Otherwise hitX
                     // and hitY keep whatever they held before this call.
-                    if (alarmLevel == 0)
+                    if (hitMarkerFrames == 0)
                     {
                         Rect hitRect = new Rect();
                         hitRect.setIntersection(ownRect, otherRect);
@@ -3385,28 +3385,28 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 camera.setScrollLimit(1000);
                 camera.drawBackground(graphics);
                 drawLayers(graphics);
-                drawHazards(graphics);
+                drawHealthKits(graphics);
 
-                if (!playerController.animate(20)) {
-                    playerController.setAnimation(0);
+                if (!stripAnimator.animate(20)) {
+                    stripAnimator.setAnimation(0);
                 }
                 // The strip x wraps back to 0 once it has drifted more than one strip width in
                 // either direction; otherwise it advances by scrollDelta.
-                if (Math.abs(playerController.getX()) > playerController.getWidth(0)) {
-                    playerController.setX(0);
+                if (Math.abs(stripAnimator.getX()) > stripAnimator.getWidth(0)) {
+                    stripAnimator.setX(0);
                 } else {
-                    playerController.setX(playerController.getX() + scrollDelta);
+                    stripAnimator.setX(stripAnimator.getX() + scrollDelta);
                 }
                 // draw the strip twice, side by side, so the scroll wraps seamlessly
-                int savedX = playerController.getX();
-                playerController.setY(295);
-                playerController.paint(graphics);
+                int savedX = stripAnimator.getX();
+                stripAnimator.setY(295);
+                stripAnimator.paint(graphics);
                 // The second copy sits exactly one strip width to the right, and savedX is
                 // restored afterwards so the wrap test next frame sees the unshifted x.
-                playerController.setX(playerController.getX() + playerController.getWidth(0));
-                playerController.setY(295);
-                playerController.paint(graphics);
-                playerController.setX(savedX);
+                stripAnimator.setX(stripAnimator.getX() + stripAnimator.getWidth(0));
+                stripAnimator.setY(295);
+                stripAnimator.paint(graphics);
+                stripAnimator.setX(savedX);
 
                 break;
             }
@@ -3414,7 +3414,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 camera.setScrollLimit(1000);
                 drawSceneBackground(graphics);
                 camera.drawBackground(graphics);
-                drawHazards(graphics);
+                drawHealthKits(graphics);
 
                 break;
             }
@@ -3431,7 +3431,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 drawSceneBackground(graphics);
                 camera.drawBackground(graphics);
 
-                drawHazards(graphics);
+                drawHealthKits(graphics);
                 break;
             }
             default:
@@ -3464,12 +3464,12 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         drawParticles(graphics);
 
 
-        if (inputLocked) {
+        if (tutorialActive) {
 
-            drawTrainLine(graphics);
+            drawHero(graphics);
             drawButtons(graphics);
             if (curtainClosed) {
-                drawHealthBar(graphics);
+                drawSpecialMeter(graphics);
                 if (popupVisible) {
                     drawDialogState(graphics);
                 }
@@ -3484,19 +3484,19 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         for (int i = 0; i < entities.size(); ++i) {
             final Enemy enemy = (Enemy) entities.elementAt(i);
             if (!drawPlayer && enemy.posY > playerY) {
-                drawTrainLine(graphics);
+                drawHero(graphics);
                 drawPlayer = true;
             }
             // At equal posY the player goes in front of the entity, except when that entity's
             // state is 2 or 3.
             if (!drawPlayer && enemy.posY == playerY && enemy.state != 2 && enemy.state != 3) {
-                drawTrainLine(graphics);
+                drawHero(graphics);
                 drawPlayer = true;
             }
             enemy.paint(graphics, camera.getX(), camera.getY());
 
             // hasTarget reflects only the last entity in the list, because every pass overwrites
-            // it; blinkTimer takes the health of the last entity whose enemyType is 2.
+            // it; bossHealth takes the health of the last entity whose enemyType is 2.
             if (enemy.enemyType == 2) {
                 hasTarget = true;
 
@@ -3504,14 +3504,14 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 hasTarget = false;
             }
             if (enemy.enemyType == 2) {
-                blinkTimer = enemy.health;
+                bossHealth = enemy.health;
             }
         }
 
         // If no entity is below the player, or the list is empty, the player is painted last so it
         // is never skipped.
         if (!drawPlayer) {
-            drawTrainLine(graphics);
+            drawHero(graphics);
             drawPlayer = true;
         }
 
@@ -3531,7 +3531,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             }
             // The moving lift is drawn from two stacked copies of sprite 3; liftOffset moves up 3
             // per frame and wraps to 0 at -264.
-            if (carDirection == 2 && camera.getX() > doorTriggerX && liftCooldown == 0 && liftArrived) {
+            if (stopIndex == 2 && camera.getX() > doorTriggerX && liftCooldown == 0 && liftArrived) {
                 bossSprite.getFrame(3).draw(graphics, 1010 - camera.getX(), liftOffset, 0);
                 bossSprite.getFrame(3).draw(graphics, 1010 - camera.getX(), liftOffset + bossSprite.getFrame(3).height, 0);
                 liftOffset -= 3;
@@ -3598,14 +3598,14 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             doorSprites[0].drawRegion(graphics, liftX[1] - camera.getX(), liftY[1] - 39, 0, 0, 38, 35, 0);
         }
         if (level == 3) {
-            if (alarmLevel > 0) {
-                drawTempSprite(graphics);
+            if (hitMarkerFrames > 0) {
+                drawHitMarker(graphics);
             }
             drawLayers(graphics);
 
             if (hasTarget && showFlash && curtainClosed) {
 
-                drawStatusBar(graphics);
+                drawBossHealthBar(graphics);
             }
         }
         // two black halves slide apart until the screen is uncovered
@@ -3620,8 +3620,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             }
         }
         // The stripe offset scrolls 4 per frame and wraps from 0 back to 320 while level 2 is not
-        // scrolling and carDirection is 1.
-        if (level == 2 && !canScrollOn && carDirection == 1) {
+        // scrolling and stopIndex is 1.
+        if (level == 2 && !canScrollOn && stopIndex == 1) {
             stripeOffset -= 4;
             if (stripeOffset <= 0) {
                 stripeOffset = 320;
@@ -3629,11 +3629,11 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         }
 
         if (curtainClosed) {
-            drawForeground(graphics);
             drawHealthBar(graphics);
+            drawSpecialMeter(graphics);
             graphics.drawImage(cornerIcon, 3, 3, 20);
 
-            if (fireHeld) {
+            if (specialActive) {
 
 
                 // faceFrameIndex cycles 0 to 14: frames 0 to 5 show the first image, 6 to 10 the
@@ -3655,7 +3655,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         }
         // While input is not locked, a small green downward triangle, 11 pixels wide and 5 tall,
         // is drawn at 235, 313.
-        if (!inputLocked) {
+        if (!tutorialActive) {
             graphics.setColor(65280);
             for (int n = 0; n < 5; ++n) {
                 graphics.drawLine(235 - (5 - n), 313 + n, 235 + (5 - n), 313 + n);
@@ -3866,22 +3866,22 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 break;
         }
         if (level == 2) {
-            drawHazards(graphics);
+            drawHealthKits(graphics);
         }
     }
 
-    public void drawHazards(Graphics graphics) {
-        for (int i = 0; i < hazardX.length; ++i) {
+    public void drawHealthKits(Graphics graphics) {
+        for (int i = 0; i < healthKitX.length; ++i) {
             // The player's hit box is 10 pixels high, centered on playerX and ending at playerY,
-            // tested against a 20 by 20 hazard in screen space. It only collects when cameraTarget
-            // differs from 95, then moves the hazard off screen to y -100 and sets cameraTarget
+            // tested against a 20 by 20 health kit in screen space. It only collects when playerHealth
+            // differs from 95, then moves the kit off screen to y -100 and sets playerHealth
             // back to 95.
-            if (BaseScreen.rectsOverlap(playerX - hero.getWidth(0) / 2, playerY - 10, hero.getWidth(0), 10, hazardX[i] - camera.getX(), hazardY[i], 20, 20) && cameraTarget != 95) {
-                hazardY[i] = -100;
-                cameraTarget = 95;
+            if (BaseScreen.rectsOverlap(playerX - hero.getWidth(0) / 2, playerY - 10, hero.getWidth(0), 10, healthKitX[i] - camera.getX(), healthKitY[i], 20, 20) && playerHealth != 95) {
+                healthKitY[i] = -100;
+                playerHealth = 95;
 
             } else {
-                hazardSprites[0].draw(graphics, hazardX[i] - camera.getX(), hazardY[i], 0);
+                healthKitSprites[0].draw(graphics, healthKitX[i] - camera.getX(), healthKitY[i], 0);
             }
         }
     }
@@ -3891,14 +3891,14 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         // left of 0 are not drawn.
         if (particles.size() > 0) {
 
-            ++dummyCounter;
-            if (dummyCounter > 10) {
+            ++sparkTimer;
+            if (sparkTimer > 10) {
                 sparkImage = bonusImage;
             } else {
                 sparkImage = sparkImageB;
             }
-            if (dummyCounter > 20) {
-                dummyCounter = 0;
+            if (sparkTimer > 20) {
+                sparkTimer = 0;
             }
             for (int i = 0; i < particles.size(); ++i) {
                 final Particle particle = (Particle) particles.elementAt(i);
@@ -3911,7 +3911,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 
     }
 
-    public void drawTrainLine(Graphics graphics) {
+    public void drawHero(Graphics graphics) {
         if (!facingRight) {
             hero.setMirror(2);
         } else {
@@ -3934,16 +3934,16 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         }
     }
 
-    public void drawHealthBar(Graphics graphics) {
+    public void drawSpecialMeter(Graphics graphics) {
 
         graphics.setColor(0);
-        // The black track is 68 by 4. The fill uses a width of healthFill pixels starting one
-        // pixel left of the track, so healthFill is in pixels, and 0 or less draws nothing.
-        graphics.fillRect(healthBarX, healthBarY + 2, 68, 4);
+        // The black track is 68 by 4. The fill uses a width of specialMeter pixels starting one
+        // pixel left of the track, so specialMeter is in pixels, and 0 or less draws nothing.
+        graphics.fillRect(specialMeterX, specialMeterY + 2, 68, 4);
         graphics.setColor(247, 197, 45);
 
-        for (int i = 0; i < healthFill; ++i) {
-            graphics.fillRect(healthBarX - 1, healthBarY + 2, healthFill, 4);
+        for (int i = 0; i < specialMeter; ++i) {
+            graphics.fillRect(specialMeterX - 1, specialMeterY + 2, specialMeter, 4);
         }
     }
 
@@ -3970,7 +3970,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                     // A pending hit is applied to the nearest matching entity only and then cleared,
                     // so one shot damages at most one enemy per call.
                     if (hitPending && enemy.health >= 0) {
-                        levelIndex = -1;
+                        knockoutKind = -1;
                         if (enemy.enemyType == 2) {
                             // Type 2 loses 10 health per hit; any other type loses 2.
                             enemy.health -= 10;
@@ -4051,7 +4051,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             case 21:
                 messageId = 33;
                 messageY = 140;
-                baseValue = 5;
+                bonusUses = 5;
                 loadHudImage();
                 break;
             case 4:
@@ -4067,7 +4067,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 break;
             case 17:
                 loadRetryImages();
-                loadLoseImages();
+                loadLevelClearedImages();
                 playSound(23);
                 switch (level) {
                     case 0:
@@ -4092,7 +4092,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             case 18:
                 messageId = 61;
                 messageY = 140;
-                baseValue = 5;
+                bonusUses = 5;
                 break;
             case 19:
                 messageId = 2;
@@ -4114,7 +4114,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 break;
             case 27:
                 loadingProgress = 0; // reset loading progress
-                cameraTarget = 95;
+                playerHealth = 95;
                 animFrame2 = 0;
                 switch (level) {
                     case 0:
@@ -4271,18 +4271,18 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         logMessage(new StringBuffer("levelId ======>").append(level).toString());
         cornerIcon = null;
         tempSprite = null;
-        tempController = null;
+        hitMarker = null;
         // Each level drops only the resources it loaded; level 0 keeps everything and only the
         // shared icons above are cleared.
         switch (level) {
             case 0:
                 break;
             case 1:
-                auxSpriteBank = null;
+                heroBank = null;
                 hero = null;
                 platforms = null;
                 entities = null;
-                carFlags = null;
+                activeFlags = null;
                 backgroundImage = null;
                 cloudSprites = null;
                 entityList2 = null;
@@ -4298,8 +4298,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 entityList13 = null;
                 crateSprites = null;
                 busSprites = null;
-                playerSprite = null;
-                playerController = null;
+                stripBank = null;
+                stripAnimator = null;
                 if (camera != null) {
                     camera.release(0);
                 }
@@ -4307,11 +4307,11 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 levelImage = null;
                 break;
             case 2:
-                auxSpriteBank = null;
+                heroBank = null;
                 hero = null;
                 platforms = null;
                 entities = null;
-                carFlags = null;
+                activeFlags = null;
                 backgroundImage = null;
                 entityList15 = null;
                 entityList16 = null;
@@ -4329,16 +4329,16 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                     camera.release(0);
                 }
                 camera = null;
-                playerSprite = null;
-                playerController = null;
+                stripBank = null;
+                stripAnimator = null;
                 break;
             case 3:
                 logMessage("unload level 3 entity");
-                auxSpriteBank = null;
+                heroBank = null;
                 hero = null;
                 platforms = null;
                 entities = null;
-                carFlags = null;
+                activeFlags = null;
                 entityList27 = null;
                 entityList28 = null;
                 entityList29 = null;
@@ -4366,19 +4366,19 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 camera = null;
                 spriteSheetA = null;
                 spriteSheetB = null;
-                playerSprite = null;
-                playerController = null;
+                stripBank = null;
+                stripAnimator = null;
                 chainSprites = null;
                 entityList78 = null;
                 bossSprite = null;
                 bossController = null;
                 break;
             case 4:
-                auxSpriteBank = null;
+                heroBank = null;
                 hero = null;
                 platforms = null;
                 entities = null;
-                carFlags = null;
+                activeFlags = null;
                 entityList51 = null;
                 entityList52 = null;
                 entityList53 = null;
@@ -4418,9 +4418,9 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         // On level 3 at stop 3 the vertical walk limits are set to 260 and 315, which updatePlayer
         // checks in animation 13.
         if (level == 3) {
-            if (carDirection == 3) {
-                endTimer = 260;
-                maxX = 315;
+            if (stopIndex == 3) {
+                walkTopY = 260;
+                walkBottomY = 315;
             }
         }
 
@@ -4432,30 +4432,30 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         // stepIndex counts one per cleared wave; it is read as a row of spawnTable, so spawnTable
         // needs a row for every step up to the last stop's limit in column 3.
         stepIndex++;
-        if (carDirection == 0) {
+        if (stopIndex == 0) {
             // Only the first stop has no previous entry, so its scroll offset is its absolute
             // world X.
-            scrollOffset = stopTable[carDirection][0];
+            scrollOffset = stopTable[stopIndex][0];
         }
         // ==========================
         // MOVE TO NEXT STOP IF ALL SPAWN STEPS ARE USED
         // ==========================
-        if (stepIndex > stopTable[carDirection][3]) {
-            carDirection++;
+        if (stepIndex > stopTable[stopIndex][3]) {
+            stopIndex++;
             if (liftDispatch) {
                 liftDispatch = false;
                 // A forced dispatch at the last stop goes back and returns, so it never triggers a
                 // level clear.
-                if (carDirection == stopTable.length) {
-                    carDirection--;
+                if (stopIndex == stopTable.length) {
+                    stopIndex--;
                     return;
                 }
             }
             showFlash = false;
             stopStartX = camera.getX();        // store start X for interpolation
 
-            if (carDirection < stopTable.length)
-                scrollOffset = stopTable[carDirection][0] - stopTable[carDirection - 1][0]; // target scroll offset
+            if (stopIndex < stopTable.length)
+                scrollOffset = stopTable[stopIndex][0] - stopTable[stopIndex - 1][0]; // target scroll offset
 
             advancing = true;
 
@@ -4466,11 +4466,11 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         // ==========================
         // LEVEL CLEAR CONDITION
         // ==========================
-        if (carDirection >= stopTable.length) {        // all stops cleared
+        if (stopIndex >= stopTable.length) {        // all stops cleared
 
             showFlash = true;
 
-            logMessage(new StringBuffer("currentStop=").append(carDirection).toString());
+            logMessage(new StringBuffer("currentStop=").append(stopIndex).toString());
             stopReached = false;            // reset
 
             if (level == 3) {
@@ -4483,7 +4483,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             applyState();
             Enemy.activeEnemy = 0;
         } else {
-            stopX = stopTable[carDirection][0];    // new world stop X
+            stopX = stopTable[stopIndex][0];    // new world stop X
         }
         // While a scroll is pending no spawn happens; the step is taken back so the same wave
         // spawns when the next call arrives.
@@ -4495,9 +4495,9 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             return;
         }
         // hard reset of enemy flags: the enemies left from a forced dispatch are not active
-        carFlags.removeAllElements();
+        activeFlags.removeAllElements();
         for (int i = 0; i < entities.size(); i++) {
-            carFlags.addElement(new Boolean(false));
+            activeFlags.addElement(new Boolean(false));
         }
         // ==========================
         // SPAWN ENEMIES FOR THIS STEP
@@ -4561,7 +4561,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             }
             // Only an enemy that spawns into an empty list gets the true flag, so at most one
             // enemy per wave is active.
-            carFlags.addElement(entities.size() < 2 ? new Boolean(true) : new Boolean(false));
+            activeFlags.addElement(entities.size() < 2 ? new Boolean(true) : new Boolean(false));
         }
         Enemy.activeEnemy = 0;
         spawnDelay = 0;                // reset spawn delay
@@ -4581,10 +4581,10 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                     // When the active enemy dies its flag is cleared, and the first remaining
                     // enemy becomes active and gets the flag. The flags are read by enemyIndex,
                     // which is not kept in step with list position after a removal.
-                    if ((Boolean) carFlags.elementAt(enemy.enemyIndex)) {
-                        carFlags.setElementAt(new Boolean(false), enemy.enemyIndex);
+                    if ((Boolean) activeFlags.elementAt(enemy.enemyIndex)) {
+                        activeFlags.setElementAt(new Boolean(false), enemy.enemyIndex);
                         Enemy.activeEnemy = ((Enemy) entities.elementAt(0)).enemyIndex;
-                        carFlags.setElementAt(new Boolean(true), Enemy.activeEnemy);
+                        activeFlags.setElementAt(new Boolean(true), Enemy.activeEnemy);
                     }
                 }
 
@@ -4593,17 +4593,17 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             }
 
             enemy.update(
-                    playerX, playerY, facingRight, camera.getX(), camera.getY(), ((Boolean) carFlags.elementAt(enemy.enemyIndex)).booleanValue());
+                    playerX, playerY, facingRight, camera.getX(), camera.getY(), ((Boolean) activeFlags.elementAt(enemy.enemyIndex)).booleanValue());
         }
     }
 
     /**
-     * The mainState filters which player actions stay in effect; any action not allowed becomes 0,
+     * The tutorialStep filters which player actions stay in effect; any action not allowed becomes 0,
      * which is idle.
      */
     public void updateState() {
 
-        switch (mainState) {
+        switch (tutorialStep) {
 
             case 30:
                 if (currentAction > 0 && currentAction <= 6) {
@@ -4652,17 +4652,17 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 if (currentAction != 20 && (currentAction <= 0 || currentAction > 4)) {
                     currentAction = 0;
                 }
-                healthFill = 68;
-                fireHeld = true;
+                specialMeter = 68;
+                specialActive = true;
                 break;
 
             case 37:
 
-                inputLocked = false;
+                tutorialActive = false;
                 popupVisible = false;
 
-                cameraTarget = 95;
-                healthFill = 0;
+                playerHealth = 95;
+                specialMeter = 0;
 
                 // Closing this state removes the first enemy and calls advanceStop, which can
                 // start a scroll or clear the level.
@@ -4670,7 +4670,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                     entities.removeElementAt(0);
                 }
 
-                fireHeld = false;
+                specialActive = false;
                 advanceStop();
                 break;
         }
@@ -4681,7 +4681,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         // busy is read once, before any animation change in this method, so each later check sees
         // the animation state from the start of the frame.
         boolean busy = hero.animate(cursorFrame);
-        if (baseValue <= 0) {
+        if (bonusUses <= 0) {
             bonusActive = false;
         }
         // While an enemy dash is running the hero is held idle and no input or movement is
@@ -4690,18 +4690,18 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             hero.setAnimation(0);
             return;
         }
-        if (fireHeld && !inputLocked) {
+        if (specialActive && !tutorialActive) {
             animTicks++;
 
             // The fill drops by one every 4 ticks; animTicks wraps at 100, and 100 divides by 4,
             // so the rhythm stays steady. For example 68 drains to 1 in 268 ticks, and reaching 1
             // ends it.
-            if (healthFill > 0 && (animTicks % 4) == 0) {
-                healthFill--;
+            if (specialMeter > 0 && (animTicks % 4) == 0) {
+                specialMeter--;
             }
-            if (healthFill <= 0 || healthFill == 1) {
-                fireHeld = false;
-                healthFill = 0;
+            if (specialMeter <= 0 || specialMeter == 1) {
+                specialActive = false;
+                specialMeter = 0;
             }
 
             if (animTicks >= 100) {
@@ -4709,7 +4709,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             }
         }
 
-        if (inputLocked) {
+        if (tutorialActive) {
             updateState();
             resetState();
         }
@@ -4736,15 +4736,15 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         if (currentAction == 30 && hero.getAnimation() != 8) {
             hero.setAnimation(8);
         }
-        if (currentAction == 3 && hitBottom ||
-                currentAction == 4 && hitTop) {
+        if (currentAction == 3 && blockedLeft ||
+                currentAction == 4 && blockedRight) {
             currentAction = 0;
             hero.setAnimation(1);
-            hitBottom = false;
-            hitTop = false;
+            blockedLeft = false;
+            blockedRight = false;
         }
         if (currentAction == 0) {
-            if (bonusActive && baseValue > 0) {
+            if (bonusActive && bonusUses > 0) {
                 if (hero.getAnimation() != 13) {
                     hero.setAnimation(13);
                 }
@@ -4754,7 +4754,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             }
         }
         if (currentAction > 0 && currentAction <= 4) {
-            if (bonusActive && baseValue > 0) {
+            if (bonusActive && bonusUses > 0) {
                 if (hero.getAnimation() != 12) {
                     hero.setAnimation(12);
                 }
@@ -4770,7 +4770,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 // facing.
                 currentAction = facingRight ? (byte) 6 : (byte) 5;
                 hero.setAnimation(2);
-            } else if (bonusActive && baseValue > 0) {
+            } else if (bonusActive && bonusUses > 0) {
                 if (hero.getAnimation() != 12) {
                     hero.setAnimation(12);
                 }
@@ -4839,7 +4839,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 
         if (!busy && hero.getAnimation() == 6) {
             hitPending = false;
-            if (baseValue <= 0) {
+            if (bonusUses <= 0) {
                 bonusActive = false;
                 currentAction = 0;
                 hero.setAnimation(0);
@@ -4854,8 +4854,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         if (currentAction == 26 && hero.getAnimation() != 6) {
             hero.setAnimation(6);
             hitPending = true;
-            if (baseValue > 0) {
-                baseValue--;
+            if (bonusUses > 0) {
+                bonusUses--;
             }
         }
 
@@ -4902,7 +4902,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         // ------------------------------
         slideSpeed = 0;
         // Save Y from before the movement so a collision can undo a step through an enemy.
-        groundY2 = playerY;
+        previousY = playerY;
 
         switch (hero.getAnimation()) {
 
@@ -4924,10 +4924,10 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 if (currentAction == 1 || currentAction == 22)
 
                 {
-                    if (!dropPending) {
+                    if (!blockedAbove) {
                         playerY -= 3;
                     } else {
-                        dropPending = false;
+                        blockedAbove = false;
                     }
                     slideSpeed = 0;
 
@@ -4936,10 +4936,10 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 if (currentAction == 2 || currentAction == 23)
 
                 {
-                    if (!hitLeft) {
+                    if (!blockedBelow) {
                         playerY += 3;
                     } else {
-                        hitLeft = false;
+                        blockedBelow = false;
                     }
 
 
@@ -4994,10 +4994,10 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 
                 }
 
-                // slideSpeed is 0 on this path, so the bounds check against endTimer and maxX is
+                // slideSpeed is 0 on this path, so the bounds check against walkTopY and walkBottomY is
                 // what limits Y.
                 playerY += slideSpeed;
-                if (playerY < endTimer || playerY > maxX) {
+                if (playerY < walkTopY || playerY > walkBottomY) {
                     playerY -= slideSpeed;
                 }
                 slideSpeed = 0;
@@ -5043,22 +5043,22 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 // A hero X of exactly 0 skips the side flags and the animation reset, but the
                 // vertical undo below still runs.
                 if (hero.getX() != 0) {
-                    // A negative gap sets lastSide 1 and hitTop, otherwise lastSide 2 and
-                    // hitBottom; updatePlayer reads these flags to cancel actions 4 and 3.
+                    // A negative gap sets lastSide 1 and blockedRight, otherwise lastSide 2 and
+                    // blockedLeft; updatePlayer reads these flags to cancel actions 4 and 3.
                     if (diffX < 0) {
                         lastSide = 1;
-                        hitTop = true;
+                        blockedRight = true;
                     } else {
                         lastSide = 2;
-                        hitBottom = true;
+                        blockedLeft = true;
                     }
-                    // hitLeft and dropPending each cancel the next 3 pixel vertical step in
+                    // blockedBelow and blockedAbove each cancel the next 3 pixel vertical step in
                     // updatePlayer, on the side where the enemy sits.
                     if ((hero.getY() - enemy.animation.getY()) < 0) {
-                        hitLeft = true;
+                        blockedBelow = true;
                     }
                     if ((hero.getY() - enemy.animation.getY()) > 0) {
-                        dropPending = true;
+                        blockedAbove = true;
                     }
                     // A walk (1) or run (2) that runs into an enemy drops to idle, and a bonus
                     // walk (12) drops to bonus idle (13) with action 21.
@@ -5074,11 +5074,11 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 
                 }
                 // undo vertical movement that passed through the enemy
-                if (enemy.animation.getY() > playerY && enemy.animation.getY() < groundY2 ||
-                        enemy.animation.getY() < playerY && enemy.animation.getY() > groundY2) {
-                    // groundY2 holds the Y from before this frame's movement, so restoring it
+                if (enemy.animation.getY() > playerY && enemy.animation.getY() < previousY ||
+                        enemy.animation.getY() < playerY && enemy.animation.getY() > previousY) {
+                    // previousY holds the Y from before this frame's movement, so restoring it
                     // undoes the whole step.
-                    playerY = groundY2;
+                    playerY = previousY;
                     return;
                 }
                 // Only the first enemy within reach is handled; the scan always stops here.
@@ -5109,10 +5109,10 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
       // Collision side flags are cleared before checkCollisions so that only this frame's movement
       // can set them.
       lastSide = 0;
-      this.hitBottom = false;
-      this.hitTop = false;
-      this.dropPending = false;
-      this.hitLeft = false;
+      this.blockedLeft = false;
+      this.blockedRight = false;
+      this.blockedAbove = false;
+      this.blockedBelow = false;
       this.checkCollisions();
       // Keeps the hero's screen X from after movement but before any camera sliding in this frame.
       this.cameraOffset = playerX;
@@ -5207,17 +5207,17 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
       // Becomes old view X minus new view X, so other code can shift world-anchored objects by the
       // camera's movement this frame.
       scrollDelta -= this.camera.getX();
-      // On level 2, scrolling past doorTriggerX switches collision to the fixed leftBound/maxX2
-      // corridor and starts endTimer at 200. The clampToBounds check makes this happen only once.
+      // On level 2, scrolling past doorTriggerX switches collision to the fixed leftBound/rightBound
+      // corridor and starts walkTopY at 200. The clampToBounds check makes this happen only once.
       if (level == 2 && this.camera.getX() > doorTriggerX && !clampToBounds) {
          clampToBounds = true;
-         endTimer = 200;
+         walkTopY = 200;
       }
    }
 
    /**
     * Scrolling onward is allowed only when there are entities, none of them is at or left of
-    * leftBound, the hero's screen X is below maxX2 - 32, and the hero's world X has reached
+    * leftBound, the hero's screen X is below rightBound - 32, and the hero's world X has reached
     * leftBound.
     */
    public void updateCanScrollOn() {
@@ -5228,7 +5228,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
       for (int i = 0; i < this.entities.size(); i++) {
          // Assumes every element of entities is an Enemy. Any other type throws ClassCastException
          // here.
-         if (((Enemy)this.entities.elementAt(i)).posX <= leftBound || playerX >= maxX2 - 32) {
+         if (((Enemy)this.entities.elementAt(i)).posX <= leftBound || playerX >= rightBound - 32) {
             this.canScrollOn = false;
             break;
          }
@@ -5247,7 +5247,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
     * Only x is tested. y and strict have no effect.
     */
    public boolean isWithinBounds(int x, int y, boolean strict) {
-      return x > leftBound && x < maxX2 ? true : false;
+      return x > leftBound && x < rightBound ? true : false;
    }
 
    /**
@@ -5255,13 +5255,13 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
     * vertical moves for actions 1/22 (up) and 2/23 (down).
     */
    public boolean canMoveTo(int x, int y, int mode) {
-      // In the clamped corridor, any x strictly inside (leftBound, maxX2) passes. Outside it, the
+      // In the clamped corridor, any x strictly inside (leftBound, rightBound) passes. Outside it, the
       // move is refused unless mode is 1, or the hero is facing away from the edge it has crossed.
       // mode 2 only relaxes the facing test, so it never turns a refusal into a pass.
       if (clampToBounds) {
-         return x > leftBound && x < maxX2
+         return x > leftBound && x < rightBound
                ? true
-               : (x > leftBound || !facingRight || mode == 2) && (x < maxX2 || facingRight || mode == 2) && mode != 1
+               : (x > leftBound || !facingRight || mode == 2) && (x < rightBound || facingRight || mode == 2) && mode != 1
                   ? false
                   : true;
       } else {
@@ -5351,7 +5351,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
       this.rightArrowHighlight = null;
       this.spriteFrames = null;
       this.spriteBank = null;
-      this.levelManager = null;
+      this.selectCursor = null;
    }
 
    public void loadLevelSelect() {
@@ -5367,12 +5367,12 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
       // Frames must be attached before finishLoading and before the animator uses this bank.
       this.spriteBank.setFrames(this.spriteFrames);
       ResourceLoader.finishLoading();
-      this.levelManager = new Animator();
-      this.levelManager.setSpriteBank(this.spriteBank);
+      this.selectCursor = new Animator();
+      this.selectCursor.setSpriteBank(this.spriteBank);
       // Runs after the sprite bank is attached, so that any level settings apply to a ready
       // animator.
       this.applyLevelSettings();
-      this.levelManager.visible = true;
+      this.selectCursor.visible = true;
    }
 
    public void loadRetryImages() {
@@ -5395,9 +5395,9 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
       this.imgScoreBottom = ResourceLoader.getImage(5187);
    }
 
-   public void loadLoseImages() {
-      this.imgLoseTop = ResourceLoader.getImage(2061);
-      this.imgLoseBottom = ResourceLoader.getImage(6144);
+   public void loadLevelClearedImages() {
+      this.imgClearedTop = ResourceLoader.getImage(2061);
+      this.imgClearedBottom = ResourceLoader.getImage(6144);
    }
 
    /**
@@ -5412,15 +5412,15 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             case 0:
                // animate returns false once the animation is finished. Because actionReady is set
                // after that, later frames skip straight to the resting state.
-               if (!this.levelManager.animate(cursorFrame) || this.actionReady) {
-                  if (this.levelManager.getAnimation() != 0) {
-                     this.levelManager.setAnimation(0);
+               if (!this.selectCursor.animate(cursorFrame) || this.actionReady) {
+                  if (this.selectCursor.getAnimation() != 0) {
+                     this.selectCursor.setAnimation(0);
                   }
 
                   this.actionReady = true;
                }
 
-               this.levelManager.paint(graphics);
+               this.selectCursor.paint(graphics);
                if (this.actionReady) {
                   this.spriteBank.getElement(26).paint(graphics);
                }
@@ -5428,15 +5428,15 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             case 1:
                this.spriteBank.getElement(26).paint(graphics);
                this.spriteBank.getElement(11).paint(graphics);
-               if (!this.levelManager.animate(cursorFrame) || this.actionReady) {
-                  if (this.levelManager.getAnimation() != 2) {
-                     this.levelManager.setAnimation(2);
+               if (!this.selectCursor.animate(cursorFrame) || this.actionReady) {
+                  if (this.selectCursor.getAnimation() != 2) {
+                     this.selectCursor.setAnimation(2);
                   }
 
                   this.actionReady = true;
                }
 
-               this.levelManager.paint(graphics);
+               this.selectCursor.paint(graphics);
                if (this.actionReady) {
                   this.spriteBank.getElement(34).paint(graphics);
                }
@@ -5446,15 +5446,15 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                this.spriteBank.getElement(34).paint(graphics);
                this.spriteBank.getElement(11).paint(graphics);
                this.spriteBank.getElement(12).paint(graphics);
-               if (!this.levelManager.animate(cursorFrame) || this.actionReady) {
-                  if (this.levelManager.getAnimation() != 4) {
-                     this.levelManager.setAnimation(4);
+               if (!this.selectCursor.animate(cursorFrame) || this.actionReady) {
+                  if (this.selectCursor.getAnimation() != 4) {
+                     this.selectCursor.setAnimation(4);
                   }
 
                   this.actionReady = true;
                }
 
-               this.levelManager.paint(graphics);
+               this.selectCursor.paint(graphics);
                if (this.actionReady) {
                   this.spriteBank.getElement(44).paint(graphics);
                }
@@ -5466,15 +5466,15 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                this.spriteBank.getElement(11).paint(graphics);
                this.spriteBank.getElement(12).paint(graphics);
                this.spriteBank.getElement(13).paint(graphics);
-               if (!this.levelManager.animate(cursorFrame) || this.actionReady) {
-                  if (this.levelManager.getAnimation() != 6) {
-                     this.levelManager.setAnimation(6);
+               if (!this.selectCursor.animate(cursorFrame) || this.actionReady) {
+                  if (this.selectCursor.getAnimation() != 6) {
+                     this.selectCursor.setAnimation(6);
                   }
 
                   this.actionReady = true;
                }
 
-               this.levelManager.paint(graphics);
+               this.selectCursor.paint(graphics);
                if (this.actionReady) {
                   this.spriteBank.getElement(61).paint(graphics);
                }
@@ -5483,12 +5483,12 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                // holds the cursor on level 3's resting animation and paints element 44.
                this.spriteBank.getElement(11).paint(graphics);
                this.spriteBank.getElement(12).paint(graphics);
-               if (!this.levelManager.animate(cursorFrame)) {
-                  this.levelManager.setAnimation(6);
+               if (!this.selectCursor.animate(cursorFrame)) {
+                  this.selectCursor.setAnimation(6);
                   this.actionReady = true;
                }
 
-               this.levelManager.paint(graphics);
+               this.selectCursor.paint(graphics);
                if (this.actionReady) {
                   this.spriteBank.getElement(44).paint(graphics);
                }
@@ -5618,8 +5618,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             this.type2Count = 0;
             break;
          case 3:
-            this.hazardX = new int[size];
-            this.hazardY = new int[size];
+            this.healthKitX = new int[size];
+            this.healthKitY = new int[size];
             this.type3Count = 0;
             break;
          case 4:
@@ -6032,8 +6032,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				break;
 			case 3:
 				readBits(0);
-				hazardX[type3Count] = x;
-				hazardY[type3Count] = y;
+				healthKitX[type3Count] = x;
+				healthKitY[type3Count] = y;
 				type3Count++;
 				break;
 			case 4:
@@ -6695,18 +6695,18 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
     }
 
     /**
-     * Paints a 95-pixel black backing and then a red fill cameraTarget pixels wide at (barX,
-     * lastStep). With cameraTarget at 95 the bar is full, and at 47 about half of it is red. A
-     * value above 95 spills the red past the black backing. Because cameraTarget is static, every
+     * Paints a 95-pixel black backing and then a red fill playerHealth pixels wide at (healthBarX,
+     * healthBarY). With playerHealth at 95 the bar is full, and at 47 about half of it is red. A
+     * value above 95 spills the red past the black backing. Because playerHealth is static, every
      * GameScreen shares one value.
      */
-    public void drawForeground(Graphics graphics) {
+    public void drawHealthBar(Graphics graphics) {
         graphics.setColor(0);
-        graphics.fillRect(barX, lastStep, 95, barHeight);
+        graphics.fillRect(healthBarX, healthBarY, 95, healthBarHeight);
         // The black rectangle must come first so that the red fill covers it rather than the other
         // way round.
         graphics.setColor(255, 0, 0);
-        graphics.fillRect(barX, lastStep, cameraTarget, barHeight);
+        graphics.fillRect(healthBarX, healthBarY, playerHealth, healthBarHeight);
     }
 
     /**

@@ -4,6 +4,6 @@
 public interface Updatable {
 
 	// Spawn lanes by slot modulo 4. Enemy.update clamps every y into the level's band
-	// (endTimer..maxX), so a lane outside one level's band lands on its nearest edge.
+	// (walkTopY..walkBottomY), so a lane outside one level's band lands on its nearest edge.
 	int[] laneY = {235, 245, 255, 265};
 }

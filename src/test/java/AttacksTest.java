@@ -25,8 +25,8 @@ public class AttacksTest {
 		attack('3', 15, 16);
 		assertEquals(true, GameScreen.facingRight);
 		// with a full special meter, 0 fires the special
-		GameScreen.healthFill = 68;
-		GameScreen.fireHeld = true;
+		GameScreen.specialMeter = 68;
+		GameScreen.specialActive = true;
 		attack('0', 18, 20);
 	}
 }

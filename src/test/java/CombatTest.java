@@ -21,13 +21,13 @@ public class CombatTest {
 	@Test
 	public void hitsKnockEnemiesBackAndKillsFillTheMeterWhileTheyHitBack() {
 		GameScreen screen = Phone.playLevel0();
-		GameScreen.healthFill = 60;
+		GameScreen.specialMeter = 60;
 		boolean knockedBack = false, filled = false, hurt = false;
 		long end = System.currentTimeMillis() + 40000;
 		while (!(knockedBack && filled && hurt) && System.currentTimeMillis() < end && screen.gameState == 15) {
-			hurt |= GameScreen.cameraTarget < 95;
+			hurt |= GameScreen.playerHealth < 95;
 			// the meter drains once full, so it is seen full at some time, not at the end
-			filled |= GameScreen.fireHeld;
+			filled |= GameScreen.specialActive;
 			Enemy enemy = nearest(screen);
 			// once a kill has filled the meter, the hero waits for the enemies left to hit back
 			if (enemy == null || knockedBack && filled) {

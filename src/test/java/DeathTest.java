@@ -5,7 +5,7 @@ import org.junit.Test;
 public class DeathTest {
 
 	static void loseAllHealth(GameScreen screen) {
-		GameScreen.cameraTarget = 5;
+		GameScreen.playerHealth = 5;
 		MovementTest.waitForAnimation(8);
 		Phone.waitForState(screen, 29);
 	}
@@ -19,7 +19,7 @@ public class DeathTest {
 		assertEquals(0, GameScreen.level);
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.waitForState(screen, 15);
-		assertEquals(95, GameScreen.cameraTarget);
+		assertEquals(95, GameScreen.playerHealth);
 		Phone.press(Phone.SOFT_RIGHT);
 		loseAllHealth(screen);
 		Phone.press(Phone.SOFT_RIGHT);

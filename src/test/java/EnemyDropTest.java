@@ -9,8 +9,8 @@ public class EnemyDropTest {
 	@Test
 	public void aKnockedDownThrowerDropsItsGoods() {
 		GameScreen.particles = new Vector();
-		GameScreen.endTimer = 225;
-		GameScreen.maxX = 260;
+		GameScreen.walkTopY = 225;
+		GameScreen.walkBottomY = 260;
 		Hud2 bank = ResourceLoader.loadBank(1028);
 		bank.setFrames(ResourceLoader.loadFrames(1049));
 		Enemy thrower = new Enemy((byte) 1, 300, 240, (byte) 100, bank, (byte) 0, 0);

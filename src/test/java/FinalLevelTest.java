@@ -24,7 +24,7 @@ public class FinalLevelTest {
 			}
 			if (boss != null) {
 				Phone.sleep(300);
-				assertEquals("the boss's health", boss.health, screen.blinkTimer);
+				assertEquals("the boss's health", boss.health, screen.bossHealth);
 				assertEquals(0xFF0000, Phone.pixel(200, 22));
 				assertEquals(0, Phone.pixel(125, 22));
 				bossBar = true;

@@ -29,16 +29,16 @@ public class Level2Test {
 		boolean doorOpened = false, liftMoved = false, heldInArena = false, ranOff = false, bossLeft = false;
 		Enemy boss = null;
 		while (screen.gameState == 15) {
-			GameScreen.cameraTarget = 95;
+			GameScreen.playerHealth = 95;
 			int view = screen.camera.getX();
 			doorOpened |= screen.doorOpened && view > GameScreen.doorTriggerX - 150 && view < GameScreen.doorTriggerX;
 			if (view > GameScreen.doorTriggerX) {
 				assertTrue(GameScreen.clampToBounds);
-				assertEquals(200, GameScreen.endTimer);
+				assertEquals(200, GameScreen.walkTopY);
 				for (int i = 0; i < screen.entities.size(); i++) {
 					Enemy enemy = (Enemy) screen.entities.elementAt(i);
 					if (enemy.keepInBounds && enemy.state != -1) {
-						assertTrue(enemy.posX + " inside the arena", enemy.posX > GameScreen.leftBound && enemy.posX < GameScreen.maxX2);
+						assertTrue(enemy.posX + " inside the arena", enemy.posX > GameScreen.leftBound && enemy.posX < GameScreen.rightBound);
 						heldInArena = true;
 					}
 				}

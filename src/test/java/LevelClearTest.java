@@ -34,7 +34,7 @@ public class LevelClearTest {
 			if (screen.gameState != 15) {
 				break;
 			}
-			int stop = screen.carDirection;
+			int stop = screen.stopIndex;
 			Phone.sleep(300);
 			assertEquals("no wave before the view reaches the stop", 0, screen.entities.size());
 			assertTrue(screen.camera.getX() < screen.stopX - 240);

@@ -25,11 +25,11 @@ public class LevelLoadTest {
 			assertEquals("ten loading steps", 22, screen.loadingProgress);
 			assertEquals(columns[level], screen.mapColumns);
 			assertEquals(40, screen.mapRows);
-			for (int i = 0; i < screen.hazardY.length; i++) {
-				// drawHazards picks a health kit up under the 10 pixels above the hero's feet
+			for (int i = 0; i < screen.healthKitY.length; i++) {
+				// drawHealthKits picks a health kit up under the 10 pixels above the hero's feet
 				boolean reachable = false;
-				for (int feet = GameScreen.endTimer; feet <= GameScreen.maxX; feet++) {
-					reachable |= BaseScreen.rectsOverlap(0, feet - 10, 1, 10, 0, screen.hazardY[i], 1, 20);
+				for (int feet = GameScreen.walkTopY; feet <= GameScreen.walkBottomY; feet++) {
+					reachable |= BaseScreen.rectsOverlap(0, feet - 10, 1, 10, 0, screen.healthKitY[i], 1, 20);
 				}
 				assertTrue("level " + level + ": health kit " + i + " lies in the walk band", reachable);
 			}

@@ -17,9 +17,9 @@ public class MovementTest {
 		GameScreen screen = Phone.playLevel0();
 		Phone.clearStop(screen);
 		Phone.hold(Phone.UP, 1500);
-		assertTrue(GameScreen.playerY + " at the top", GameScreen.playerY <= GameScreen.endTimer && GameScreen.playerY > GameScreen.endTimer - 3);
+		assertTrue(GameScreen.playerY + " at the top", GameScreen.playerY <= GameScreen.walkTopY && GameScreen.playerY > GameScreen.walkTopY - 3);
 		Phone.hold(Phone.DOWN, 2000);
-		assertTrue(GameScreen.playerY + " at the bottom", GameScreen.playerY >= GameScreen.maxX && GameScreen.playerY < GameScreen.maxX + 3);
+		assertTrue(GameScreen.playerY + " at the bottom", GameScreen.playerY >= GameScreen.walkBottomY && GameScreen.playerY < GameScreen.walkBottomY + 3);
 		int x = GameScreen.playerX + screen.camera.getX();
 		Phone.display().keyPressed(Phone.RIGHT);
 		waitForAnimation(1);

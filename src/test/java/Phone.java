@@ -100,7 +100,7 @@ class Phone {
 		press(SOFT_RIGHT);
 		waitFor("the tutorial to close", new Condition() {
 			public boolean holds() {
-				return !GameScreen.inputLocked;
+				return !GameScreen.tutorialActive;
 			}
 		});
 		return screen;

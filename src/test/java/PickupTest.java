@@ -15,13 +15,13 @@ public class PickupTest {
 				return GameScreen.bonusActive;
 			}
 		});
-		assertEquals(3, GameScreen.baseValue);
+		assertEquals(3, GameScreen.bonusUses);
 		assertEquals(0, GameScreen.particles.size());
 		assertTrue(GameScreen.hero.getAnimation() == 13);
 		// a punch now uses the goods
 		Phone.press(Phone.FIRE);
 		MovementTest.waitForAnimation(6);
-		assertEquals(2, GameScreen.baseValue);
+		assertEquals(2, GameScreen.bonusUses);
 		// late in the shot two enemies stand in its line, the farther one first in the list:
 		// the shot ends at the nearer one
 		Phone.waitFor("the shot to near its end", new Phone.Condition() {
@@ -32,9 +32,9 @@ public class PickupTest {
 		int ahead = GameScreen.facingRight ? 1 : -1, heroX = screen.camera.getX() + GameScreen.playerX;
 		Hud2 bank = ResourceLoader.loadBank(1027);
 		bank.setFrames(ResourceLoader.loadFrames(1048));
-		int flags = screen.carFlags.size();
-		screen.carFlags.addElement(Boolean.FALSE);
-		screen.carFlags.addElement(Boolean.FALSE);
+		int flags = screen.activeFlags.size();
+		screen.activeFlags.addElement(Boolean.FALSE);
+		screen.activeFlags.addElement(Boolean.FALSE);
 		final Enemy far = new Enemy((byte) 0, heroX + ahead * 120, GameScreen.playerY, (byte) 100, bank, (byte) 0, flags);
 		final Enemy near = new Enemy((byte) 0, heroX + ahead * 60, GameScreen.playerY, (byte) 100, bank, (byte) 0, flags + 1);
 		screen.entities.addElement(far);

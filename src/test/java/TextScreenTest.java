@@ -28,21 +28,21 @@ public class TextScreenTest {
 		int arrowColour = colourOf(5191);
 		int upColour = colourOf(5192);
 		assertEquals("down arrow while more lines follow", arrowColour, Phone.pixel(113, arrowY + 2));
-		int top = GameScreen.touchY;
+		int top = GameScreen.textY;
 		Phone.press(Phone.DOWN);
 		Phone.sleep(150);
-		assertTrue(GameScreen.stepCount > 0);
-		assertEquals("one line a step", top - GameScreen.stepCount * lineHeight, GameScreen.touchY);
+		assertTrue(GameScreen.scrollSteps > 0);
+		assertEquals("one line a step", top - GameScreen.scrollSteps * lineHeight, GameScreen.textY);
 		assertEquals("up arrow after a step", upColour, Phone.pixel(123, arrowY + 2));
-		while (GameScreen.targetPos > GameScreen.basePos + GameScreen.stepCount) {
+		while (GameScreen.lineCount > GameScreen.visibleLines + GameScreen.scrollSteps) {
 			Phone.press(Phone.DOWN);
 		}
 		Phone.sleep(150);
 		assertNotEquals("no down arrow at the end", arrowColour, Phone.pixel(113, arrowY + 2));
-		int end = GameScreen.stepCount;
+		int end = GameScreen.scrollSteps;
 		Phone.press(Phone.UP);
 		Phone.sleep(150);
-		assertTrue("up scrolls back", GameScreen.stepCount < end);
+		assertTrue("up scrolls back", GameScreen.scrollSteps < end);
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitForState(screen, 4);
 	}
