@@ -8,13 +8,13 @@ public class Enemy implements Updatable {
 	int distanceX, distanceY;
 	int posX, posY;
 	boolean keepInBounds;
-	boolean facingLeft;
+	boolean facesRight;
 	public boolean showingAttack = false;
 	int prevX; 					// Prev x position
 	byte enemyType;
 	byte state, level;
 	boolean aggressive = false;
-	Hud2 map;
+	Hud2 bank;
 	public boolean attackPending;
 	int playerX, playerY;
 	Animator animation;
@@ -34,26 +34,26 @@ public class Enemy implements Updatable {
 	int missCount = 0;
 	public static int difficultyLevel = 0;
 	private boolean hidden = false;
-	boolean movedTowardTarget;
+	boolean notAdvancing;
 	boolean hitFlag = false;
 	int waitFrames = 0;
-	public static boolean dashing = false;
+	public static boolean bossRunningOff = false;
 	int stateTimer = 30;
 	int retreatDirection = 2;
 	public int stateFrames;
 	int lastTarget = -1; // 0 = Player, 1+ = enemy
 
-	public Enemy(byte enemyType, int initialX, int initialY, byte level, Hud2 map, byte initialAnimation, int iterate) {
+	public Enemy(byte enemyType, int initialX, int initialY, byte level, Hud2 bank, byte initialAnimation, int index) {
 		this.enemyType = enemyType;
 		this.posX = initialX;
 		this.posY = initialY;
 		this.level = level;
-		this.map = map;
-		animation = new Animator(map);
+		this.bank = bank;
+		animation = new Animator(bank);
 		state = 1;
-		enemyIndex = iterate;
+		enemyIndex = index;
 		animation.setAnimation(initialAnimation);
-		facingLeft = enemyType == 0 ? true : false;
+		facesRight = enemyType == 0 ? true : false;
 		recovering = false;
 
 		random = new Random();
@@ -95,8 +95,8 @@ public class Enemy implements Updatable {
 		}
 	}
 
-	public void update(int playerX, int playerY, boolean playerOnScreen,
-			int mapX, int mapY, boolean determineCurrentPrey) {
+	public void update(int playerX, int playerY, boolean playerFacingRight,
+			int mapX, int mapY, boolean isTarget) {
 
 		this.playerX = playerX; // Remember player X and Y
 		this.playerY = playerY;
@@ -105,15 +105,15 @@ public class Enemy implements Updatable {
 		prevX = posX;
 
 		if (enemyType != 2) {
-			updateBehavior(playerX, playerY, mapX, mapY, determineCurrentPrey);
+			updateBehavior(playerX, playerY, mapX, mapY, isTarget);
 
-			// The facing test runs after movement: a step opposite to the facing direction counts
-			// as backing away, and no step at all counts as moving toward the target.
-			if (((prevX - posX > 0) && (!facingLeft))
-					|| ((prevX - posX < 0) && facingLeft)) {
-				movedTowardTarget = false;
+			// The facing test runs after movement: a step in the facing direction (toward the
+			// player) clears notAdvancing, and a step away or no step at all sets it.
+			if (((prevX - posX > 0) && (!facesRight))
+					|| ((prevX - posX < 0) && facesRight)) {
+				notAdvancing = false;
 			} else {
-				movedTowardTarget = true;
+				notAdvancing = true;
 			}
 
 			selectAnimation(mapX, mapY);
@@ -439,9 +439,9 @@ public class Enemy implements Updatable {
 		switch (state) {
 
 		case 0:
-			// facingLeft is true when the enemy is left of the player, so it actually means facing
-			// toward the right; the movement code relies on that meaning.
-			facingLeft = (posX < playerX);
+			// facesRight is true when the enemy is left of the player, facing toward the right; the
+			// movement code relies on that meaning.
+			facesRight = (posX < playerX);
 			waitFrames--;
 
 			// Wait while the combo count is low
@@ -457,15 +457,15 @@ public class Enemy implements Updatable {
 			break;
 
 		case 1:
-			facingLeft = (posX < playerX);
-			boolean posUnchanged = false;//check to see if the enemy moved in the x or y direction
+			facesRight = (posX < playerX);
+			boolean approaching = false;//check to see if the enemy moved toward the player
 
 			//Enemy is near the edge of the screen
 			distanceX = Math.abs(posX - mapX);
 			// Within 25 pixels of either edge of the 240-wide view, the enemy is pushed back
 			// inward 3 pixels per frame before it may approach.
 			if (distanceX <= 25 || distanceX >= 215) {
-				int dir = 0;
+				int steppedAside = 0;
 				// move it
 				if (posX - mapX <= 25) {
 					posX += 3;
@@ -478,13 +478,13 @@ public class Enemy implements Updatable {
 					if (posY - playerY < 0) {
 						if (posY - 3 > GameScreen.walkTopY) {
 							posY -= 3;
-							dir = 1;
+							steppedAside = 1;
 						} else {
 							posY += 9;
-							dir = 1;
+							steppedAside = 1;
 						}
 					}
-					if ((posY - playerY > 0) && (dir == 0)) {
+					if ((posY - playerY > 0) && (steppedAside == 0)) {
 						if (posY + 3 < GameScreen.walkBottomY) {
 							posY += 3;
 						} else {
@@ -518,22 +518,22 @@ public class Enemy implements Updatable {
 					distanceY = playerY - posY;
 
 					//Bring it in...X direction
-					if ((facingLeft && distanceX >= 45)
-							|| (!facingLeft && distanceX <= -40)) {
+					if ((facesRight && distanceX >= 45)
+							|| (!facesRight && distanceX <= -40)) {
 						// X approach speed is distanceX/40, but at least 2 pixels; for example a
 						// gap of 120 moves 3 pixels, and a gap of 50 moves 2.
 						posX += (Math.abs(distanceX / 40) < 2) ? (distanceX < 0 ? -2 : 2)
 								: distanceX / 40;
-						posUnchanged = true;
+						approaching = true;
 					}
 					//Bring it in...Y direction
-					if (Math.abs(distanceY) < 5 && !posUnchanged) {
+					if (Math.abs(distanceY) < 5 && !approaching) {
 						if (Math.abs(playerX - posX) < 40) {
 							// Puts the enemy exactly 39 pixels from the player on the side it is
 							// already on, just inside the 40-pixel isNear range.
 							posX += (distanceX >= 0 ? -1 * (40 - 1 - distanceX)
 									: (40 - 1 + distanceX));
-							facingLeft = (posX < playerX);
+							facesRight = (posX < playerX);
 							animation.setX(posX - mapX);
 							animation.setY(posY - mapY);
 						}
@@ -555,17 +555,17 @@ public class Enemy implements Updatable {
 						// After more than 3 close misses in the same lane, the enemy snaps to 41
 						// or 39 pixels off the player, one row below, to break the stalemate.
 						if (missCount <= 3)
-							posUnchanged = true;
+							approaching = true;
 						else {
 							missCount = 0;
 							posY = playerY + 1;
-							posX = facingLeft ? playerX - 40 - 1 : playerX + 40
+							posX = facesRight ? playerX - 40 - 1 : playerX + 40
 									- 1;
 						}
 					}
 					state = 1;
 
-					if (!posUnchanged) decideAction(mapX);
+					if (!approaching) decideAction(mapX);
 				} else {
 					// At high combo counts the enemy backs off instead of attacking, and each such
 					// frame lowers the combo count by one.
@@ -598,7 +598,7 @@ public class Enemy implements Updatable {
 			break;
 
 		case 2:
-			facingLeft = (posX < playerX);
+			facesRight = (posX < playerX);
 
 			int dif = posY - playerY;
 
@@ -631,7 +631,7 @@ public class Enemy implements Updatable {
 				state = 9;
 				return;
 			}
-			if (!facingLeft)
+			if (!facesRight)
 				posX += 10;
 			else
 				posX -= 10;
@@ -657,7 +657,7 @@ public class Enemy implements Updatable {
 			break;
 
 		case 7: // slide back
-			if (facingLeft)
+			if (facesRight)
 				posX += 2;
 			else
 				posX -= 2;
@@ -685,13 +685,13 @@ public class Enemy implements Updatable {
 			break;
 
 		case 10:
-			Enemy.dashing = true;
+			Enemy.bossRunningOff = true;
 			posX += 5;
-			// A full screen width (240) away from the player, the dashing boss is removed (state
-			// -1) and the shared dashing flag is reset.
+			// A full screen width (240) away from the player, the running boss is removed (state
+			// -1) and the shared bossRunningOff flag is reset.
 			if (Math.abs(posX - playerX) > 240) {
 				state = (byte) -1;
-				Enemy.dashing = false;
+				Enemy.bossRunningOff = false;
 			}
 			break;
 
@@ -716,7 +716,7 @@ public class Enemy implements Updatable {
 			break;
 		case 0:
 		case 4:
-			facingLeft = (posX < playerX);
+			facesRight = (posX < playerX);
 
 			if (!amITarget) {
 				state = 1;
@@ -743,7 +743,7 @@ public class Enemy implements Updatable {
 							: 1)
 							: distanceX / 40);
 				} else {
-					if (facingLeft)
+					if (facesRight)
 						posY -= 2;
 					else
 						posY += 2;
@@ -775,11 +775,11 @@ public class Enemy implements Updatable {
 			break;
 
 		case 1:
-			facingLeft = (posX < playerX);
-			boolean location = false;
+			facesRight = (posX < playerX);
+			boolean approaching = false;
 			distanceX = Math.abs(posX - mapX);
 			if (distanceX <= 25 || distanceX >= 215) {
-				int dir = 0;
+				int steppedAside = 0;
 
 				// move it
 				if (posX - mapX <= 25) {
@@ -791,13 +791,13 @@ public class Enemy implements Updatable {
 					if (posY - playerY < 0) {
 						if (posY - 3 > GameScreen.walkTopY) {
 							posY -= 3;
-							dir = 1;
+							steppedAside = 1;
 						} else {
 							posY += 9;
-							dir = 1;
+							steppedAside = 1;
 						}
 					}
-					if ((posY - playerY > 0) && (dir == 0)) {
+					if ((posY - playerY > 0) && (steppedAside == 0)) {
 						if (posY + 3 < GameScreen.walkBottomY) {
 							posY += 3;
 						} else {
@@ -836,28 +836,28 @@ public class Enemy implements Updatable {
 						if (enemyType == 1 || (enemyType == 3 && carriedItems > 0)) {
 							// Carriers hold back at about 120 pixels and close in at distanceX/80,
 							// at least 1 pixel per frame.
-							if ((facingLeft && (distanceX >= 125))
-									|| (!facingLeft && (distanceX <= -115))) {
+							if ((facesRight && (distanceX >= 125))
+									|| (!facesRight && (distanceX <= -115))) {
 								posX += (Math.abs(distanceX / 80) < 2 ? (distanceX < 0 ? -1
 										: 1)
 										: distanceX / 80);
-								location = true;
+								approaching = true;
 							}
 						} else {
-							if ((facingLeft && (distanceX >= 40))
-									|| (!facingLeft && (distanceX <= -40))) {
+							if ((facesRight && (distanceX >= 40))
+									|| (!facesRight && (distanceX <= -40))) {
 								posX += (Math.abs(distanceX / 40) < 2 ? (distanceX < 0 ? -2
 										: 2)
 										: distanceX / 40);
-								location = true;
+								approaching = true;
 							}
 						}
 
-						if (Math.abs(distanceY) < 5 && !location) {
+						if (Math.abs(distanceY) < 5 && !approaching) {
 							if (Math.abs(playerX - posX) < 40) {
 								posX += (distanceX >= 0 ? -1 * (40 - 1 - distanceX)
 										: (40 - 1 + distanceX));
-								facingLeft = (posX < playerX);
+								facesRight = (posX < playerX);
 								animation.setX(posX - mapX);
 								animation.setY(posY - mapY);
 							}
@@ -888,17 +888,17 @@ public class Enemy implements Updatable {
 								}
 							}
 							if (missCount <= 3)
-								location = true;
+								approaching = true;
 							else {
 								missCount = 0;
 								posY = playerY + 1;
-								posX = facingLeft ? playerX - 40 - 1 : playerX
+								posX = facesRight ? playerX - 40 - 1 : playerX
 										+ 40 - 1;
 							}
 						}
 
 						state = 1;
-						if (!location)
+						if (!approaching)
 							chooseNextState(amITarget);
 					} else {
 						if (Math.abs(playerX - posX) < 80) {
@@ -1235,11 +1235,11 @@ public class Enemy implements Updatable {
 		}
 	}
 
-	public void chooseNextState(boolean iAmThePlayer) {
+	public void chooseNextState(boolean isTarget) {
 		recovering = true;
 		// When the enemy is not the target, this only sets state 1 and returns; recovering is
 		// still set.
-		if (!iAmThePlayer) {
+		if (!isTarget) {
 			state = 1;
 			return;
 		}
@@ -1352,7 +1352,7 @@ public class Enemy implements Updatable {
 			}
 		}
 
-		if (facingLeft == false) {
+		if (facesRight == false) {
 			animation.setMirror(Sprite.TRANS_NONE);
 		} else {
 			animation.setMirror(Sprite.TRANS_MIRROR);
@@ -1377,7 +1377,7 @@ public class Enemy implements Updatable {
 			// runs to the screen edge (240 or 0) and no damage is applied.
 			if ((Math.abs(posY - playerY) >= 5) && attackPending) {
 
-				if (facingLeft == true) {
+				if (facesRight == true) {
 					g.drawLine(posX - mapX + 24, posY - 60, 240,
 							posY - 60);
 					return;
@@ -1385,7 +1385,7 @@ public class Enemy implements Updatable {
 				g.drawLine(posX - mapX - 24, posY - 60, 0,
 						posY - 60);
 			} else {
-				if (facingLeft == true) {
+				if (facesRight == true) {
 					g.drawLine(posX - mapX + 24, posY - 60, GameScreen.playerX, posY - 60);
 				} else {
 					g.drawLine(posX - mapX - 24, posY - 60, GameScreen.playerX, posY - 60);
@@ -1399,7 +1399,7 @@ public class Enemy implements Updatable {
 					GameScreen.playerHealth -= 4;
 					if (GameScreen.playerHealth <= 0)
 						GameScreen.restartRequested = true;
-					GameScreen.facingRight = !facingLeft;
+					GameScreen.facingRight = !facesRight;
 					if (GameScreen.facingRight) {
 						GameScreen.playerX -= 10;
 					} else {

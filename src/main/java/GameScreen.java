@@ -676,7 +676,7 @@ public static int[] highScoreValues = {400, 200, 100};
          inputTimer = 0;
          knockoutKind = -1;
          Enemy.activeEnemy = 0;
-         Enemy.dashing = false;
+         Enemy.bossRunningOff = false;
          // Each boss raises the difficulty: the level-2 boss runs off at 1, the two level-3
          // bosses at 2 and 3, and only the last one can be beaten.
          Enemy.difficultyLevel = level == 3 ? 1 : 0;
@@ -806,7 +806,7 @@ public static int[] highScoreValues = {400, 200, 100};
                // The clamp runs only when the enemy is bound, the global clampToBounds is set, and
                // isWithinBounds reports false. Example: with rightBound = 1296, an enemy at 1300 is put
                // back at 1295. Anything else is put at leftBound + 1, which is 1073.
-               if (!this.isWithinBounds(enemy.posX, enemy.posY, enemy.facingLeft) && enemy.keepInBounds && clampToBounds) {
+               if (!this.isWithinBounds(enemy.posX, enemy.posY, enemy.facesRight) && enemy.keepInBounds && clampToBounds) {
                   if (enemy.posX >= rightBound) {
                      enemy.posX = rightBound - 1;
                   } else {
@@ -2240,7 +2240,7 @@ public void drawScreen(Graphics graphics) {
                    {
                     enemy.posX -= 10;
                    }
-                   if (enemy.keepInBounds && !isWithinBounds(enemy.posX, enemy.posY, enemy.facingLeft))
+                   if (enemy.keepInBounds && !isWithinBounds(enemy.posX, enemy.posY, enemy.facesRight))
                    {
                     enemy.posX = spriteX;
                    }
@@ -2303,7 +2303,7 @@ public void drawScreen(Graphics graphics) {
             // (scroll plus playerX). The push is 5 pixels and stays between 25 and 215.
             if (level != 2 || canMoveTo(camera.getX() + playerX, playerY, 2))
             {
-             if (enemy.facingLeft)
+             if (enemy.facesRight)
              {
               if (playerX < 215)
                playerX += 5;
@@ -3250,11 +3250,11 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                         hitY = hitRect.y;
 
                         // With hero index 0 against enemy index 1, the point depends on the
-                        // enemy's facing. Facing left keeps the centre; otherwise it snaps to the
+                        // enemy's facing. Facing right keeps the centre; otherwise it snaps to the
                         // left edge of the overlap.
                         if (ownIndex == 0 && otherIndex == 1)
                         {
-                            if (enemy.facingLeft)
+                            if (enemy.facesRight)
                             {
                                 hitX = hitRect.x + hitRect.width / 2;
                                 hitY = hitRect.y;
@@ -4684,9 +4684,9 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         if (bonusUses <= 0) {
             bonusActive = false;
         }
-        // While an enemy dash is running the hero is held idle and no input or movement is
+        // While a beaten boss runs off the hero is held idle and no input or movement is
         // handled.
-        if (Enemy.dashing) {
+        if (Enemy.bossRunningOff) {
             hero.setAnimation(0);
             return;
         }
