@@ -97,7 +97,7 @@ public static int[] highScoreValues = {400, 200, 100};
 	 public Animator selectCursor;
          public boolean actionReady;
          Camera camera;
-         int lastCheckpoint;
+         int type57Count;
          int lastCheckY;
          static int playerHealth = 95;
          int bobOffset;
@@ -120,18 +120,18 @@ public static int[] highScoreValues = {400, 200, 100};
     Animator stripAnimator;
     Hud2 stripBank;
     SpriteFrame[] cloudSprites;
-    SpriteFrame[] entityList2;
-    SpriteFrame[] entityList3;
-    SpriteFrame[] entityList4;
+    SpriteFrame[] treeSprites;
+    SpriteFrame[] fenceSprites;
+    SpriteFrame[] lampSprites;
     SpriteFrame[] entityList5;
-    SpriteFrame[] entityList6;
+    SpriteFrame[] signSprites;
     SpriteFrame[] entityList7;
-    SpriteFrame[] entityList8;
-    SpriteFrame[] entityList9;
+    SpriteFrame[] tallSprites;
+    SpriteFrame[] rockSprites;
     SpriteFrame[] bannerSprites;
     SpriteFrame[] busSprites;
-    SpriteFrame[] entityList12;
-    SpriteFrame[] entityList13;
+    SpriteFrame[] poleSprites;
+    SpriteFrame[] gateSprites;
     SpriteFrame[] crateSprites;
     SpriteFrame[] entityList15;
     SpriteFrame[] entityList16;
@@ -158,13 +158,13 @@ public static int[] highScoreValues = {400, 200, 100};
     SpriteFrame[] entityList37;
     SpriteFrame[] entityList38;
     SpriteFrame[] entityList39;
-    SpriteFrame[] entityList40;
-    SpriteFrame[] entityList41;
-    SpriteFrame[] entityList42;
+    SpriteFrame[] pillarSprites;
+    SpriteFrame[] mushroomSprites;
+    SpriteFrame[] liftSprites;
     SpriteFrame[] entityList43;
     SpriteFrame[] bigCloudSprites;
     SpriteFrame[] entityList45;
-    SpriteFrame[] entityList46;
+    SpriteFrame[] ropeSprites;
     SpriteFrame[] doorSprites;
     SpriteFrame[] entityList48;
     SpriteFrame[] entityList49;
@@ -196,7 +196,7 @@ public static int[] highScoreValues = {400, 200, 100};
     SpriteFrame[] entityList75;
     SpriteFrame[] entityList76;
     SpriteFrame[] chainSprites;
-    SpriteFrame[] entityList78;
+    SpriteFrame[] spikeSprites;
     Hud2 bossSprite;                     // boss sprite object
     Animator bossController;                 // boss animation controller
     Hud2[] platforms;
@@ -280,12 +280,12 @@ public static int[] highScoreValues = {400, 200, 100};
    int[] fenceY;
    int[] lampX;
    int[] lampY;
-   int[] type22Keys;
-   int[] type22Values;
+   int[] type22X;
+   int[] type22Y;
    int[] signX;
    int[] signY;
-   int[] type29Keys;
-   int[] type29Values;
+   int[] type29X;
+   int[] type29Y;
    int[] tallX;
    int[] tallY;
    int[] rockX;
@@ -317,30 +317,30 @@ public static int[] highScoreValues = {400, 200, 100};
    int type23Count;
    int type12Count;
    int type3Count;
-   int[] type0Keys;
-   int[] type0Values;
-   int[] type1Keys;
-   int[] type1Values;
-   int[] type2Keys;
-   int[] type2Values;
-   int[] type13Keys;
-   int[] type13Values;
-   int[] type14Keys;
-   int[] type14Values;
-   int[] type15Keys;
-   int[] type15Values;
-   int[] type16Keys;
-   int[] type16Values;
-   int[] type17Keys;
-   int[] type17Values;
-   int[] type18Keys;
-   int[] type18Values;
-   int[] type19Keys;
-   int[] type19Values;
-   int[] type20Keys;
-   int[] type20Values;
-   int[] type36Keys;
-   int[] type36Values;
+   int[] type0X;
+   int[] type0Y;
+   int[] type1X;
+   int[] type1Y;
+   int[] type2X;
+   int[] type2Y;
+   int[] type13X;
+   int[] type13Y;
+   int[] type14X;
+   int[] type14Y;
+   int[] type15X;
+   int[] type15Y;
+   int[] type16X;
+   int[] type16Y;
+   int[] type17X;
+   int[] type17Y;
+   int[] type18X;
+   int[] type18Y;
+   int[] type19X;
+   int[] type19Y;
+   int[] type20X;
+   int[] type20Y;
+   int[] type36X;
+   int[] type36Y;
    int type0Count;
    int type1Count;
    int type2Count;
@@ -353,54 +353,54 @@ public static int[] highScoreValues = {400, 200, 100};
    int type19Count;
    int type20Count;
    int type36Count;
-   int[] type4Keys;
-   int[] type4Values;
-   int[] type8Keys;
-   int[] type8Values;
-   int[] type9Keys;
-   int[] type9Values;
-   int[] type76Keys;
-   int[] type76Values;
-   int[] type6Keys;
-   int[] type6Values;
-   int[] type7Keys;
-   int[] type7Values;
-   int[] type77Keys;
-   int[] type77Values;
-   int[] type10Keys;
-   int[] type10Values;
-   int[] type11Keys;
-   int[] type11Values;
-   int[] type33Keys;
-   int[] type33Values;
-   int[] type34Keys;
-   int[] type34Values;
+   int[] type4X;
+   int[] type4Y;
+   int[] type8X;
+   int[] type8Y;
+   int[] type9X;
+   int[] type9Y;
+   int[] type76X;
+   int[] type76Y;
+   int[] type6X;
+   int[] type6Y;
+   int[] type7X;
+   int[] type7Y;
+   int[] type77X;
+   int[] type77Y;
+   int[] type10X;
+   int[] type10Y;
+   int[] type11X;
+   int[] type11Y;
+   int[] type33X;
+   int[] type33Y;
+   int[] type34X;
+   int[] type34Y;
    int[] doorX;
    int[] doorY;
-   int[] type44Keys;
-   int[] type44Values;
-   int[] pillarSlots;
-   int[] type45Values;
-   int[] type46Keys;
-   int[] type46Values;
+   int[] type44X;
+   int[] type44Y;
+   int[] type45X;
+   int[] type45Y;
+   int[] type46X;
+   int[] type46Y;
    int[] pillarX;
    int[] pillarY;
    int[] mushroomX;
    int[] mushroomY;
    int[] liftX;
    int[] liftY;
-   int[] type50Keys;
-   int[] type50Values;
+   int[] type50X;
+   int[] type50Y;
    int[] bigCloudX;
    int[] bigCloudY;
-   int[] type54Keys;
-   int[] type54Values;
+   int[] type54X;
+   int[] type54Y;
    int[] ropeX;
    int[] ropeY;
-   int[] type64Keys;
-   int[] type64Values;
-   int[] type65Keys;
-   int[] type65Values;
+   int[] type64X;
+   int[] type64Y;
+   int[] type65X;
+   int[] type65Y;
    int[] chainX;
    int[] chainY;
    int[] spikeX;
@@ -431,18 +431,18 @@ public static int[] highScoreValues = {400, 200, 100};
    int type65Count;
    int type51Count;
    int type75Count;
-   int[] type27Keys;
-   int[] type27Values;
-   int[] type28Keys;
-   int[] type28Values;
-   int[] type31Keys;
-   int[] type31Values;
-   int[] type32Keys;
-   int[] type32Values;
-   int[] type37Keys;
-   int[] type37Values;
-   int[] type38Keys;
-   int[] type38Values;
+   int[] type27X;
+   int[] type27Y;
+   int[] type28X;
+   int[] type28Y;
+   int[] type31X;
+   int[] type31Y;
+   int[] type32X;
+   int[] type32Y;
+   int[] type37X;
+   int[] type37Y;
+   int[] type38X;
+   int[] type38Y;
    int[] enemyAX;
    int[] enemyAY;
    int[] enemyBX;
@@ -457,30 +457,30 @@ public static int[] highScoreValues = {400, 200, 100};
    int[] enemyFY;
    int[] enemyGX;
    int[] enemyGY;
-   int[] type71Keys;
-   int[] type71Values;
-   int[] type72Keys;
-   int[] type72Values;
-   int[] type73Keys;
-	int[] type73Values;
-	int[] type74Keys;
-	int[] type74Values;
-	int[] type82Keys;
-	int[] type82Values;
-	int[] type83Keys;
-	int[] type83Values;
-	int[] type84Keys;
-	int[] type84Values;
-	int[] type85Keys;
-	int[] type85Values;
-	int[] type78Keys;
-	int[] type78Values;
-	int[] type79Keys;
-	int[] type79Values;
-	int[] type80Keys;
-	int[] type80Values;
-	int[] type81Keys;
-	int[] type81Values;
+   int[] type71X;
+   int[] type71Y;
+   int[] type72X;
+   int[] type72Y;
+   int[] type73X;
+	int[] type73Y;
+	int[] type74X;
+	int[] type74Y;
+	int[] type82X;
+	int[] type82Y;
+	int[] type83X;
+	int[] type83Y;
+	int[] type84X;
+	int[] type84Y;
+	int[] type85X;
+	int[] type85Y;
+	int[] type78X;
+	int[] type78Y;
+	int[] type79X;
+	int[] type79Y;
+	int[] type80X;
+	int[] type80Y;
+	int[] type81X;
+	int[] type81Y;
 	int type27Count;
 	int type28Count;
 	int type31Count;
@@ -500,7 +500,7 @@ public static int[] highScoreValues = {400, 200, 100};
 	int type82Count;
 	int type83Count;
 	int type84Count;
-	int lpCount;
+	int type85Count;
 	int type78Count;
 	int type79Count;
 	int type80Count;
@@ -1735,19 +1735,19 @@ public static int[] highScoreValues = {400, 200, 100};
 	        break;
 	     case 6:
 	        	cloudSprites =  ResourceLoader.loadFrames(1040);
-	        	entityList2 =  ResourceLoader.loadFrames(1041);
-	        	entityList3 =  ResourceLoader.loadFrames(1042);
-	        	entityList4 =  ResourceLoader.loadFrames(1043);
+	        	treeSprites =  ResourceLoader.loadFrames(1041);
+	        	fenceSprites =  ResourceLoader.loadFrames(1042);
+	        	lampSprites =  ResourceLoader.loadFrames(1043);
 	        	entityList5 =  ResourceLoader.loadFrames(1044);
-	        	entityList6 =  ResourceLoader.loadFrames(1045);
+	        	signSprites =  ResourceLoader.loadFrames(1045);
 	        	entityList7 =  ResourceLoader.loadFrames(1031);
-	        	entityList8 =  ResourceLoader.loadFrames(1032);
-	           	entityList9 =  ResourceLoader.loadFrames(1036);
+	        	tallSprites =  ResourceLoader.loadFrames(1032);
+	           	rockSprites =  ResourceLoader.loadFrames(1036);
 	     break;
 	     case 8:
 	        	bannerSprites =  ResourceLoader.loadFrames(1046);
-	        	 entityList12 =  ResourceLoader.loadFrames(1034);
-	        	entityList13 =  ResourceLoader.loadFrames(1037);
+	        	 poleSprites =  ResourceLoader.loadFrames(1034);
+	        	gateSprites =  ResourceLoader.loadFrames(1037);
 	        	crateSprites =  ResourceLoader.loadFrames(1038);
 	            busSprites =  ResourceLoader.loadFrames(1051);
 	            healthKitSprites =  ResourceLoader.loadFrames(5124);
@@ -1910,17 +1910,17 @@ public static int[] highScoreValues = {400, 200, 100};
      entityList35 = ResourceLoader.loadFrames(4107);
      entityList38 = ResourceLoader.loadFrames(4114);
      entityList39 = ResourceLoader.loadFrames(4115);
-     entityList40 = ResourceLoader.loadFrames(4116);
+     pillarSprites = ResourceLoader.loadFrames(4116);
      break;
    case 14:
-     entityList41 = ResourceLoader.loadFrames(4117);
-     entityList42 = ResourceLoader.loadFrames(4118);
+     mushroomSprites = ResourceLoader.loadFrames(4117);
+     liftSprites = ResourceLoader.loadFrames(4118);
      entityList43 = ResourceLoader.loadFrames(4119);
      doorSprites = ResourceLoader.loadFrames(4111);
      entityList48 = ResourceLoader.loadFrames(4110);
      entityList49 = ResourceLoader.loadFrames(4122);
      entityList50 = ResourceLoader.loadFrames(4123);
-     entityList46 = ResourceLoader.loadFrames(4120);
+     ropeSprites = ResourceLoader.loadFrames(4120);
      entityList36 = ResourceLoader.loadFrames(4104);
      entityList37 = ResourceLoader.loadFrames(4105);
      bigCloudSprites =  ResourceLoader.loadFrames(4112);
@@ -1933,7 +1933,7 @@ public static int[] highScoreValues = {400, 200, 100};
      bossController.setAnimation(0);
      backgroundImage = ResourceLoader.getImage(1057);
      chainSprites = ResourceLoader.loadFrames(5136);
-     entityList78 = ResourceLoader.loadFrames(5148);
+     spikeSprites = ResourceLoader.loadFrames(5148);
      break;
    case 18:
      entities = new Vector(0);
@@ -3564,7 +3564,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 logMessage("DOOR OPEN=" + doorOpened);
             }
             if (!liftArrived || liftCooldown > 0) {
-                entityList42[0].draw(graphics, liftX[0] - camera.getX(), liftY[0], 0);
+                liftSprites[0].draw(graphics, liftX[0] - camera.getX(), liftY[0], 0);
             }
             if (!canScrollOn) {
                 if (liftTimer > 1 && doorOpened) {
@@ -3594,7 +3594,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             if (camera.getX() > doorTriggerX && (!liftArrived || liftCooldown > 0)) {
                 bossController.draw(graphics, 1020 - camera.getX(), 100, 0);
             }
-            entityList42[0].draw(graphics, liftX[1] - camera.getX(), liftY[1], 0);
+            liftSprites[0].draw(graphics, liftX[1] - camera.getX(), liftY[1], 0);
             doorSprites[0].drawRegion(graphics, liftX[1] - camera.getX(), liftY[1] - 39, 0, 0, 38, 35, 0);
         }
         if (level == 3) {
@@ -3672,11 +3672,11 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 int scroll = camera.getX();
                 for (int i = 0; i < rockX.length; ++i) {
 
-                    entityList9[0].draw(graphics, rockX[i] - scroll / 3, rockY[i], 0);
+                    rockSprites[0].draw(graphics, rockX[i] - scroll / 3, rockY[i], 0);
                 }
 
                 for (int i = 0; i < tallX.length; ++i) {
-                    entityList8[0].draw(graphics, tallX[i] - scroll / 3, tallY[i], 0);
+                    tallSprites[0].draw(graphics, tallX[i] - scroll / 3, tallY[i], 0);
                 }
 
 
@@ -3685,19 +3685,19 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 }
 
                 for (int i = 0; i < fenceX.length; ++i) {
-                    entityList3[0].draw(graphics, fenceX[i] - scroll / 2, fenceY[i], 0);
+                    fenceSprites[0].draw(graphics, fenceX[i] - scroll / 2, fenceY[i], 0);
                 }
 
                 for (int i = 0; i < treeX.length; ++i) {
-                    entityList2[0].draw(graphics, treeX[i] - scroll / 2, treeY[i], 0);
+                    treeSprites[0].draw(graphics, treeX[i] - scroll / 2, treeY[i], 0);
                 }
 
                 for (int i = 0; i < lampX.length; ++i) {
-                    entityList4[0].draw(graphics, lampX[i] - scroll / 2, lampY[i], 0);
+                    lampSprites[0].draw(graphics, lampX[i] - scroll / 2, lampY[i], 0);
                 }
 
                 for (int i = 0; i < signX.length; ++i) {
-                    entityList6[0].draw(graphics, signX[i] - scroll / 2, signY[i], 0);
+                    signSprites[0].draw(graphics, signX[i] - scroll / 2, signY[i], 0);
                 }
 
                 // flip the bobbing offset every 12 frames
@@ -3708,21 +3708,21 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 }
                 ++bobTimer;
 
-                for (int i = 0; i < type22Keys.length; ++i) {
-                    entityList5[0].draw(graphics, type22Keys[i] - camera.getX(), type22Values[i] + bobOffset, 0);
+                for (int i = 0; i < type22X.length; ++i) {
+                    entityList5[0].draw(graphics, type22X[i] - camera.getX(), type22Y[i] + bobOffset, 0);
                 }
                 for (int i = 0; i < cloudX.length; ++i) {
                     cloudSprites[0].draw(graphics, cloudX[i] - camera.getX(), cloudY[i] + bobOffset, 0);
                 }
 
                 for (int i = 0; i < poleX.length; ++i) {
-                    entityList12[0].draw(graphics, poleX[i] - camera.getX(), poleY[i], 0);
+                    poleSprites[0].draw(graphics, poleX[i] - camera.getX(), poleY[i], 0);
                 }
                 for (int i = 0; i < crateX.length; ++i) {
                     crateSprites[0].draw(graphics, crateX[i] - camera.getX(), crateY[i], 0);
                 }
                 for (int i = 0; i < gateX.length; ++i) {
-                    entityList13[0].draw(graphics, gateX[i] - camera.getX(), gateY[i], 0);
+                    gateSprites[0].draw(graphics, gateX[i] - camera.getX(), gateY[i], 0);
                 }
 
 
@@ -3742,14 +3742,14 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                     for (int i = 0; i < ropeX.length; ++i) {
                         // A rope whose bottom ends between 250 and 275 jumps to 320, and one that
                         // leaves the top returns to just above y 55, so the ropes loop.
-                        if (ropeY[i] + entityList46[0].height < 275 && ropeY[i] > 250) {
+                        if (ropeY[i] + ropeSprites[0].height < 275 && ropeY[i] > 250) {
                             ropeY[i] = 320;
                         }
-                        if (ropeY[i] + entityList46[0].height < 0) {
-                            ropeY[i] = 55 - entityList46[0].height;
+                        if (ropeY[i] + ropeSprites[0].height < 0) {
+                            ropeY[i] = 55 - ropeSprites[0].height;
                         }
                         ropeY[i] -= 2;
-                        entityList46[0].draw(graphics, ropeX[i] - camera.getX(), ropeY[i], 0);
+                        ropeSprites[0].draw(graphics, ropeX[i] - camera.getX(), ropeY[i], 0);
                     }
                     for (int i = 0; i < spikeX.length; ++i) {
                         // Spike columns wrap from below -25 back to 25; repeated copies 25 pixels
@@ -3758,27 +3758,27 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                             spikeY[i] = 25;
                         }
                         spikeY[i] -= 2;
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i], 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i], 0);
                         if (spikeY[i] + 25 < 50) {
-                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 25, 0);
+                            spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 25, 0);
                         }
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 25, 0);
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 50, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 25, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 50, 0);
                         if (spikeY[i] + 75 < 50) {
-                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 75, 0);
+                            spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 75, 0);
                         }
                         if (spikeY[i] + 25 + 75 < 50) {
-                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 25 + 75, 0);
+                            spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 25 + 75, 0);
                         }
                         if (spikeY[i] - 25 + 75 < 50) {
-                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 25 + 75, 0);
+                            spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 25 + 75, 0);
                         }
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250, 0);
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 + 25, 0);
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 - 25, 0);
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 + 75, 0);
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 + 25 + 75, 0);
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 - 25 + 75, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 + 25, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 - 25, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 + 75, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 + 25 + 75, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 250 - 25 + 75, 0);
                     }
                     ropeOffset -= 4;
                     if (ropeOffset < -20) {
@@ -3786,44 +3786,44 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                     }
                 } else {
                     for (int i = 0; i < ropeX.length; ++i) {
-                        entityList46[0].draw(graphics, ropeX[i] - camera.getX(), ropeY[i], 0);
+                        ropeSprites[0].draw(graphics, ropeX[i] - camera.getX(), ropeY[i], 0);
                     }
 
 
                     for (int i = 0; i < spikeX.length; ++i) {
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i], 0);
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 25, 0);
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 25, 0);
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 50, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i], 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 25, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 25, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 50, 0);
                         if (spikeY[i] + 75 < 50) {
-                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 75, 0);
+                            spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 75, 0);
                         }
                         if (spikeY[i] + 25 + 75 < 50) {
-                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 25 + 75, 0);
+                            spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 25 + 75, 0);
                         }
                         if (spikeY[i] - 25 + 75 < 50) {
-                            entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 25 + 75, 0);
+                            spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] - 25 + 75, 0);
                         }
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 225, 0);
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 225 + 25, 0);
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 225 - 25, 0);
-                        entityList78[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 225 - 25 + 75, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 225, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 225 + 25, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 225 - 25, 0);
+                        spikeSprites[0].draw(graphics, spikeX[i] - camera.getX(), spikeY[i] + 225 - 25 + 75, 0);
                     }
                 }
 
-                for (int i = 0; i < pillarSlots.length; ++i) {
+                for (int i = 0; i < type45X.length; ++i) {
                 }
                 for (int i = 0; i < mushroomX.length; ++i) {
-                    entityList41[0].draw(graphics, mushroomX[i] - camera.getX(), mushroomY[i], 0);
+                    mushroomSprites[0].draw(graphics, mushroomX[i] - camera.getX(), mushroomY[i], 0);
                 }
                 for (int i = 0; i < pillarX.length; ++i) {
-                    entityList40[0].draw(graphics, pillarX[i] - camera.getX(), pillarY[i], 0);
+                    pillarSprites[0].draw(graphics, pillarX[i] - camera.getX(), pillarY[i], 0);
                 }
                 for (int i = 0; i < chainX.length; ++i) {
                     chainSprites[0].draw(graphics, chainX[i] - camera.getX(), chainY[i], 0);
                 }
-                for (int i = 0; i < type11Keys.length; ++i) {
-                    entityList35[0].draw(graphics, type11Keys[i] - camera.getX(), type11Values[i], 0);
+                for (int i = 0; i < type11X.length; ++i) {
+                    entityList35[0].draw(graphics, type11X[i] - camera.getX(), type11Y[i], 0);
                 }
 
 
@@ -4285,17 +4285,17 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 activeFlags = null;
                 backgroundImage = null;
                 cloudSprites = null;
-                entityList2 = null;
-                entityList3 = null;
-                entityList4 = null;
+                treeSprites = null;
+                fenceSprites = null;
+                lampSprites = null;
                 entityList5 = null;
-                entityList6 = null;
+                signSprites = null;
                 entityList7 = null;
-                entityList8 = null;
-                entityList9 = null;
+                tallSprites = null;
+                rockSprites = null;
                 bannerSprites = null;
-                entityList12 = null;
-                entityList13 = null;
+                poleSprites = null;
+                gateSprites = null;
                 crateSprites = null;
                 busSprites = null;
                 stripBank = null;
@@ -4352,13 +4352,13 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 entityList37 = null;
                 entityList38 = null;
                 entityList39 = null;
-                entityList40 = null;
-                entityList41 = null;
-                entityList42 = null;
+                pillarSprites = null;
+                mushroomSprites = null;
+                liftSprites = null;
                 entityList43 = null;
                 bigCloudSprites = null;
                 entityList45 = null;
-                entityList46 = null;
+                ropeSprites = null;
                 doorSprites = null;
                 entityList48 = null;
                 entityList49 = null;
@@ -4369,7 +4369,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 stripBank = null;
                 stripAnimator = null;
                 chainSprites = null;
-                entityList78 = null;
+                spikeSprites = null;
                 bossSprite = null;
                 bossController = null;
                 break;
@@ -5603,18 +5603,18 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
    public void createEntityLayer(int layerType, int size) {
       switch (layerType) {
          case 0:
-            this.type0Keys = new int[size];
-            this.type0Values = new int[size];
+            this.type0X = new int[size];
+            this.type0Y = new int[size];
             this.type0Count = 0;
             break;
          case 1:
-            this.type1Keys = new int[size];
-            this.type1Values = new int[size];
+            this.type1X = new int[size];
+            this.type1Y = new int[size];
             this.type1Count = 0;
             break;
          case 2:
-            this.type2Keys = new int[size];
-            this.type2Values = new int[size];
+            this.type2X = new int[size];
+            this.type2Y = new int[size];
             this.type2Count = 0;
             break;
          case 3:
@@ -5623,38 +5623,38 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             this.type3Count = 0;
             break;
          case 4:
-            this.type4Keys = new int[size];
-            this.type4Values = new int[size];
+            this.type4X = new int[size];
+            this.type4Y = new int[size];
             this.type4Count = 0;
             break;
          case 6:
-            this.type6Keys = new int[size];
-            this.type6Values = new int[size];
+            this.type6X = new int[size];
+            this.type6Y = new int[size];
             this.type6Count = 0;
             break;
          case 7:
-            this.type7Keys = new int[size];
-            this.type7Values = new int[size];
+            this.type7X = new int[size];
+            this.type7Y = new int[size];
             this.type7Count = 0;
             break;
          case 8:
-            this.type8Keys = new int[size];
-            this.type8Values = new int[size];
+            this.type8X = new int[size];
+            this.type8Y = new int[size];
             this.type8Count = 0;
             break;
          case 9:
-            this.type9Keys = new int[size];
-            this.type9Values = new int[size];
+            this.type9X = new int[size];
+            this.type9Y = new int[size];
             this.type9Count = 0;
             break;
          case 10:
-            this.type10Keys = new int[size];
-            this.type10Values = new int[size];
+            this.type10X = new int[size];
+            this.type10Y = new int[size];
             this.type10Count = 0;
             break;
          case 11:
-            this.type11Keys = new int[size];
-            this.type11Values = new int[size];
+            this.type11X = new int[size];
+            this.type11Y = new int[size];
             this.type11Count = 0;
             break;
          case 12:
@@ -5663,43 +5663,43 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             this.type12Count = 0;
             break;
          case 13:
-            this.type13Keys = new int[size];
-            this.type13Values = new int[size];
+            this.type13X = new int[size];
+            this.type13Y = new int[size];
             this.type13Count = 0;
             break;
          case 14:
-            this.type14Keys = new int[size];
-            this.type14Values = new int[size];
+            this.type14X = new int[size];
+            this.type14Y = new int[size];
             this.type14Count = 0;
             break;
          case 15:
-            this.type15Keys = new int[size];
-            this.type15Values = new int[size];
+            this.type15X = new int[size];
+            this.type15Y = new int[size];
             this.type15Count = 0;
             break;
          case 16:
-            this.type16Keys = new int[size];
-            this.type16Values = new int[size];
+            this.type16X = new int[size];
+            this.type16Y = new int[size];
             this.type16Count = 0;
             break;
          case 17:
-            this.type17Keys = new int[size];
-            this.type17Values = new int[size];
+            this.type17X = new int[size];
+            this.type17Y = new int[size];
             this.type17Count = 0;
             break;
          case 18:
-            this.type18Keys = new int[size];
-            this.type18Values = new int[size];
+            this.type18X = new int[size];
+            this.type18Y = new int[size];
             this.type18Count = 0;
             break;
          case 19:
-            this.type19Keys = new int[size];
-            this.type19Values = new int[size];
+            this.type19X = new int[size];
+            this.type19Y = new int[size];
             this.type19Count = 0;
             break;
          case 20:
-            this.type20Keys = new int[size];
-            this.type20Values = new int[size];
+            this.type20X = new int[size];
+            this.type20Y = new int[size];
             this.type20Count = 0;
             break;
          case 21:
@@ -5708,8 +5708,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             this.type21Count = 0;
             break;
          case 22:
-            this.type22Keys = new int[size];
-            this.type22Values = new int[size];
+            this.type22X = new int[size];
+            this.type22Y = new int[size];
             this.type22Count = 0;
             break;
          case 23:
@@ -5726,18 +5726,18 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             this.spawnTable = new byte[size][8];
             break;
          case 27:
-            this.type27Keys = new int[size];
-            this.type27Values = new int[size];
+            this.type27X = new int[size];
+            this.type27Y = new int[size];
             this.type27Count = 0;
             break;
          case 28:
-            this.type28Keys = new int[size];
-            this.type28Values = new int[size];
+            this.type28X = new int[size];
+            this.type28Y = new int[size];
             this.type28Count = 0;
             break;
          case 29:
-            this.type29Keys = new int[size];
-            this.type29Values = new int[size];
+            this.type29X = new int[size];
+            this.type29Y = new int[size];
             this.type29Count = 0;
             break;
          case 30:
@@ -5746,23 +5746,23 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             this.type30Count = 0;
             break;
          case 31:
-            this.type31Keys = new int[size];
-            this.type31Values = new int[size];
+            this.type31X = new int[size];
+            this.type31Y = new int[size];
             this.type31Count = 0;
             break;
          case 32:
-            this.type32Keys = new int[size];
-            this.type32Values = new int[size];
+            this.type32X = new int[size];
+            this.type32Y = new int[size];
             this.type32Count = 0;
             break;
          case 33:
-            this.type33Keys = new int[size];
-            this.type33Values = new int[size];
+            this.type33X = new int[size];
+            this.type33Y = new int[size];
             this.type33Count = 0;
             break;
          case 34:
-            this.type34Keys = new int[size];
-            this.type34Values = new int[size];
+            this.type34X = new int[size];
+            this.type34Y = new int[size];
             this.type34Count = 0;
             break;
          case 35:
@@ -5771,33 +5771,33 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             this.type35Count = 0;
             break;
          case 36:
-            this.type36Keys = new int[size];
-            this.type36Values = new int[size];
+            this.type36X = new int[size];
+            this.type36Y = new int[size];
             this.type36Count = 0;
             break;
          case 37:
-            this.type37Keys = new int[size];
-            this.type37Values = new int[size];
+            this.type37X = new int[size];
+            this.type37Y = new int[size];
             this.type37Count = 0;
             break;
          case 38:
-            this.type38Keys = new int[size];
-            this.type38Values = new int[size];
+            this.type38X = new int[size];
+            this.type38Y = new int[size];
             this.type38Count = 0;
             break;
          case 44:
-            this.type44Keys = new int[size];
-            this.type44Values = new int[size];
+            this.type44X = new int[size];
+            this.type44Y = new int[size];
             this.type44Count = 0;
             break;
          case 45:
-            this.pillarSlots = new int[size];
-            this.type45Values = new int[size];
+            this.type45X = new int[size];
+            this.type45Y = new int[size];
             this.type45Count = 0;
             break;
          case 46:
-            this.type46Keys = new int[size];
-            this.type46Values = new int[size];
+            this.type46X = new int[size];
+            this.type46Y = new int[size];
             this.type46Count = 0;
             break;
          case 47:
@@ -5816,8 +5816,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             this.type49Count = 0;
             break;
          case 50:
-            this.type50Keys = new int[size];
-            this.type50Values = new int[size];
+            this.type50X = new int[size];
+            this.type50Y = new int[size];
             this.type50Count = 0;
             break;
          case 51:
@@ -5836,8 +5836,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             this.type53Count = 0;
             break;
          case 54:
-            this.type54Keys = new int[size];
-            this.type54Values = new int[size];
+            this.type54X = new int[size];
+            this.type54Y = new int[size];
             this.type54Count = 0;
             break;
          case 55:
@@ -5853,8 +5853,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
          case 57:
             this.enemyAX = new int[size];
             this.enemyAY = new int[size];
-            // Unlike the other layers, this one resets lastCheckpoint rather than a type count.
-            this.lastCheckpoint = 0;
+            this.type57Count = 0;
             break;
          case 58:
             this.enemyBX = new int[size];
@@ -5887,13 +5886,13 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             this.type63Count = 0;
             break;
          case 64:
-            this.type64Keys = new int[size];
-            this.type64Values = new int[size];
+            this.type64X = new int[size];
+            this.type64Y = new int[size];
             this.type64Count = 0;
             break;
          case 65:
-            this.type65Keys = new int[size];
-            this.type65Values = new int[size];
+            this.type65X = new int[size];
+            this.type65Y = new int[size];
             this.type65Count = 0;
             break;
          case 66:
@@ -5922,23 +5921,23 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             this.type70Count = 0;
             break;
          case 71:
-            this.type71Keys = new int[size];
-            this.type71Values = new int[size];
+            this.type71X = new int[size];
+            this.type71Y = new int[size];
             this.type71Count = 0;
             break;
          case 72:
-            this.type72Keys = new int[size];
-            this.type72Values = new int[size];
+            this.type72X = new int[size];
+            this.type72Y = new int[size];
             this.type72Count = 0;
             break;
          case 73:
-            this.type73Keys = new int[size];
-            this.type73Values = new int[size];
+            this.type73X = new int[size];
+            this.type73Y = new int[size];
             this.type73Count = 0;
             break;
          case 74:
-            this.type74Keys = new int[size];
-            this.type74Values = new int[size];
+            this.type74X = new int[size];
+            this.type74Y = new int[size];
             this.type74Count = 0;
             break;
          case 75:
@@ -5947,54 +5946,54 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             this.type75Count = 0;
             break;
          case 76:
-            this.type76Keys = new int[size];
-            this.type76Values = new int[size];
+            this.type76X = new int[size];
+            this.type76Y = new int[size];
             this.type76Count = 0;
             break;
          case 77:
-            this.type77Keys = new int[size];
-            this.type77Values = new int[size];
+            this.type77X = new int[size];
+            this.type77Y = new int[size];
             this.type77Count = 0;
             break;
          case 78:
-            this.type78Keys = new int[size];
-            this.type78Values = new int[size];
+            this.type78X = new int[size];
+            this.type78Y = new int[size];
             this.type78Count = 0;
             break;
          case 79:
-            this.type79Keys = new int[size];
-            this.type79Values = new int[size];
+            this.type79X = new int[size];
+            this.type79Y = new int[size];
             this.type79Count = 0;
             break;
          case 80:
-            this.type80Keys = new int[size];
-            this.type80Values = new int[size];
+            this.type80X = new int[size];
+            this.type80Y = new int[size];
             this.type80Count = 0;
             break;
          case 81:
-            this.type81Keys = new int[size];
-            this.type81Values = new int[size];
+            this.type81X = new int[size];
+            this.type81Y = new int[size];
             this.type81Count = 0;
             break;
          case 82:
-            this.type82Keys = new int[size];
-            this.type82Values = new int[size];
+            this.type82X = new int[size];
+            this.type82Y = new int[size];
             this.type82Count = 0;
             break;
          case 83:
-            this.type83Keys = new int[size];
-            this.type83Values = new int[size];
+            this.type83X = new int[size];
+            this.type83Y = new int[size];
             this.type83Count = 0;
             break;
          case 84:
-            this.type84Keys = new int[size];
-            this.type84Values = new int[size];
+            this.type84X = new int[size];
+            this.type84Y = new int[size];
             this.type84Count = 0;
             break;
          case 85:
-            this.type85Keys = new int[size];
-            this.type85Values = new int[size];
-            this.lpCount = 0;
+            this.type85X = new int[size];
+            this.type85Y = new int[size];
+            this.type85Count = 0;
             break;
          case 86:
             this.busX = new int[size];
@@ -6014,20 +6013,20 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				// Each appending case calls readBits(0) before storing. The calls across cases
 				// must stay in step with the reader, because every readBits call runs in sequence.
 				readBits(0);
-				type0Keys[type0Count] = x;
-				type0Values[type0Count] = y;
+				type0X[type0Count] = x;
+				type0Y[type0Count] = y;
 				type0Count++;
 				break;
 			case 1:
 				readBits(0);
-				type1Keys[type1Count] = x;
-				type1Values[type1Count] = y;
+				type1X[type1Count] = x;
+				type1Y[type1Count] = y;
 				type1Count++;
 				break;
 			case 2:
 				readBits(0);
-				type2Keys[type2Count] = x;
-				type2Values[type2Count] = y;
+				type2X[type2Count] = x;
+				type2Y[type2Count] = y;
 				type2Count++;
 				break;
 			case 3:
@@ -6038,44 +6037,44 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				break;
 			case 4:
 				readBits(0);
-				type4Keys[type4Count] = x;
-				type4Values[type4Count] = y;
+				type4X[type4Count] = x;
+				type4Y[type4Count] = y;
 				type4Count++;
 				break;
 			case 6:
 				readBits(0);
-				type6Keys[type6Count] = x;
-				type6Values[type6Count] = y;
+				type6X[type6Count] = x;
+				type6Y[type6Count] = y;
 				type6Count++;
 				break;
 			case 7:
 				readBits(0);
-				type7Keys[type7Count] = x;
-				type7Values[type7Count] = y;
+				type7X[type7Count] = x;
+				type7Y[type7Count] = y;
 				type7Count++;
 				break;
 			case 8:
 				readBits(0);
-				type8Keys[type8Count] = x;
-				type8Values[type8Count] = y;
+				type8X[type8Count] = x;
+				type8Y[type8Count] = y;
 				type8Count++;
 				break;
 			case 9:
 				readBits(0);
-				type9Keys[type9Count] = x;
-				type9Values[type9Count] = y;
+				type9X[type9Count] = x;
+				type9Y[type9Count] = y;
 				type9Count++;
 				break;
 			case 10:
 				readBits(0);
-				type10Keys[type10Count] = x;
-				type10Values[type10Count] = y;
+				type10X[type10Count] = x;
+				type10Y[type10Count] = y;
 				type10Count++;
 				break;
 			case 11:
 				readBits(0);
-				type11Keys[type11Count] = x;
-				type11Values[type11Count] = y;
+				type11X[type11Count] = x;
+				type11Y[type11Count] = y;
 				type11Count++;
 				break;
 			case 12:
@@ -6086,50 +6085,50 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				break;
 			case 13:
 				readBits(0);
-				type13Keys[type13Count] = x;
-				type13Values[type13Count] = y;
+				type13X[type13Count] = x;
+				type13Y[type13Count] = y;
 				type13Count++;
 				break;
 			case 14:
 				readBits(0);
-				type14Keys[type14Count] = x;
-				type14Values[type14Count] = y;
+				type14X[type14Count] = x;
+				type14Y[type14Count] = y;
 				type14Count++;
 				break;
 			case 15:
 				readBits(0);
-				type15Keys[type15Count] = x;
-				type15Values[type15Count] = y;
+				type15X[type15Count] = x;
+				type15Y[type15Count] = y;
 				type15Count++;
 				break;
 			case 16:
 				readBits(0);
-				type16Keys[type16Count] = x;
-				type16Values[type16Count] = y;
+				type16X[type16Count] = x;
+				type16Y[type16Count] = y;
 				type16Count++;
 				break;
 			case 17:
 				readBits(0);
-				type17Keys[type17Count] = x;
-				type17Values[type17Count] = y;
+				type17X[type17Count] = x;
+				type17Y[type17Count] = y;
 				type17Count++;
 				break;
 			case 18:
 				readBits(0);
-				type18Keys[type18Count] = x;
-				type18Values[type18Count] = y;
+				type18X[type18Count] = x;
+				type18Y[type18Count] = y;
 				type18Count++;
 				break;
 			case 19:
 				readBits(0);
-				type19Keys[type19Count] = x;
-				type19Values[type19Count] = y;
+				type19X[type19Count] = x;
+				type19Y[type19Count] = y;
 				type19Count++;
 				break;
 			case 20:
 				readBits(0);
-				type20Keys[type20Count] = x;
-				type20Values[type20Count] = y;
+				type20X[type20Count] = x;
+				type20Y[type20Count] = y;
 				type20Count++;
 				break;
 			case 21:
@@ -6140,8 +6139,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				break;
 			case 22:
 				readBits(0);
-				type22Keys[type22Count] = x;
-				type22Values[type22Count] = y;
+				type22X[type22Count] = x;
+				type22Y[type22Count] = y;
 				type22Count++;
 				break;
 			case 23:
@@ -6182,20 +6181,20 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				break;
 			case 27:
 				readBits(0);
-				type27Keys[type27Count] = x;
-				type27Values[type27Count] = y;
+				type27X[type27Count] = x;
+				type27Y[type27Count] = y;
 				type27Count++;
 				break;
 			case 28:
 				readBits(0);
-				type28Keys[type28Count] = x;
-				type28Values[type28Count] = y;
+				type28X[type28Count] = x;
+				type28Y[type28Count] = y;
 				type28Count++;
 				break;
 			case 29:
 				readBits(0);
-				type29Keys[type29Count] = x;
-				type29Values[type29Count] = y;
+				type29X[type29Count] = x;
+				type29Y[type29Count] = y;
 				type29Count++;
 				break;
 			case 30:
@@ -6206,26 +6205,26 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				break;
 			case 31:
 				readBits(0);
-				type31Keys[type31Count] = x;
-				type31Values[type31Count] = y;
+				type31X[type31Count] = x;
+				type31Y[type31Count] = y;
 				type31Count++;
 				break;
 			case 32:
 				readBits(0);
-				type32Keys[type32Count] = x;
-				type32Values[type32Count] = y;
+				type32X[type32Count] = x;
+				type32Y[type32Count] = y;
 				type32Count++;
 				break;
 			case 33:
 				readBits(0);
-				type33Keys[type33Count] = x;
-				type33Values[type33Count] = y;
+				type33X[type33Count] = x;
+				type33Y[type33Count] = y;
 				type33Count++;
 				break;
 			case 34:
 				readBits(0);
-				type34Keys[type34Count] = x;
-				type34Values[type34Count] = y;
+				type34X[type34Count] = x;
+				type34Y[type34Count] = y;
 				type34Count++;
 				break;
 			case 35:
@@ -6236,39 +6235,38 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				break;
 			case 36:
 				readBits(0);
-				type36Keys[type36Count] = x;
-				type36Values[type36Count] = y;
+				type36X[type36Count] = x;
+				type36Y[type36Count] = y;
 				type36Count++;
 				break;
 			case 37:
 				readBits(0);
-				type37Keys[type37Count] = x;
-				type37Values[type37Count] = y;
+				type37X[type37Count] = x;
+				type37Y[type37Count] = y;
 				type37Count++;
 				break;
 			case 38:
 				readBits(0);
-				type38Keys[type38Count] = x;
-				type38Values[type38Count] = y;
+				type38X[type38Count] = x;
+				type38Y[type38Count] = y;
 				type38Count++;
 				break;
 			case 44:
 				readBits(0);
-				type44Keys[type44Count] = x;
-				type44Values[type44Count] = y;
+				type44X[type44Count] = x;
+				type44Y[type44Count] = y;
 				type44Count++;
 				break;
 			case 45:
 				readBits(0);
-				// Type 45 stores its x value in pillarSlots, paired with type45Values.
-				pillarSlots[type45Count] = x;
-				type45Values[type45Count] = y;
+				type45X[type45Count] = x;
+				type45Y[type45Count] = y;
 				type45Count++;
 				break;
 			case 46:
 				readBits(0);
-				type46Keys[type46Count] = x;
-				type46Values[type46Count] = y;
+				type46X[type46Count] = x;
+				type46Y[type46Count] = y;
 				type46Count++;
 				break;
 			case 47:
@@ -6291,8 +6289,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				break;
 			case 50:
 				readBits(0);
-				type50Keys[type50Count] = x;
-				type50Values[type50Count] = y;
+				type50X[type50Count] = x;
+				type50Y[type50Count] = y;
 				type50Count++;
 				break;
 			case 51:
@@ -6315,8 +6313,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				break;
 			case 54:
 				readBits(0);
-				type54Keys[type54Count] = x;
-				type54Values[type54Count] = y;
+				type54X[type54Count] = x;
+				type54Y[type54Count] = y;
 				type54Count++;
 				break;
 			case 55:
@@ -6333,11 +6331,9 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				break;
 			case 57:
 				readBits(0);
-				// Type 57 uses lastCheckpoint as its count, so that field grows by one per type 57
-				// record.
-				enemyAX[lastCheckpoint] = x;
-				enemyAY[lastCheckpoint] = y;
-				lastCheckpoint++;
+				enemyAX[type57Count] = x;
+				enemyAY[type57Count] = y;
+				type57Count++;
 				break;
 			case 58:
 				readBits(0);
@@ -6377,14 +6373,14 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				break;
 			case 64:
 				readBits(0);
-				type64Keys[type64Count] = x;
-				type64Values[type64Count] = y;
+				type64X[type64Count] = x;
+				type64Y[type64Count] = y;
 				type64Count++;
 				break;
 			case 65:
 				readBits(0);
-				type65Keys[type65Count] = x;
-				type65Values[type65Count] = y;
+				type65X[type65Count] = x;
+				type65Y[type65Count] = y;
 				type65Count++;
 				break;
 			case 66:
@@ -6419,26 +6415,26 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				break;
 			case 71:
 				readBits(0);
-				type71Keys[type71Count] = x;
-				type71Values[type71Count] = y;
+				type71X[type71Count] = x;
+				type71Y[type71Count] = y;
 				type71Count++;
 				break;
 			case 72:
 				readBits(0);
-				type72Keys[type72Count] = x;
-				type72Values[type72Count] = y;
+				type72X[type72Count] = x;
+				type72Y[type72Count] = y;
 				type72Count++;
 				break;
 			case 73:
 				readBits(0);
-				type73Keys[type73Count] = x;
-				type73Values[type73Count] = y;
+				type73X[type73Count] = x;
+				type73Y[type73Count] = y;
 				type73Count++;
 				break;
 			case 74:
 				readBits(0);
-				type74Keys[type74Count] = x;
-				type74Values[type74Count] = y;
+				type74X[type74Count] = x;
+				type74Y[type74Count] = y;
 				type74Count++;
 				break;
 			case 75:
@@ -6447,64 +6443,63 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 				break;
 			case 76:
 				readBits(0);
-				type76Keys[type76Count] = x;
-				type76Values[type76Count] = y;
+				type76X[type76Count] = x;
+				type76Y[type76Count] = y;
 				type76Count++;
 				break;
 			case 77:
 				readBits(0);
-				type77Keys[type77Count] = x;
-				type77Values[type77Count] = y;
+				type77X[type77Count] = x;
+				type77Y[type77Count] = y;
 				type77Count++;
 				break;
 			case 78:
 				readBits(0);
-				type78Keys[type78Count] = x;
-				type78Values[type78Count] = y;
+				type78X[type78Count] = x;
+				type78Y[type78Count] = y;
 				type78Count++;
 				break;
 			case 79:
 				readBits(0);
-				type79Keys[type79Count] = x;
-				type79Values[type79Count] = y;
+				type79X[type79Count] = x;
+				type79Y[type79Count] = y;
 				type79Count++;
 				break;
 			case 80:
 				readBits(0);
-				type80Keys[type80Count] = x;
-				type80Values[type80Count] = y;
+				type80X[type80Count] = x;
+				type80Y[type80Count] = y;
 				type80Count++;
 				break;
 			case 81:
 				readBits(0);
-				type81Keys[type81Count] = x;
-				type81Values[type81Count] = y;
+				type81X[type81Count] = x;
+				type81Y[type81Count] = y;
 				type81Count++;
 				break;
 			case 82:
 				readBits(0);
-				type82Keys[type82Count] = x;
-				type82Values[type82Count] = y;
+				type82X[type82Count] = x;
+				type82Y[type82Count] = y;
 				type82Count++;
 				break;
 			case 83:
 				readBits(0);
-				type83Keys[type83Count] = x;
-				type83Values[type83Count] = y;
+				type83X[type83Count] = x;
+				type83Y[type83Count] = y;
 				type83Count++;
 				break;
 			case 84:
 				readBits(0);
-				type84Keys[type84Count] = x;
-				type84Values[type84Count] = y;
+				type84X[type84Count] = x;
+				type84Y[type84Count] = y;
 				type84Count++;
 				break;
 			case 85:
 				readBits(0);
-				// Type 85 uses lpCount as its count rather than a type85Count.
-				type85Keys[lpCount] = x;
-				type85Values[lpCount] = y;
-				lpCount++;
+				type85X[type85Count] = x;
+				type85Y[type85Count] = y;
+				type85Count++;
 				break;
 			case 86:
 				readBits(0);
@@ -6521,7 +6516,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 
     /**
      * Draws the static props for the current level. Each pass uses frame 0 of one sprite list with
-     * the matching Keys array as x and Values array as y, so each Keys/Values pair must have equal
+     * the matching X array as x and Y array as y, so each X/Y pair must have equal
      * length. Level 0 draws nothing. Any level other than 0 to 3 also draws nothing.
      */
     public void drawSceneBackground(Graphics graphics) {
@@ -6532,74 +6527,74 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             return;
 
         case 1:
-            for (int i = 0; i < type0Keys.length; ++i) {
-                camera.drawSprite(entityList15[0], type0Keys[i], type0Values[i], 0);
+            for (int i = 0; i < type0X.length; ++i) {
+                camera.drawSprite(entityList15[0], type0X[i], type0Y[i], 0);
             }
-            for (int i = 0; i < type1Keys.length; ++i) {
-                camera.drawSprite(entityList16[0], type1Keys[i], type1Values[i], 0);
+            for (int i = 0; i < type1X.length; ++i) {
+                camera.drawSprite(entityList16[0], type1X[i], type1Y[i], 0);
             }
-            for (int i = 0; i < type13Keys.length; ++i) {
-                camera.drawSprite(entityList18[0], type13Keys[i], type13Values[i], 0);
+            for (int i = 0; i < type13X.length; ++i) {
+                camera.drawSprite(entityList18[0], type13X[i], type13Y[i], 0);
             }
-            for (int i = 0; i < type14Keys.length; ++i) {
-                camera.drawSprite(entityList19[0], type14Keys[i], type14Values[i], 0);
+            for (int i = 0; i < type14X.length; ++i) {
+                camera.drawSprite(entityList19[0], type14X[i], type14Y[i], 0);
             }
-            for (int i = 0; i < type15Keys.length; ++i) {
-                camera.drawSprite(entityList20[0], type15Keys[i], type15Values[i], 0);
+            for (int i = 0; i < type15X.length; ++i) {
+                camera.drawSprite(entityList20[0], type15X[i], type15Y[i], 0);
             }
-            for (int i = 0; i < type16Keys.length; ++i) {
-                camera.drawSprite(entityList21[0], type16Keys[i], type16Values[i], 0);
+            for (int i = 0; i < type16X.length; ++i) {
+                camera.drawSprite(entityList21[0], type16X[i], type16Y[i], 0);
             }
-            for (int i = 0; i < type17Keys.length; ++i) {
-                camera.drawSprite(entityList22[0], type17Keys[i], type17Values[i], 0);
+            for (int i = 0; i < type17X.length; ++i) {
+                camera.drawSprite(entityList22[0], type17X[i], type17Y[i], 0);
             }
-            for (int i = 0; i < type18Keys.length; ++i) {
-                camera.drawSprite(entityList23[0], type18Keys[i], type18Values[i], 0);
+            for (int i = 0; i < type18X.length; ++i) {
+                camera.drawSprite(entityList23[0], type18X[i], type18Y[i], 0);
             }
-            for (int i = 0; i < type19Keys.length; ++i) {
-                camera.drawSprite(entityList24[0], type19Keys[i], type19Values[i], 0);
+            for (int i = 0; i < type19X.length; ++i) {
+                camera.drawSprite(entityList24[0], type19X[i], type19Y[i], 0);
             }
-            for (int i = 0; i < type20Keys.length; ++i) {
-                camera.drawSprite(entityList25[0], type20Keys[i], type20Values[i], 0);
+            for (int i = 0; i < type20X.length; ++i) {
+                camera.drawSprite(entityList25[0], type20X[i], type20Y[i], 0);
             }
-            for (int i = 0; i < type36Keys.length; ++i) {
-                camera.drawSprite(entityList26[0], type36Keys[i], type36Values[i], 0);
+            for (int i = 0; i < type36X.length; ++i) {
+                camera.drawSprite(entityList26[0], type36X[i], type36Y[i], 0);
             }
             // type2 is drawn after every other level 1 layer, which keeps it on top of them all.
-            for (int i = 0; i < type2Keys.length; ++i) {
-                camera.drawSprite(entityList17[0], type2Keys[i], type2Values[i], 0);
+            for (int i = 0; i < type2X.length; ++i) {
+                camera.drawSprite(entityList17[0], type2X[i], type2Y[i], 0);
             }
             break;
         case 2:
-            for (int i = 0; i < type64Keys.length; ++i) {
-                camera.drawSprite(entityList49[0], type64Keys[i], type64Values[i], 0);
+            for (int i = 0; i < type64X.length; ++i) {
+                camera.drawSprite(entityList49[0], type64X[i], type64Y[i], 0);
             }
-            for (int i = 0; i < type65Keys.length; ++i) {
-                camera.drawSprite(entityList50[0], type65Keys[i], type65Values[i], 0);
+            for (int i = 0; i < type65X.length; ++i) {
+                camera.drawSprite(entityList50[0], type65X[i], type65Y[i], 0);
             }
-            for (int i = 0; i < type8Keys.length; ++i) {
-                camera.drawSprite(entityList30[0], type8Keys[i], type8Values[i], 0);
+            for (int i = 0; i < type8X.length; ++i) {
+                camera.drawSprite(entityList30[0], type8X[i], type8Y[i], 0);
             }
-            for (int i = 0; i < type9Keys.length; ++i) {
-                camera.drawSprite(entityList31[0], type9Keys[i], type9Values[i], 0);
+            for (int i = 0; i < type9X.length; ++i) {
+                camera.drawSprite(entityList31[0], type9X[i], type9Y[i], 0);
             }
-            for (int i = 0; i < type10Keys.length; ++i) {
-                camera.drawSprite(entityList34[0], type10Keys[i], type10Values[i], 0);
+            for (int i = 0; i < type10X.length; ++i) {
+                camera.drawSprite(entityList34[0], type10X[i], type10Y[i], 0);
             }
-            for (int i = 0; i < type6Keys.length; ++i) {
-                camera.drawSprite(entityList28[0], type6Keys[i], type6Values[i], 0);
+            for (int i = 0; i < type6X.length; ++i) {
+                camera.drawSprite(entityList28[0], type6X[i], type6Y[i], 0);
             }
-            for (int i = 0; i < type7Keys.length; ++i) {
-                camera.drawSprite(entityList29[0], type7Keys[i], type7Values[i], 0);
+            for (int i = 0; i < type7X.length; ++i) {
+                camera.drawSprite(entityList29[0], type7X[i], type7Y[i], 0);
             }
-            for (int i = 0; i < type76Keys.length; ++i) {
-                camera.drawSprite(entityList32[0], type76Keys[i], type76Values[i], 0);
+            for (int i = 0; i < type76X.length; ++i) {
+                camera.drawSprite(entityList32[0], type76X[i], type76Y[i], 0);
             }
-            for (int i = 0; i < type77Keys.length; ++i) {
-                camera.drawSprite(entityList33[0], type77Keys[i], type77Values[i], 0);
+            for (int i = 0; i < type77X.length; ++i) {
+                camera.drawSprite(entityList33[0], type77X[i], type77Y[i], 0);
             }
-            for (int i = 0; i < type46Keys.length; ++i) {
-                camera.drawSprite(entityList39[0], type46Keys[i], type46Values[i], 0);
+            for (int i = 0; i < type46X.length; ++i) {
+                camera.drawSprite(entityList39[0], type46X[i], type46Y[i], 0);
             }
             // The last entry of doorX/doorY is never drawn. With 4 door positions, only indices 0
             // to 2 reach the screen. An empty doorX gives a bound of -1, so the loop simply does
@@ -6607,16 +6602,14 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             for (int i = 0; i < doorX.length - 1; ++i) {
                 camera.drawSprite(doorSprites[0], doorX[i], doorY[i], 0);
             }
-            // pillarSlots supplies x and type45Values supplies y. type45Values must be at least as
-            // long as pillarSlots.
-            for (int i = 0; i < pillarSlots.length; ++i) {
-                camera.drawSprite(entityList38[0], pillarSlots[i], type45Values[i], 0);
+            for (int i = 0; i < type45X.length; ++i) {
+                camera.drawSprite(entityList38[0], type45X[i], type45Y[i], 0);
             }
-            for (int i = 0; i < type50Keys.length; ++i) {
-                camera.drawSprite(entityList43[0], type50Keys[i], type50Values[i], 0);
+            for (int i = 0; i < type50X.length; ++i) {
+                camera.drawSprite(entityList43[0], type50X[i], type50Y[i], 0);
             }
-            for (int i = 0; i < type44Keys.length; ++i) {
-                camera.drawSprite(entityList48[0], type44Keys[i], type44Values[i], 0);
+            for (int i = 0; i < type44X.length; ++i) {
+                camera.drawSprite(entityList48[0], type44X[i], type44Y[i], 0);
             }
             // Index 1 of the big-cloud arrays is always skipped. Every other cloud is drawn, so
             // with 3 clouds only indices 0 and 2 are painted.
@@ -6628,65 +6621,65 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             break;
 
         case 3:
-            for (int i = 0; i < type71Keys.length; ++i) {
-                camera.drawSprite(entityList64[0], type71Keys[i], type71Values[i], 0);
+            for (int i = 0; i < type71X.length; ++i) {
+                camera.drawSprite(entityList64[0], type71X[i], type71Y[i], 0);
             }
-            for (int i = 0; i < type72Keys.length; ++i) {
-                camera.drawSprite(entityList65[0], type72Keys[i], type72Values[i], 0);
+            for (int i = 0; i < type72X.length; ++i) {
+                camera.drawSprite(entityList65[0], type72X[i], type72Y[i], 0);
             }
-            for (int i = 0; i < type73Keys.length; ++i) {
-                camera.drawSprite(entityList66[0], type73Keys[i], type73Values[i],
+            for (int i = 0; i < type73X.length; ++i) {
+                camera.drawSprite(entityList66[0], type73X[i], type73Y[i],
                         0);
             }
-            for (int i = 0; i < type74Keys.length; ++i) {
-                camera.drawSprite(entityList67[0], type74Keys[i], type74Values[i], 0);
+            for (int i = 0; i < type74X.length; ++i) {
+                camera.drawSprite(entityList67[0], type74X[i], type74Y[i], 0);
             }
-            for (int i = 0; i < type78Keys.length; ++i) {
-                camera.drawSprite(entityList73[0], type78Keys[i], type78Values[i], 0);
+            for (int i = 0; i < type78X.length; ++i) {
+                camera.drawSprite(entityList73[0], type78X[i], type78Y[i], 0);
             }
-            for (int i = 0; i < type79Keys.length; ++i) {
-                camera.drawSprite(entityList74[0], type79Keys[i], type79Values[i], 0);
+            for (int i = 0; i < type79X.length; ++i) {
+                camera.drawSprite(entityList74[0], type79X[i], type79Y[i], 0);
             }
-            for (int i = 0; i < type80Keys.length; ++i) {
-                camera.drawSprite(entityList75[0], type80Keys[i], type80Values[i], 0);
+            for (int i = 0; i < type80X.length; ++i) {
+                camera.drawSprite(entityList75[0], type80X[i], type80Y[i], 0);
             }
-            for (int i = 0; i < type81Keys.length; ++i) {
-                camera.drawSprite(entityList76[0], type81Keys[i], type81Values[i], 0);
+            for (int i = 0; i < type81X.length; ++i) {
+                camera.drawSprite(entityList76[0], type81X[i], type81Y[i], 0);
             }
-            for (int i = 0; i < type82Keys.length; ++i) {
-                camera.drawSprite(entityList69[0], type82Keys[i], type82Values[i], 0);
+            for (int i = 0; i < type82X.length; ++i) {
+                camera.drawSprite(entityList69[0], type82X[i], type82Y[i], 0);
             }
-            for (int i = 0; i < type83Keys.length; ++i) {
-                camera.drawSprite(entityList70[0], type83Keys[i], type83Values[i], 0);
+            for (int i = 0; i < type83X.length; ++i) {
+                camera.drawSprite(entityList70[0], type83X[i], type83Y[i], 0);
             }
-            for (int i = 0; i < type84Keys.length; ++i) {
-                camera.drawSprite(entityList71[0], type84Keys[i], type84Values[i], 0);
+            for (int i = 0; i < type84X.length; ++i) {
+                camera.drawSprite(entityList71[0], type84X[i], type84Y[i], 0);
             }
-            for (int i = 0; i < type85Keys.length; ++i) {
-                camera.drawSprite(entityList72[0], type85Keys[i], type85Values[i], 0);
+            for (int i = 0; i < type85X.length; ++i) {
+                camera.drawSprite(entityList72[0], type85X[i], type85Y[i], 0);
             }
-            for (int i = 0; i < type27Keys.length; ++i) {
-                camera.drawSprite(entityList51[0], type27Keys[i], type27Values[i],
+            for (int i = 0; i < type27X.length; ++i) {
+                camera.drawSprite(entityList51[0], type27X[i], type27Y[i],
                         0);
             }
-            for (int i = 0; i < type28Keys.length; ++i) {
-                camera.drawSprite(entityList52[0], type28Keys[i], type28Values[i],
+            for (int i = 0; i < type28X.length; ++i) {
+                camera.drawSprite(entityList52[0], type28X[i], type28Y[i],
                         0);
             }
-            for (int i = 0; i < type31Keys.length; ++i) {
-                camera.drawSprite(entityList53[0], type31Keys[i], type31Values[i],
+            for (int i = 0; i < type31X.length; ++i) {
+                camera.drawSprite(entityList53[0], type31X[i], type31Y[i],
                         0);
             }
-            for (int i = 0; i < type32Keys.length; ++i) {
-                camera.drawSprite(entityList54[0], type32Keys[i], type32Values[i],
+            for (int i = 0; i < type32X.length; ++i) {
+                camera.drawSprite(entityList54[0], type32X[i], type32Y[i],
                         0);
             }
-            for (int i = 0; i < type37Keys.length; ++i) {
-                camera.drawSprite(entityList55[0], type37Keys[i], type37Values[i],
+            for (int i = 0; i < type37X.length; ++i) {
+                camera.drawSprite(entityList55[0], type37X[i], type37Y[i],
                         0);
             }
-            for (int i = 0; i < type38Keys.length; ++i) {
-                camera.drawSprite(entityList56[0], type38Keys[i], type38Values[i],
+            for (int i = 0; i < type38X.length; ++i) {
+                camera.drawSprite(entityList56[0], type38X[i], type38Y[i],
                         0);
             }
             break;
