@@ -53,7 +53,7 @@ public class Enemy implements Updatable {
 		state = 1;
 		enemyIndex = index;
 		animation.setAnimation(initialAnimation);
-		facesRight = enemyType == 0 ? true : false;
+		facesRight = enemyType == 0;
 		recovering = false;
 
 		random = new Random();
@@ -63,7 +63,6 @@ public class Enemy implements Updatable {
 		// Type 2 is the boss: it gets 42 health, and each one built raises the shared
 		// difficultyLevel, which picks the boss animations and attack choices.
 		if (enemyType == 2) {
-			int i = 0;
 			GameScreen.specialActive = false;
 			health = 42;
 			difficultyLevel++;
@@ -587,7 +586,7 @@ public class Enemy implements Updatable {
 							retreatDirection = 2;
 						}
 					} else if (enemyType != 2) {
-						state = (byte) -2;
+						state = -2;
 					}else{
 						state = 0;
 					}
@@ -600,10 +599,8 @@ public class Enemy implements Updatable {
 		case 2:
 			facesRight = (posX < playerX);
 
-			int dif = posY - playerY;
-
 			posX += 2;
-			posY += (dif / 20);
+			posY += (posY - playerY) / 20;
 			if (stateTimer <= 0) {
 				stateTimer = 30;
 				thinkTimer = 5;
@@ -670,7 +667,7 @@ public class Enemy implements Updatable {
 
 		case 8:
 			if (!inAnimation) {
-				state = (byte) -1;
+				state = -1;
 			}
 			break;
 
@@ -690,7 +687,7 @@ public class Enemy implements Updatable {
 			// A full screen width (240) away from the player, the running boss is removed (state
 			// -1) and the shared bossRunningOff flag is reset.
 			if (Math.abs(posX - playerX) > 240) {
-				state = (byte) -1;
+				state = -1;
 				Enemy.bossRunningOff = false;
 			}
 			break;
@@ -1122,7 +1119,7 @@ public class Enemy implements Updatable {
 			pauseTimer = random.nextInt(50) + 20;
 			cooldown = random.nextInt(30) + 60; // Recovery period is
 												// 60-90 frames
-			state = (byte) -2;
+			state = -2;
 		}
 		// The active enemy skips its pause and engages at once while the combo count is under 5.
 		if (Enemy.activeEnemy == enemyIndex && pauseTimer > 0
@@ -1133,7 +1130,7 @@ public class Enemy implements Updatable {
 		if (pauseTimer > 0)
 			pauseTimer--;
 		// Ending the pause on the last frame returns a waiting enemy to active pursuit.
-		if (pauseTimer == 1 && state == (byte) -2) {
+		if (pauseTimer == 1 && state == -2) {
 			state = 1;
 		}
 		if (pauseTimer == 0) {

@@ -1,10 +1,10 @@
 import java.util.Random;
 import java.util.Timer;
 import java.util.Vector;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 public class GameScreen extends BaseScreen implements Updatable {
@@ -624,7 +624,7 @@ public static int[] highScoreValues = {400, 200, 100};
       public void drawIntro(Graphics graphics) {
          drawTitle(graphics);
          graphics.setColor(0xffffff);
-         drawLabel(graphics, playerName, 120, 160, 17, 1);
+         drawLabel(graphics, playerName, 120, 160, Graphics.HCENTER | Graphics.TOP, 1);
       }
 
       public void submitName() {
@@ -759,8 +759,7 @@ public static int[] highScoreValues = {400, 200, 100};
          // Every flag up to the current list size is reset to false. Only the active enemy's slot
          // is set true after this. activeFlags must hold at least as many entries as entities.
          for (i = 0; i < entities.size(); ++i) {
-            Object obj = new Boolean(false);
-            activeFlags.setElementAt(obj, i);
+            activeFlags.setElementAt(new Boolean(false), i);
          }
 
 	// With no enemies left, the active index falls back to 0, so the setElementAt below still has
@@ -834,7 +833,7 @@ public static int[] highScoreValues = {400, 200, 100};
 					obj = activeFlags.elementAt(j);
 					activeFlags.setElementAt(activeFlags.elementAt(j + 1), j);
 					activeFlags.setElementAt(obj, j);
-					entities.setElementAt((Enemy)entities.elementAt(j + 1), j);
+					entities.setElementAt(entities.elementAt(j + 1), j);
 					entities.setElementAt(enemy, j + 1);
 				}
 			}
@@ -2061,9 +2060,9 @@ public static int[] highScoreValues = {400, 200, 100};
   // The red bar grows leftward from x = 210, 2 pixels per bossHealth unit. The black backing is 85
   // pixels wide (125 to 210), so values above 42 go past it.
   graphics.fillRect(210 - bossHealth * 2, 18, bossHealth * 2, 10);
-  // Anchor 20 is TOP|LEFT, so the icon sits 3 pixels from the 240-pixel right edge. statusIcon is
-  // loaded only in level 3, step 18.
-  graphics.drawImage(statusIcon, 240 - statusIcon.getWidth() - 3, 3, 20);
+  // The icon sits 3 pixels from the 240-pixel right edge. statusIcon is loaded only in level 3,
+  // step 18.
+  graphics.drawImage(statusIcon, 240 - statusIcon.getWidth() - 3, 3, Graphics.TOP | Graphics.LEFT);
  }
 
   public void scheduleEvent(int event) {
@@ -2109,8 +2108,8 @@ public void drawScreen(Graphics graphics) {
 	      graphics.setColor(0);
 	      graphics.fillRect(0, 0, 500, 500);
 	      graphics.setColor(0xffffff);
-	      drawLabel(graphics, "The Game Does Not Support", 160, 100, 17, 2);
-	      drawLabel(graphics, "This Mode.", 160, 120, 17, 2);
+	      drawLabel(graphics, "The Game Does Not Support", 160, 100, Graphics.HCENTER | Graphics.TOP, 2);
+	      drawLabel(graphics, "This Mode.", 160, 120, Graphics.HCENTER | Graphics.TOP, 2);
 	      restart();
 	      return;
     }
@@ -2195,8 +2194,8 @@ public void drawScreen(Graphics graphics) {
     case 14:
       paintLevelSelect(graphics);
       graphics.setColor(0xffffff);
-      drawLabel(graphics, "SELECT", 5, 305, 20, 2);
-      drawLabel(graphics, "BACK", 205, 305, 20, 2);
+      drawLabel(graphics, "SELECT", 5, 305, Graphics.TOP | Graphics.LEFT, 2);
+      drawLabel(graphics, "BACK", 205, 305, Graphics.TOP | Graphics.LEFT, 2);
       break;
     case 15:
       // In state 15 the collision pass runs before renderFrame, so the hit and knockback changes
@@ -2397,7 +2396,7 @@ public void drawScreen(Graphics graphics) {
       // returns early from the frame.
       if (advancing && !showFlash) {
         slideOffset++;
-        graphics.drawImage(backgroundImage, 190 + slideOffset + 4, 80, 20);
+        graphics.drawImage(backgroundImage, 190 + slideOffset + 4, 80, Graphics.TOP | Graphics.LEFT);
         if (slideOffset > 5)
         {
          slideOffset = 0;
@@ -2476,7 +2475,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 	    // The clip limits drawing to the visible window; it is reset to the full 240x320 area
 	    // right after, so later drawing is not cut off.
 	    graphics.setClip(0, topY, 240, listHeight);
-	    textBox.draw(graphics, 120 - textBox.getTextWidth() / 2, textY, 17);
+	    textBox.draw(graphics, 120 - textBox.getTextWidth() / 2, textY, Graphics.HCENTER | Graphics.TOP);
 	    graphics.setClip(0, 0, 240, 320);
 	    listRange = textBox.getLineHeight() * textBox.getLineCount();
 	    lineCount = textBox.getLineCount();
@@ -2488,20 +2487,20 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 	      // 26 and 27, 15 elsewhere.
 	      if(gameState != 26 && gameState != 27) {
 	        if(gameState == 15)
-	          graphics.drawImage(arrowImageA, 118, topY + listHeight + 4, 24);
+	          graphics.drawImage(arrowImageA, 118, topY + listHeight + 4, Graphics.RIGHT | Graphics.TOP);
 	        else
-	          graphics.drawImage(arrowImageA, 118, topY + listHeight + 15, 24);
+	          graphics.drawImage(arrowImageA, 118, topY + listHeight + 15, Graphics.RIGHT | Graphics.TOP);
 	      } else
-	        graphics.drawImage(arrowImageA, 118, topY + listHeight + 10, 24);
+	        graphics.drawImage(arrowImageA, 118, topY + listHeight + 10, Graphics.RIGHT | Graphics.TOP);
 	    }
 	    // The up arrow shows only after at least one scroll step.
 	    if(scrollSteps > 0) {
 	      if(gameState == 26 || gameState == 27)
-	        graphics.drawImage(arrowImageB, 128, topY + listHeight + 10, 24);
+	        graphics.drawImage(arrowImageB, 128, topY + listHeight + 10, Graphics.RIGHT | Graphics.TOP);
 	      else if(gameState == 15)
-	        graphics.drawImage(arrowImageB, 128, topY + listHeight + 4, 24);
+	        graphics.drawImage(arrowImageB, 128, topY + listHeight + 4, Graphics.RIGHT | Graphics.TOP);
 	      else
-	        graphics.drawImage(arrowImageB, 128, topY + listHeight + 15, 24);
+	        graphics.drawImage(arrowImageB, 128, topY + listHeight + 15, Graphics.RIGHT | Graphics.TOP);
 	    }
   }
   public void drawText(Graphics graphics, String s, int width, int x, int y, int anchor, int font) {
@@ -2523,8 +2522,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 	    default:
 	      break;
 	    }
-	    // anchor 17 centres the text horizontally on x
-	    textBox.draw(graphics, anchor == 17 ? x - textBox.getTextWidth() / 2 : x, y, anchor);
+	    // a centred anchor centres the text horizontally on x
+	    textBox.draw(graphics, anchor == (Graphics.HCENTER | Graphics.TOP) ? x - textBox.getTextWidth() / 2 : x, y, anchor);
 }
 
     
@@ -2572,18 +2571,18 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
     }
     
     // fontId: 1 = title font, 2 = body font, anything else = default font
-    public void drawLabel(Graphics graphics, String text, int x, int y, int width, int fontId) 
+    public void drawLabel(Graphics graphics, String text, int x, int y, int anchor, int fontId) 
     {
         switch (fontId) 
         {
             case 1:
-                titleFont.drawString(graphics, text, x, y, width);
+                titleFont.drawString(graphics, text, x, y, anchor);
                 break;
             case 2:
-                bodyFont.drawString(graphics, text, x, y, width);
+                bodyFont.drawString(graphics, text, x, y, anchor);
                 break;
             default:
-                defaultFont.drawString(graphics, text, x, y, width);
+                defaultFont.drawString(graphics, text, x, y, anchor);
                 break;
         }
     }
@@ -2601,11 +2600,11 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         {
             if (gameState == 25) 
             {
-                drawLabel(graphics, "OK", 5, 305, 20, 2);
+                drawLabel(graphics, "OK", 5, 305, Graphics.TOP | Graphics.LEFT, 2);
             }
             if (gameState == 7 && !resetHidden) 
             {
-                graphics.drawString("RESET", 5, 305,20);
+                graphics.drawString("RESET", 5, 305,Graphics.TOP | Graphics.LEFT);
             }
             if (gameState == 3) 
             {
@@ -2614,7 +2613,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 // while this state is drawn.
                 if (blinkTimer < 10) 	
                 {
-                    drawLabel(graphics, "PRESS OK", 100, 305, 20, 2);
+                    drawLabel(graphics, "PRESS OK", 100, 305, Graphics.TOP | Graphics.LEFT, 2);
                 }
                 blinkTimer++;
                 if (blinkTimer > 20) 
@@ -2644,7 +2643,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 {
 
                     graphics.setColor(0xffffff);
-                    drawLabel(graphics, "YES", 5, 305, 20, 2);
+                    drawLabel(graphics, "YES", 5, 305, Graphics.TOP | Graphics.LEFT, 2);
                 }
             } 
             else 
@@ -2652,9 +2651,9 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 graphics.setColor(0xffffff);
                 if (gameState != 2
                         && gameState != 29) {
-                    drawLabel(graphics, "OK", 5, 305, 20, 2);
+                    drawLabel(graphics, "OK", 5, 305, Graphics.TOP | Graphics.LEFT, 2);
                 } else {
-                    drawLabel(graphics, "YES", 5, 305, 20, 2);
+                    drawLabel(graphics, "YES", 5, 305, Graphics.TOP | Graphics.LEFT, 2);
                 }
             }
         }
@@ -2665,7 +2664,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 || gameState == 29)) 
         { 
                 graphics.setColor(0xffffff);
-                drawLabel(graphics, "NO", 215, 305, 20, 2);
+                drawLabel(graphics, "NO", 215, 305, Graphics.TOP | Graphics.LEFT, 2);
         }
         else if (0 != -1 && (gameState == 6
                 || gameState == 9
@@ -2673,7 +2672,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 || gameState == 10
                 || gameState == 7)) 
         {
-            drawLabel(graphics, "BACK", 205, 305,20,2);
+            drawLabel(graphics, "BACK", 205, 305,Graphics.TOP | Graphics.LEFT,2);
         }
 
         // The NEXT/OK and SKIP labels appear only when input is locked, a popup is open and the
@@ -2695,13 +2694,13 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                     {
                         case 36:
                         case 37:
-                            drawLabel(graphics, "OK", 5, 305,20,2);
+                            drawLabel(graphics, "OK", 5, 305,Graphics.TOP | Graphics.LEFT,2);
                             break;
                         default:
-                            drawLabel(graphics, "NEXT", 5, 305,20,2);
+                            drawLabel(graphics, "NEXT", 5, 305,Graphics.TOP | Graphics.LEFT,2);
                             break;
                     }
-                    drawLabel(graphics, "SKIP", 210, 305,20,2);
+                    drawLabel(graphics, "SKIP", 210, 305,Graphics.TOP | Graphics.LEFT,2);
                 } 
             } 
         }
@@ -2716,7 +2715,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
         drawBackground(graphics);
-        drawText(graphics, strings.get(messageId),180,120,160,17,0);
+        drawText(graphics, strings.get(messageId),180,120,160,Graphics.HCENTER | Graphics.TOP,0);
         drawButtons(graphics);
     }
 
@@ -3005,7 +3004,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         dialogId = 30;	
 
         drawText(graphics, strings.get(messageId),
-            240, 120, messageY, 17, 1);
+            240, 120, messageY, Graphics.HCENTER | Graphics.TOP, 1);
         
         drawDialogBox(graphics, dialogId, 100, 150, 140);	
         drawButtons(graphics);
@@ -3022,9 +3021,9 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         // The negative y values used for these frames position them relative to the frame's own
         // anchor. They are used as they stand and not clamped.
         characterSprites.getFrame(10).draw(graphics, 120, -160, 0);
-        drawText(graphics, strings.get(messageId),180,120, messageY + 30, 17, 0);		
-        drawLabel(graphics, "YES", 5, 305,20,2 );
-        drawLabel(graphics, "NO", 215, 305, 20, 2);
+        drawText(graphics, strings.get(messageId),180,120, messageY + 30, Graphics.HCENTER | Graphics.TOP, 0);		
+        drawLabel(graphics, "YES", 5, 305,Graphics.TOP | Graphics.LEFT,2 );
+        drawLabel(graphics, "NO", 215, 305, Graphics.TOP | Graphics.LEFT, 2);
     }
 
     public void drawCaption(Graphics graphics)
@@ -3033,7 +3032,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         graphics.fillRect(0, 0, 240, 320);
         drawBackground(graphics);
         drawText(graphics, strings.get(messageId),180,
-            120,messageY,17,0);
+            120,messageY,Graphics.HCENTER | Graphics.TOP,0);
         drawButtons(graphics);
     }
 
@@ -3047,7 +3046,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         graphics.drawImage(imgBottom,120,182, Graphics.HCENTER| Graphics.TOP);
         graphics.setColor(204,106, 60);
         drawDialogBox(graphics,68, 225, 150, 100);
-        drawLabel(graphics, "NEXT", 5, 305,20, 2);
+        drawLabel(graphics, "NEXT", 5, 305,Graphics.TOP | Graphics.LEFT, 2);
     }
 
     public void drawPhaseScreen(Graphics graphics)
@@ -3113,7 +3112,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
     {
         drawBackground(graphics);
         drawText(graphics, strings.get(messageId), 180, 120,
-            messageY, 17, 0);		
+            messageY, Graphics.HCENTER | Graphics.TOP, 0);		
         drawButtons(graphics);
     }
 
@@ -3129,7 +3128,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         graphics.setColor(204, 106, 60);
         graphics.drawRect(27, 185, 190, 80);
         drawText(graphics, strings.get(messageId), 180, 120,
-            messageY + 65, 17,0);		
+            messageY + 65, Graphics.HCENTER | Graphics.TOP,0);		
         drawButtons(graphics); 
     }
 
@@ -3143,7 +3142,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         graphics.drawImage(imgClearedBottom, 120, 25,
             Graphics.HCENTER | Graphics.TOP);
         drawText(graphics, strings.get(messageId), 160, 120,
-            messageY + 55, 17, 0);		
+            messageY + 55, Graphics.HCENTER | Graphics.TOP, 0);		
         drawButtons(graphics);
     }
 
@@ -3155,8 +3154,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         graphics.drawImage(imgRetryBottom, 120, 60,
             Graphics.HCENTER | Graphics.TOP);
         drawText(graphics, strings.get(messageId), 180, 120,
-            messageY + 55, 17,0);
-        drawText(graphics, "TRY AGAIN?",180,120,275,17,0);
+            messageY + 55, Graphics.HCENTER | Graphics.TOP,0);
+        drawText(graphics, "TRY AGAIN?",180,120,275,Graphics.HCENTER | Graphics.TOP,0);
         drawButtons(graphics);
     }
 
@@ -3166,7 +3165,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 
         graphics.setColor(204, 106, 60);	
 
-        graphics.drawString("GAME OVER PAGE", 120, 160, 17);
+        graphics.drawString("GAME OVER PAGE", 120, 160, Graphics.HCENTER | Graphics.TOP);
 
         drawButtons(graphics);
     }
@@ -3379,7 +3378,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 
     public void renderFrame(Graphics graphics) {
         graphics.setColor(0);
-        graphics.fillRect(0, 0, ((Displayable) this).getWidth(), ((Displayable) this).getHeight());
+        graphics.fillRect(0, 0, getWidth(), getHeight());
         switch (level) {
             case 0: {
                 camera.setScrollLimit(1000);
@@ -3631,7 +3630,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         if (curtainClosed) {
             drawHealthBar(graphics);
             drawSpecialMeter(graphics);
-            graphics.drawImage(cornerIcon, 3, 3, 20);
+            graphics.drawImage(cornerIcon, 3, 3, Graphics.TOP | Graphics.LEFT);
 
             if (specialActive) {
 
@@ -3639,12 +3638,12 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 // faceFrameIndex cycles 0 to 14: frames 0 to 5 show the first image, 6 to 10 the
                 // second, 11 to 14 the third and fourth together.
                 if (faceFrameIndex <= 5) {
-                    graphics.drawImage(faceFrame1, 45, 35, 20);
+                    graphics.drawImage(faceFrame1, 45, 35, Graphics.TOP | Graphics.LEFT);
                 } else if (faceFrameIndex > 5 && faceFrameIndex <= 10) {
-                    graphics.drawImage(faceFrame2, 41, 33, 20);
+                    graphics.drawImage(faceFrame2, 41, 33, Graphics.TOP | Graphics.LEFT);
                 } else if (faceFrameIndex > 10) {
-                    graphics.drawImage(faceFrame3, 41, 32, 20);
-                    graphics.drawImage(faceFrame4, 100, 40, 20);
+                    graphics.drawImage(faceFrame3, 41, 32, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(faceFrame4, 100, 40, Graphics.TOP | Graphics.LEFT);
                 }
                 ++faceFrameIndex;
                 if (faceFrameIndex >= 15) {
@@ -3903,7 +3902,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             for (int i = 0; i < particles.size(); ++i) {
                 final Particle particle = (Particle) particles.elementAt(i);
                 if (particle.x - camera.getX() > 0) {
-                    graphics.drawImage(sparkImage, particle.x - camera.getX(), particle.y, 20);
+                    graphics.drawImage(sparkImage, particle.x - camera.getX(), particle.y, Graphics.TOP | Graphics.LEFT);
                     logMessage("size=" + particles.size());
                 }
             }
@@ -3913,9 +3912,9 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 
     public void drawHero(Graphics graphics) {
         if (!facingRight) {
-            hero.setMirror(2);
+            hero.setMirror(Sprite.TRANS_MIRROR);
         } else {
-            hero.setMirror(0);
+            hero.setMirror(Sprite.TRANS_NONE);
         }
         hero.paint(graphics);
 
@@ -5247,7 +5246,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
     * Only x is tested. y and strict have no effect.
     */
    public boolean isWithinBounds(int x, int y, boolean strict) {
-      return x > leftBound && x < rightBound ? true : false;
+      return x > leftBound && x < rightBound;
    }
 
    /**
@@ -5407,7 +5406,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
     */
    public void paintLevelSelect(Graphics graphics) {
       try {
-         graphics.drawImage(this.backgroundImage2, 0, 0, 20);
+         graphics.drawImage(this.backgroundImage2, 0, 0, Graphics.TOP | Graphics.LEFT);
          switch (level) {
             case 0:
                // animate returns false once the animation is finished. Because actionReady is set
@@ -5520,16 +5519,16 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
    }
 
    public void paintLevelArrows(Graphics graphics) {
-      graphics.drawImage(this.leftArrowImage, 40, 275, 20);
-      graphics.drawImage(this.rightArrowImage, 190, 275, 20);
+      graphics.drawImage(this.leftArrowImage, 40, 275, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(this.rightArrowImage, 190, 275, Graphics.TOP | Graphics.LEFT);
       // Highlights blink, showing on one frame in ten. The left arrow lights when a lower level
       // exists, and the right arrow lights only when a higher level is unlocked.
       if (level != 0 && animTick % 10 == 0) {
-         graphics.drawImage(this.leftArrowHighlight, 40, 275, 20);
+         graphics.drawImage(this.leftArrowHighlight, 40, 275, Graphics.TOP | Graphics.LEFT);
       }
 
       if (level != 3 && maxLevel > level && animTick % 10 == 0) {
-         graphics.drawImage(this.rightArrowHighlight, 190, 275, 20);
+         graphics.drawImage(this.rightArrowHighlight, 190, 275, Graphics.TOP | Graphics.LEFT);
       }
 
       // animTick is a byte and wraps from 127 to -128. The % 10 test still works on negative
@@ -6712,9 +6711,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         if (bobOffset > 0) {
             bobOffset -= 10;
         }
-        // Anchor 17 is HCENTER|TOP, so the image is centred on x=120 with its top edge at 85 +
-        // bobOffset.
-        graphics.drawImage(extraImage, 120, 85 + bobOffset, 17);
+        // The image is centred on x=120 with its top edge at 85 + bobOffset.
+        graphics.drawImage(extraImage, 120, 85 + bobOffset, Graphics.HCENTER | Graphics.TOP);
     }
 
     /**
