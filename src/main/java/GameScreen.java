@@ -197,9 +197,9 @@ public static int[] highScoreValues = {400, 200, 100};
     SpriteFrame[] entityList76;
     SpriteFrame[] chainSprites;
     SpriteFrame[] spikeSprites;
-    Hud2 bossSprite;                     // boss sprite object
-    Animator bossController;                 // boss animation controller
-    Hud2[] platforms;
+    Hud2 liftDoorBank;
+    Animator liftDoor;
+    Hud2[] enemyBanks;
     private boolean showFlash = true;
     private boolean stopReached = false;
     Hud2 tempSprite;
@@ -529,9 +529,9 @@ public static int[] highScoreValues = {400, 200, 100};
     int curtainRightY;
     int bobTimer;
     int ropeOffset;
-    SpriteFrame[] tiles;
-    Hud2 characterSprites;
-    Hud2 borderSprites;
+    SpriteFrame[] menuLabelFrames;
+    Hud2 menuLabelBank;
+    Hud2 menuRowBank;
     Animator cursor;
     Image textSheetA;
     Image textSheetB;
@@ -1722,15 +1722,15 @@ public static int[] highScoreValues = {400, 200, 100};
 	         break;
 	         
 	     case 4:
-	        platforms = new Hud2[4];
-	        platforms[0] = ResourceLoader.loadBank(1027);
-	        platforms[0].setFrames(ResourceLoader.loadFrames(1048));
-	        platforms[1] = ResourceLoader.loadBank(1028);
-	        platforms[1].setFrames(ResourceLoader.loadFrames(1049));
-	        // Level 0 leaves platforms[2] null, unlike levels 1 to 3; code reading platforms must
+	        enemyBanks = new Hud2[4];
+	        enemyBanks[0] = ResourceLoader.loadBank(1027);
+	        enemyBanks[0].setFrames(ResourceLoader.loadFrames(1048));
+	        enemyBanks[1] = ResourceLoader.loadBank(1028);
+	        enemyBanks[1].setFrames(ResourceLoader.loadFrames(1049));
+	        // Level 0 leaves enemyBanks[2] null, unlike levels 1 to 3; code reading enemyBanks must
 	        // allow for that slot.
-	        platforms[3] = ResourceLoader.loadBank(1026);
-	        platforms[3].setFrames(ResourceLoader.loadFrames(1047));
+	        enemyBanks[3] = ResourceLoader.loadBank(1026);
+	        enemyBanks[3].setFrames(ResourceLoader.loadFrames(1047));
 	        break;
 	     case 6:
 	        	cloudSprites =  ResourceLoader.loadFrames(1040);
@@ -1806,15 +1806,15 @@ public static int[] highScoreValues = {400, 200, 100};
        healthKitSprites = ResourceLoader.loadFrames(5124);
        break;
      case 8:
-       platforms = new Hud2[4];
-       platforms[0] = ResourceLoader.loadBank(1027);
-       platforms[0].setFrames(ResourceLoader.loadFrames(1048));
-       platforms[1] = ResourceLoader.loadBank(1028);
-       platforms[1].setFrames(ResourceLoader.loadFrames(1049));
-       platforms[2] = ResourceLoader.loadBank(1024);
-       platforms[2].setFrames(ResourceLoader.loadFrames(1035));
-       platforms[3] = ResourceLoader.loadBank(1026);
-       platforms[3].setFrames(ResourceLoader.loadFrames(1047));
+       enemyBanks = new Hud2[4];
+       enemyBanks[0] = ResourceLoader.loadBank(1027);
+       enemyBanks[0].setFrames(ResourceLoader.loadFrames(1048));
+       enemyBanks[1] = ResourceLoader.loadBank(1028);
+       enemyBanks[1].setFrames(ResourceLoader.loadFrames(1049));
+       enemyBanks[2] = ResourceLoader.loadBank(1024);
+       enemyBanks[2].setFrames(ResourceLoader.loadFrames(1035));
+       enemyBanks[3] = ResourceLoader.loadBank(1026);
+       enemyBanks[3].setFrames(ResourceLoader.loadFrames(1047));
        break;
      case 10:
        entityList15 = ResourceLoader.loadFrames(3072);
@@ -1885,15 +1885,15 @@ public static int[] highScoreValues = {400, 200, 100};
      healthKitSprites = ResourceLoader.loadFrames(5124);
      break;
    case 8:
-     platforms = new Hud2[4];
-     platforms[0] = ResourceLoader.loadBank(1027);
-     platforms[0].setFrames(ResourceLoader.loadFrames(1048));
-     platforms[1] = ResourceLoader.loadBank(1028);
-     platforms[1].setFrames(ResourceLoader.loadFrames(1049));
-     platforms[2] = ResourceLoader.loadBank(1024);
-     platforms[2].setFrames(ResourceLoader.loadFrames(1035));
-     platforms[3] = ResourceLoader.loadBank(1026);
-     platforms[3].setFrames(ResourceLoader.loadFrames(1047));
+     enemyBanks = new Hud2[4];
+     enemyBanks[0] = ResourceLoader.loadBank(1027);
+     enemyBanks[0].setFrames(ResourceLoader.loadFrames(1048));
+     enemyBanks[1] = ResourceLoader.loadBank(1028);
+     enemyBanks[1].setFrames(ResourceLoader.loadFrames(1049));
+     enemyBanks[2] = ResourceLoader.loadBank(1024);
+     enemyBanks[2].setFrames(ResourceLoader.loadFrames(1035));
+     enemyBanks[3] = ResourceLoader.loadBank(1026);
+     enemyBanks[3].setFrames(ResourceLoader.loadFrames(1047));
      break;
    case 10:
      entityList27 = ResourceLoader.loadFrames(4099);
@@ -1926,10 +1926,10 @@ public static int[] highScoreValues = {400, 200, 100};
      entityList45 =  ResourceLoader.loadFrames(4113);
      break;
    case 16:
-     bossSprite = ResourceLoader.loadBank(4098);
-     bossSprite.setFrames(ResourceLoader.loadFrames(4121));
-     bossController = new Animator(bossSprite);
-     bossController.setAnimation(0);
+     liftDoorBank = ResourceLoader.loadBank(4098);
+     liftDoorBank.setFrames(ResourceLoader.loadFrames(4121));
+     liftDoor = new Animator(liftDoorBank);
+     liftDoor.setAnimation(0);
      backgroundImage = ResourceLoader.getImage(1057);
      chainSprites = ResourceLoader.loadFrames(5136);
      spikeSprites = ResourceLoader.loadFrames(5148);
@@ -1974,16 +1974,16 @@ public static int[] highScoreValues = {400, 200, 100};
      facingRight = true;
      break;
    case 6:
-     platforms = new Hud2[4];
+     enemyBanks = new Hud2[4];
      healthKitSprites = ResourceLoader.loadFrames(5124);
-     platforms[0] = ResourceLoader.loadBank(1027);
-     platforms[0].setFrames(ResourceLoader.loadFrames(1048));
-     platforms[1] = ResourceLoader.loadBank(1028);
-     platforms[1].setFrames(ResourceLoader.loadFrames(1049));
-     platforms[2] = ResourceLoader.loadBank(1024);
-     platforms[2].setFrames(ResourceLoader.loadFrames(1035));
-     platforms[3] = ResourceLoader.loadBank(1026);
-     platforms[3].setFrames(ResourceLoader.loadFrames(1047));
+     enemyBanks[0] = ResourceLoader.loadBank(1027);
+     enemyBanks[0].setFrames(ResourceLoader.loadFrames(1048));
+     enemyBanks[1] = ResourceLoader.loadBank(1028);
+     enemyBanks[1].setFrames(ResourceLoader.loadFrames(1049));
+     enemyBanks[2] = ResourceLoader.loadBank(1024);
+     enemyBanks[2].setFrames(ResourceLoader.loadFrames(1035));
+     enemyBanks[3] = ResourceLoader.loadBank(1026);
+     enemyBanks[3].setFrames(ResourceLoader.loadFrames(1047));
      break;
    case 8:
      entityList51 = ResourceLoader.loadFrames(5122);
@@ -2729,17 +2729,17 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
     }
 
     /**
-     * Loads sheets by resource id. The character bank needs its frames set before any getFrame
-     * call, and the cursor animator is built only after borderSprites has its frames.
+     * Loads sheets by resource id. The menu label bank needs its frames set before any getFrame
+     * call, and the cursor animator is built only after menuRowBank has its frames.
      */
     public void loadAssets() 
     {
-        tiles = ResourceLoader.loadFrames(5135);
-        characterSprites = ResourceLoader.loadBank(5121);
-        characterSprites.setFrames(tiles);	
-        borderSprites = ResourceLoader.loadBank(5120);
-        borderSprites.setFrames( ResourceLoader.loadFrames(5134) );
-        cursor = new Animator(borderSprites);    
+        menuLabelFrames = ResourceLoader.loadFrames(5135);
+        menuLabelBank = ResourceLoader.loadBank(5121);
+        menuLabelBank.setFrames(menuLabelFrames);	
+        menuRowBank = ResourceLoader.loadBank(5120);
+        menuRowBank.setFrames( ResourceLoader.loadFrames(5134) );
+        cursor = new Animator(menuRowBank);    
         cursor.setAnimation(0);
         endImage = ResourceLoader.getImage(5183);	
         textSheetA = ResourceLoader.getImage(5206);
@@ -2763,7 +2763,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             {
                 if (index != menuIndex)
                 {
-                    borderSprites.getFrame(0).draw(graphics, 120, 45 + index * 50, 0);
+                    menuRowBank.getFrame(0).draw(graphics, 120, 45 + index * 50, 0);
                 }
                 if (index == 2) 
                 {
@@ -2771,16 +2771,16 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                     // highlighted versions used below are frames 8 and 11.
                     if (soundOn) 	
                     {
-                        characterSprites.getFrame(2).draw(graphics, 120, 40, 0);
+                        menuLabelBank.getFrame(2).draw(graphics, 120, 40, 0);
                     }
                     else 
                     {
-                        characterSprites.getFrame(5).draw(graphics, 120, 40, 0);	
+                        menuLabelBank.getFrame(5).draw(graphics, 120, 40, 0);	
                     }
                 }
                 else 
                 {
-                    characterSprites.getFrame(0 + index).draw(graphics, 120, 40, 0);
+                    menuLabelBank.getFrame(0 + index).draw(graphics, 120, 40, 0);
                 }
             }
             
@@ -2791,16 +2791,16 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             {
                 if (soundOn)
                 {
-                    characterSprites.getFrame(8).draw(graphics, 120, 40, 0);
+                    menuLabelBank.getFrame(8).draw(graphics, 120, 40, 0);
                 }
                 else if (!soundOn) 
                 {
-                    characterSprites.getFrame(11).draw(graphics, 120, 40, 0);
+                    menuLabelBank.getFrame(11).draw(graphics, 120, 40, 0);
                 }
             } 
             else 
             {
-                characterSprites.getFrame(menuIndex + 6).draw(graphics, 120, 40, 0);
+                menuLabelBank.getFrame(menuIndex + 6).draw(graphics, 120, 40, 0);
             }
             drawButtons(graphics);
         } 
@@ -2814,8 +2814,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 idleTimer += 5;
                 if (index != menuIndex) 
                 {
-                    borderSprites.getFrame(0).draw(graphics, (index % 2 == 0 ? (120 + idleTimer) : (120 - idleTimer)), 45 + index * 50, 0);
-                    characterSprites.getFrame(0 + index).draw(graphics, (index % 2 == 0 ? (120 + idleTimer) : (120 - idleTimer)), 40, 0);
+                    menuRowBank.getFrame(0).draw(graphics, (index % 2 == 0 ? (120 + idleTimer) : (120 - idleTimer)), 45 + index * 50, 0);
+                    menuLabelBank.getFrame(0 + index).draw(graphics, (index % 2 == 0 ? (120 + idleTimer) : (120 - idleTimer)), 40, 0);
                 }
             }
 
@@ -2826,13 +2826,13 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             {		
                 cursor.draw(graphics, 120, 10 + menuIndex * 50 - idleTimer / 2, 0);
                 cursor.animate(cursorFrame);
-                characterSprites.getFrame(menuIndex + 6).draw(graphics, 120, 40 - idleTimer / 2, 0);
+                menuLabelBank.getFrame(menuIndex + 6).draw(graphics, 120, 40 - idleTimer / 2, 0);
             } 
             else
             {
                 cursor.draw(graphics, 120, 10, 0);
                 cursor.animate(cursorFrame);
-                characterSprites.getFrame(menuIndex + 6).draw(graphics, 120, 40 - menuIndex * 50, 0);
+                menuLabelBank.getFrame(menuIndex + 6).draw(graphics, 120, 40 - menuIndex * 50, 0);
             }            
         }
     }
@@ -2850,29 +2850,29 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             {
                 if (index != menuIndex)
                 {
-                    borderSprites.getFrame(0).draw(graphics, 120, 45 + index * 50 + 60, 0);
+                    menuRowBank.getFrame(0).draw(graphics, 120, 45 + index * 50 + 60, 0);
                 }
 
                 // This layout handles only indexes 0 to 2. Any other row gets a border frame but
                 // no label.
                 if (index == 0)	
                 {
-                    characterSprites.getFrame(12).draw(graphics, 120, 100, 0);
+                    menuLabelBank.getFrame(12).draw(graphics, 120, 100, 0);
                 }
                 else if (index == 1)
                 {
                     if (soundOn)
                     {
-                        characterSprites.getFrame(2).draw(graphics, 120, 60 - 10, 0);
+                        menuLabelBank.getFrame(2).draw(graphics, 120, 60 - 10, 0);
                     }
                     else
                     {
-                        characterSprites.getFrame(5).draw(graphics, 120, 60 - 10, 0);
+                        menuLabelBank.getFrame(5).draw(graphics, 120, 60 - 10, 0);
                     }
                 }
                 else if (index == 2) 
                 {
-                    characterSprites.getFrame(13).draw(graphics, 120, 200, 0);
+                    menuLabelBank.getFrame(13).draw(graphics, 120, 200, 0);
                 } 
             }
 
@@ -2881,22 +2881,22 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 
             if (menuIndex == 0) 
             {
-                characterSprites.getFrame(14).draw(graphics, 120, 100, 0);
+                menuLabelBank.getFrame(14).draw(graphics, 120, 100, 0);
             }
             else if (menuIndex == 1) 
             {
                 if (soundOn)
                 {
-                    characterSprites.getFrame(8).draw(graphics, 120, 60 - 10, 0);
+                    menuLabelBank.getFrame(8).draw(graphics, 120, 60 - 10, 0);
                 }
                 else
                 {		
-                    characterSprites.getFrame(11).draw(graphics, 120, 60 - 10, 0);
+                    menuLabelBank.getFrame(11).draw(graphics, 120, 60 - 10, 0);
                 }
             } 
             else if (menuIndex == 2) 
             {
-                characterSprites.getFrame(15).draw(graphics, 120, 200, 0);
+                menuLabelBank.getFrame(15).draw(graphics, 120, 200, 0);
             }
             drawButtons(graphics);
         } 
@@ -2917,7 +2917,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 
         cursor.draw(graphics, 120, 10, 0);
         cursor.animate(cursorFrame);
-        characterSprites.getFrame(7).draw(graphics, 120, -10, 0);
+        menuLabelBank.getFrame(7).draw(graphics, 120, -10, 0);
 
         // bobOffset shifts the box vertically, letting it bob between frames.
         drawDialogBox(graphics, dialogId, 110 + bobOffset, 150, 150);
@@ -2937,22 +2937,22 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             {
                 if (index != menuIndex) 
                 {
-                    borderSprites.getFrame(0).draw(graphics, 120, 45 + index * 50, 0);
+                    menuRowBank.getFrame(0).draw(graphics, 120, 45 + index * 50, 0);
                 }
                 if (index == 0)	
                 {	
                     if (soundOn)
                     {
-                        characterSprites.getFrame(2).draw(graphics, 120, 40, 0);
+                        menuLabelBank.getFrame(2).draw(graphics, 120, 40, 0);
                     }
                     else 
                     {
-                        characterSprites.getFrame(3).draw(graphics, 120, 40, 0);
+                        menuLabelBank.getFrame(3).draw(graphics, 120, 40, 0);
                     }
                 }
                 else if (index == 1) 
                 {
-                    characterSprites.getFrame(4).draw(graphics, 120, 40, 0);
+                    menuLabelBank.getFrame(4).draw(graphics, 120, 40, 0);
                 }
             }
 
@@ -2963,16 +2963,16 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             {
                 if (soundOn) 
                 {	
-                    characterSprites.getFrame(8).draw(graphics, 120, 40, 0);
+                    menuLabelBank.getFrame(8).draw(graphics, 120, 40, 0);
                 }
                 else 
                 {	
-                    characterSprites.getFrame(9).draw(graphics, 120, 40, 0);
+                    menuLabelBank.getFrame(9).draw(graphics, 120, 40, 0);
                 }
             }
             else if (menuIndex == 1) 
             {
-                characterSprites.getFrame(10).draw(graphics, 120, 40, 0);
+                menuLabelBank.getFrame(10).draw(graphics, 120, 40, 0);
             }
             drawButtons(graphics);
         } 
@@ -2989,7 +2989,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 
         cursor.draw(graphics, 120, 10, 0);
         cursor.animate(cursorFrame);
-        characterSprites.getFrame(9).draw(graphics, 120, -110, 0);
+        menuLabelBank.getFrame(9).draw(graphics, 120, -110, 0);
         drawDialogBox(graphics, dialogId, (120 + bobOffset), 150, 140);
         drawButtons(graphics);
     }
@@ -3020,7 +3020,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         cursor.animate(cursorFrame);
         // The negative y values used for these frames position them relative to the frame's own
         // anchor. They are used as they stand and not clamped.
-        characterSprites.getFrame(10).draw(graphics, 120, -160, 0);
+        menuLabelBank.getFrame(10).draw(graphics, 120, -160, 0);
         drawText(graphics, strings.get(messageId),180,120, messageY + 30, Graphics.HCENTER | Graphics.TOP, 0);		
         drawLabel(graphics, "YES", 5, 305,Graphics.TOP | Graphics.LEFT,2 );
         drawLabel(graphics, "NO", 215, 305, Graphics.TOP | Graphics.LEFT, 2);
@@ -3440,9 +3440,9 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
 
         if (level == 2) {
             if (camera.getX() > doorTriggerX) {
-                bossController.draw(graphics, 1323 - camera.getX(), 100, 0);
+                liftDoor.draw(graphics, 1323 - camera.getX(), 100, 0);
             } else {
-                bossController.draw(graphics, 1020 - camera.getX(), 100, 0);
+                liftDoor.draw(graphics, 1020 - camera.getX(), 100, 0);
             }
 
             for (int i = doorX.length - 1; i < doorX.length; ++i) {
@@ -3515,15 +3515,15 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         }
 
         if (level == 2) {
-            boolean bossPlaying = bossController.animate(cursorFrame);
+            boolean liftDoorPlaying = liftDoor.animate(cursorFrame);
             // liftTimer is counted down elsewhere to 1; at 1 the scroll limit is rechecked, and if
-            // scrolling is allowed again the lift timer is reset to 400 and the boss controller
-            // goes to state 1.
+            // scrolling is allowed again the lift timer is reset to 400 and the lift door goes to
+            // animation 1.
             if (liftTimer == 1 && !canScrollOn) {
                 updateCanScrollOn();
                 if (canScrollOn) {
                     liftTimer = 400;
-                    bossController.setAnimation(1);
+                    liftDoor.setAnimation(1);
                     doorOpened = false;
                     logMessage("DOOOOOOOOOOOOOOOOOOOR CLOSSSSSSSSSSSSSING");
                 }
@@ -3531,8 +3531,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             // The moving lift is drawn from two stacked copies of sprite 3; liftOffset moves up 3
             // per frame and wraps to 0 at -264.
             if (stopIndex == 2 && camera.getX() > doorTriggerX && liftCooldown == 0 && liftArrived) {
-                bossSprite.getFrame(3).draw(graphics, 1010 - camera.getX(), liftOffset, 0);
-                bossSprite.getFrame(3).draw(graphics, 1010 - camera.getX(), liftOffset + bossSprite.getFrame(3).height, 0);
+                liftDoorBank.getFrame(3).draw(graphics, 1010 - camera.getX(), liftOffset, 0);
+                liftDoorBank.getFrame(3).draw(graphics, 1010 - camera.getX(), liftOffset + liftDoorBank.getFrame(3).height, 0);
                 liftOffset -= 3;
                 if (liftOffset <= -264) {
                     liftOffset = 0;
@@ -3545,7 +3545,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 if (liftOffset == 0 && entities.size() <= 1) {
                     canScrollOn = false;
                     liftTimer = 200;
-                    bossController.setAnimation(0);
+                    liftDoor.setAnimation(0);
                     liftArrived = false;
                 }
             }
@@ -3554,11 +3554,11 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             if (camera.getX() > doorTriggerX - 240 && camera.getX() < doorTriggerX) {
                 logMessage("DOOR OPEN!!!!!=" + doorOpened);
                 if (camera.getX() > doorTriggerX - 150 && !canScrollOn && !doorOpened) {
-                    bossController.setAnimation(0);
-                    bossSprite.getFrame(2).draw(graphics, 1020 - camera.getX(), 100, 0);
+                    liftDoor.setAnimation(0);
+                    liftDoorBank.getFrame(2).draw(graphics, 1020 - camera.getX(), 100, 0);
                     doorOpened = true;
                 } else if (!doorOpened) {
-                    bossSprite.getFrame(2).draw(graphics, 1020 - camera.getX(), 100, 0);
+                    liftDoorBank.getFrame(2).draw(graphics, 1020 - camera.getX(), 100, 0);
                 }
                 logMessage("DOOR OPEN=" + doorOpened);
             }
@@ -3576,14 +3576,14 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 }
                 logMessage("Moving lift Counter==" + liftTimer);
             }
-            // Once the boss animation has finished past the trigger, state 1 marks the lift as
-            // arrived with a 50-frame cooldown, and state 0 marks the door as open.
-            if (!bossPlaying && camera.getX() > doorTriggerX) {
-                if (bossController.getAnimation() == 1 && !liftArrived) {
+            // Once the lift door has finished its animation past the trigger, state 1 marks the lift
+            // as arrived with a 50-frame cooldown, and state 0 marks the door as open.
+            if (!liftDoorPlaying && camera.getX() > doorTriggerX) {
+                if (liftDoor.getAnimation() == 1 && !liftArrived) {
                     liftArrived = true;
                     liftCooldown = 50;
                 }
-                if (bossController.getAnimation() == 0 && !doorOpened) {
+                if (liftDoor.getAnimation() == 0 && !doorOpened) {
                     doorOpened = true;
                 }
             }
@@ -3591,7 +3591,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 liftCooldown -= 1;
             }
             if (camera.getX() > doorTriggerX && (!liftArrived || liftCooldown > 0)) {
-                bossController.draw(graphics, 1020 - camera.getX(), 100, 0);
+                liftDoor.draw(graphics, 1020 - camera.getX(), 100, 0);
             }
             liftSprites[0].draw(graphics, liftX[1] - camera.getX(), liftY[1], 0);
             doorSprites[0].drawRegion(graphics, liftX[1] - camera.getX(), liftY[1] - 39, 0, 0, 38, 35, 0);
@@ -4279,7 +4279,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             case 1:
                 heroBank = null;
                 hero = null;
-                platforms = null;
+                enemyBanks = null;
                 entities = null;
                 activeFlags = null;
                 backgroundImage = null;
@@ -4308,7 +4308,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
             case 2:
                 heroBank = null;
                 hero = null;
-                platforms = null;
+                enemyBanks = null;
                 entities = null;
                 activeFlags = null;
                 backgroundImage = null;
@@ -4335,7 +4335,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 logMessage("unload level 3 entity");
                 heroBank = null;
                 hero = null;
-                platforms = null;
+                enemyBanks = null;
                 entities = null;
                 activeFlags = null;
                 entityList27 = null;
@@ -4369,13 +4369,13 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 stripAnimator = null;
                 chainSprites = null;
                 spikeSprites = null;
-                bossSprite = null;
-                bossController = null;
+                liftDoorBank = null;
+                liftDoor = null;
                 break;
             case 4:
                 heroBank = null;
                 hero = null;
-                platforms = null;
+                enemyBanks = null;
                 entities = null;
                 activeFlags = null;
                 entityList51 = null;
@@ -4404,8 +4404,8 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 entityList74 = null;
                 entityList75 = null;
                 entityList76 = null;
-                bossSprite = null;
-                bossController = null;
+                liftDoorBank = null;
+                liftDoor = null;
                 camera = null;
                 break;
             default:
@@ -4503,7 +4503,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         // ==========================
         for (int i = 0; i <= 7; i++) {
             // Each spawn table entry is type plus 1, so 0 means an empty slot and also keeps
-            // platforms[next] in range after the minus 1.
+            // enemyBanks[next] in range after the minus 1.
             int next = spawnTable[stepIndex][i];
             if (next == 0) continue;
 
@@ -4518,7 +4518,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                                     stopX - scrollOffset - 40,
                                     Updatable.laneY[i % 4],
                                     (byte) 100,
-                                    platforms[next],
+                                    enemyBanks[next],
                                     (byte) 0,
                                     entities.size()));
                 } else {
@@ -4528,7 +4528,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                                     stopX + 40,
                                     Updatable.laneY[i % 4],
                                     (byte) 100,
-                                    platforms[next],
+                                    enemyBanks[next],
                                     (byte) 0,
                                     entities.size()));
                 }
@@ -4539,22 +4539,22 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
                 if (camera.getX() < doorTriggerX + 100) {
                     entities.addElement(
                             new Enemy(
-                                    (byte) next, stopX + 40 + (i * 5), i % 2 == 0 ? 210 : 220, (byte) 100, platforms[next], (byte) 0, entities.size()));
+                                    (byte) next, stopX + 40 + (i * 5), i % 2 == 0 ? 210 : 220, (byte) 100, enemyBanks[next], (byte) 0, entities.size()));
                 }
                 else if (camera.getX() + playerX > doorTriggerX + 225) {
                     entities.addElement(
                             new Enemy(
-                                    (byte) next, stopX - scrollOffset - 40 - (i * 5), i % 2 == 0 ? 210 : 220, (byte) 100, platforms[next], (byte) 0, entities.size()));
+                                    (byte) next, stopX - scrollOffset - 40 - (i * 5), i % 2 == 0 ? 210 : 220, (byte) 100, enemyBanks[next], (byte) 0, entities.size()));
                 }
                 else {
                     if (i <= 3) {
                         entities.addElement(
                                 new Enemy(
-                                        (byte) next, stopX - scrollOffset - 40, i % 2 == 0 ? 210 : 230, (byte) 100, platforms[next], (byte) 0, entities.size()));
+                                        (byte) next, stopX - scrollOffset - 40, i % 2 == 0 ? 210 : 230, (byte) 100, enemyBanks[next], (byte) 0, entities.size()));
                     } else {
                         entities.addElement(
                                 new Enemy(
-                                        (byte) next, stopX + 40, i % 2 == 0 ? 210 : 230, (byte) 100, platforms[next], (byte) 0, entities.size()));
+                                        (byte) next, stopX + 40, i % 2 == 0 ? 210 : 230, (byte) 100, enemyBanks[next], (byte) 0, entities.size()));
                     }
                 }
             }
@@ -6721,9 +6721,9 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
      * lists, extraImage and the position arrays are kept.
      */
     public void releaseImages() {
-        tiles = null;
-        characterSprites = null;
-        borderSprites = null;
+        menuLabelFrames = null;
+        menuLabelBank = null;
+        menuRowBank = null;
         cursor = null;
         menuImageA = null;
         menuImageB = null;
