@@ -20,7 +20,7 @@ public class Enemy implements Updatable {
 	Animator animation;
 	boolean recovering;
 	int enemyIndex;
-	int patrolPhase = 1; // 0 = right, 1 = left, 2 = up, 3 = down
+	int patrolDirection = 1; // 0 = right, 1 = left, 2 = up, 3 = down
 	Random random;
 	public static int activeEnemy = 0;
 	public int pauseTimer = 0; // When patrolling, has the enemy stopped?
@@ -117,8 +117,8 @@ public class Enemy implements Updatable {
 
 			selectAnimation(mapX, mapY);
 		} else if (enemyType == 2) {
-			updateAi(playerX, playerY, mapX, mapY);
-			syncAnimation(mapX, mapY);
+			updateBossAi(playerX, playerY, mapX, mapY);
+			selectBossAnimation(mapX, mapY);
 		}
 
 		// Clamps the vertical position into the walkable band every frame, after either AI has
@@ -129,7 +129,7 @@ public class Enemy implements Updatable {
 			posY = GameScreen.walkBottomY;
 	}
 
-	private void syncAnimation(int mapX, int mapY) {
+	private void selectBossAnimation(int mapX, int mapY) {
 
 		switch (state) {
 
@@ -434,7 +434,7 @@ public class Enemy implements Updatable {
 		}
 	}
 
-	private void updateAi(int playerX, int playerY, int mapX, int mapY) {
+	private void updateBossAi(int playerX, int playerY, int mapX, int mapY) {
 		switch (state) {
 
 		case 0:
@@ -564,7 +564,7 @@ public class Enemy implements Updatable {
 					}
 					state = 1;
 
-					if (!approaching) decideAction(mapX);
+					if (!approaching) chooseBossState(mapX);
 				} else {
 					// At high combo counts the enemy backs off instead of attacking, and each such
 					// frame lowers the combo count by one.
@@ -1088,8 +1088,8 @@ public class Enemy implements Updatable {
 		}
 	}
 
-	public boolean isNear(int playerX2, int playerY2) {
-		if (Math.abs(playerX2 - posX) < 40 && Math.abs(playerY2 - posY) <= 5)
+	public boolean isNear(int playerX, int playerY) {
+		if (Math.abs(playerX - posX) < 40 && Math.abs(playerY - posY) <= 5)
 			return true;
 		return false;
 	}
@@ -1099,21 +1099,21 @@ public class Enemy implements Updatable {
 	}
 
 
-	public int trackNearest(int playerX2, int playerY2,
+	public int trackNearest(int playerX, int playerY,
 			int closestDistance) {
 		// Ties go to the later caller because the comparison is <=, and the returned distance
 		// shrinks as closer enemies are found, so calling this for every enemy with a running
 		// minimum leaves activeEnemy on the nearest one in the same lane (within 5 vertically).
-		if (Math.abs(posY - playerY2) <= 5
-				&& Math.abs(posX - playerX2) <= closestDistance) {
+		if (Math.abs(posY - playerY) <= 5
+				&& Math.abs(posX - playerX) <= closestDistance) {
 			Enemy.activeEnemy = enemyIndex;
-			closestDistance = Math.abs(posX - playerX2);
+			closestDistance = Math.abs(posX - playerX);
 		}
 
 		return closestDistance;
 	}
 
-	private void patrol(int mapX, int playerY2) {
+	private void patrol(int mapX, int playerY) {
 		// Needs new cooldown
 		if (cooldown <= 0) {
 			pauseTimer = random.nextInt(50) + 20;
@@ -1135,25 +1135,25 @@ public class Enemy implements Updatable {
 		}
 		if (pauseTimer == 0) {
 			cooldown = cooldown - 2;
-			switch (patrolPhase) {
+			switch (patrolDirection) {
 			case 0: // Moving right
-				if (Math.abs(posY - playerY2) > 5) {
+				if (Math.abs(posY - playerY) > 5) {
 					// Enemies 0 to 3 follow fixed, different loops around the view by switching
 					// phase at set margins; other indexes never change phase.
 					if ((enemyIndex == 0) || (enemyIndex == 1)) {
 						if (posX >= (mapX + 240 - 25 - 2)) {
 							if (enemyIndex == 0) {
-								patrolPhase = 1;
+								patrolDirection = 1;
 							} else if (enemyIndex == 1) {
-								patrolPhase = 2;
+								patrolDirection = 2;
 							}
 						}
 					} else {
 						if (posX >= (mapX + 240 - 40)) {
 							if (enemyIndex == 2) {
-								patrolPhase = 1;
+								patrolDirection = 1;
 							} else if (enemyIndex == 3) {
-								patrolPhase = 2;
+								patrolDirection = 2;
 							}
 						}
 					}
@@ -1161,48 +1161,48 @@ public class Enemy implements Updatable {
 				} else {
 					// In the player's lane this adds the offset again, so the enemy moves further
 					// out of the lane.
-					posY += (posY - playerY2);
+					posY += (posY - playerY);
 				}
 				break;
 			case 1: // Moving left
-				if (Math.abs(posY - playerY2) > 5) {
+				if (Math.abs(posY - playerY) > 5) {
 					if ((enemyIndex == 0) || (enemyIndex == 1)) {
 						if (posX <= (mapX + 25 + 1)) {
 							if (enemyIndex == 0) {
-								patrolPhase = 3;
+								patrolDirection = 3;
 							} else {
-								patrolPhase = 0;
+								patrolDirection = 0;
 							}
 						}
 					} else {
 						if (posX <= (mapX + 40)) {
 							if (enemyIndex == 2) {
-								patrolPhase = 3;
+								patrolDirection = 3;
 							} else {
-								patrolPhase = 0;
+								patrolDirection = 0;
 							}
 						}
 					}
 					posX = posX - 2;
 				} else {
-					posY += (posY - playerY2);
+					posY += (posY - playerY);
 				}
 				break;
 			case 2: // Move Up
 				if ((enemyIndex == 0) || (enemyIndex == 1)) {
 					if (posY <= (GameScreen.walkTopY)) {
 						if (enemyIndex == 0) {
-							patrolPhase = 0;
+							patrolDirection = 0;
 						} else {
-							patrolPhase = 3;
+							patrolDirection = 3;
 						}
 					}
 				} else {
 					if (posY <= (GameScreen.walkTopY + 20)) {
 						if (enemyIndex == 2) {
-							patrolPhase = 0;
+							patrolDirection = 0;
 						} else {
-							patrolPhase = 3;
+							patrolDirection = 3;
 						}
 					}
 				}
@@ -1212,17 +1212,17 @@ public class Enemy implements Updatable {
 				if ((enemyIndex == 0) || (enemyIndex == 1)) {
 					if (posY >= (260)) {
 						if (enemyIndex == 0) {
-							patrolPhase = 2;
+							patrolDirection = 2;
 						} else {
-							patrolPhase = 1;
+							patrolDirection = 1;
 						}
 					}
 				} else {
 					if (posY >= (240)) {
 						if (enemyIndex == 2) {
-							patrolPhase = 2;
+							patrolDirection = 2;
 						} else {
-							patrolPhase = 1;
+							patrolDirection = 1;
 						}
 					}
 				}
@@ -1292,7 +1292,7 @@ public class Enemy implements Updatable {
 			stateFrames++;
 	}
 
-	public void decideAction(int mapX) {
+	public void chooseBossState(int mapX) {
 		// All five equalities must hold together, and one field cannot equal five different
 		// values, so this branch never runs; execution always falls through to the thinkTimer
 		// check.
