@@ -862,7 +862,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   soundOn = true;
                   splashFrame = 0;
                   this.gameState = 3;
-                  this.restart();
+                  this.forgetHeldKeys();
                   this.applyState();
                   return;
                }
@@ -870,7 +870,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   soundOn = false;
                   splashFrame = 0;
                   this.gameState = 3;
-                  this.restart();
+                  this.forgetHeldKeys();
                   this.applyState();
                   return;
                }
@@ -880,7 +880,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.gameState = 4;
                   this.backgroundImage3 = null;
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                   return;
                }
                break;
@@ -895,7 +895,7 @@ public static int[] highScoreValues = {400, 200, 100};
                      menuIndex = 4;
                   }
 
-                  this.restart();
+                  this.forgetHeldKeys();
                }
 
                if (downPressed && !this.animating) {
@@ -904,7 +904,7 @@ public static int[] highScoreValues = {400, 200, 100};
                      menuIndex = 0;
                   }
 
-                  this.restart();
+                  this.forgetHeldKeys();
                }
 
                // OK only marks a selection as pending. The item opens after the idle timeout
@@ -924,12 +924,12 @@ public static int[] highScoreValues = {400, 200, 100};
                         this.gameState = 25;
                         this.extraImage = null;
                         this.applyState();
-                        this.restart();
+                        this.forgetHeldKeys();
                         break;
                      case 1:
                         this.gameState = 6;
                         this.applyState();
-                        this.restart();
+                        this.forgetHeldKeys();
                         break;
                      case 2:
                         soundOn = !soundOn;
@@ -941,17 +941,17 @@ public static int[] highScoreValues = {400, 200, 100};
                            this.playSound(22);
                         }
 
-                        this.restart();
+                        this.forgetHeldKeys();
                         break;
                      case 3:
                         this.gameState = 9;
                         this.applyState();
-                        this.restart();
+                        this.forgetHeldKeys();
                         break;
                      case 4:
                         this.gameState = 11;
                         this.applyState();
-                        this.restart();
+                        this.forgetHeldKeys();
                   }
                }
                break;
@@ -965,7 +965,7 @@ public static int[] highScoreValues = {400, 200, 100};
                if (backPressed) {
                   this.gameState = 4;
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                   return;
                }
                break;
@@ -973,13 +973,13 @@ public static int[] highScoreValues = {400, 200, 100};
                if (okPressed) {
                   this.gameState = 19;
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                }
 
                if (backPressed) {
                   this.gameState = 4;
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                   return;
                }
                break;
@@ -988,19 +988,19 @@ public static int[] highScoreValues = {400, 200, 100};
                // with 0..2 in state 12.
                if (upPressed) {
                   --menuIndex;
-                  this.restart();
+                  this.forgetHeldKeys();
                   if (menuIndex < 0) {
                      menuIndex = 1;
-                     this.restart();
+                     this.forgetHeldKeys();
                   }
                }
 
                if (downPressed) {
                   ++menuIndex;
-                  this.restart();
+                  this.forgetHeldKeys();
                   if (menuIndex > 1) {
                      menuIndex = 0;
-                     this.restart();
+                     this.forgetHeldKeys();
                   }
                }
 
@@ -1008,13 +1008,13 @@ public static int[] highScoreValues = {400, 200, 100};
                   switch (menuIndex) {
                      case 0:
                         soundOn = !soundOn;
-                        this.restart();
+                        this.forgetHeldKeys();
                         break;
                      case 1:
                         this.gameState = 7;
                         this.applyState();
                         menuIndex = 0;
-                        this.restart();
+                        this.forgetHeldKeys();
                   }
                }
 
@@ -1022,7 +1022,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.gameState = 4;
                   this.applyState();
                   menuIndex = 0;
-                  this.restart();
+                  this.forgetHeldKeys();
                   return;
                }
                break;
@@ -1035,7 +1035,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.gameState = 4;
                   this.applyState();
                   menuIndex = 0;
-                  this.restart();
+                  this.forgetHeldKeys();
                   return;
                }
                break;
@@ -1043,19 +1043,19 @@ public static int[] highScoreValues = {400, 200, 100};
                this.stopSound();
                if (upPressed) {
                   --menuIndex;
-                  this.restart();
+                  this.forgetHeldKeys();
                   if (menuIndex < 0) {
                      menuIndex = 2;
-                     this.restart();
+                     this.forgetHeldKeys();
                   }
                }
 
                if (downPressed) {
                   ++menuIndex;
-                  this.restart();
+                  this.forgetHeldKeys();
                   if (menuIndex > 2) {
                      menuIndex = 0;
-                     this.restart();
+                     this.forgetHeldKeys();
                   }
                }
 
@@ -1064,11 +1064,11 @@ public static int[] highScoreValues = {400, 200, 100};
                      case 0:
                         this.gameState = 15;
                         this.applyState();
-                        this.restart();
+                        this.forgetHeldKeys();
                         break;
                      case 1:
                         soundOn = !soundOn;
-                        this.restart();
+                        this.forgetHeldKeys();
                         break;
                      // The level is incremented before unloadLevel and loadAssets. Those calls
                      // therefore work against the next level, not the one just played.
@@ -1082,7 +1082,7 @@ public static int[] highScoreValues = {400, 200, 100};
                         this.loadAssets();
                         this.applyState();
                         menuIndex = 0;
-                        this.restart();
+                        this.forgetHeldKeys();
                   }
                   return;
                }
@@ -1115,7 +1115,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.loadStageImages();
                   this.releaseImages();
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                }
 
                if (isSoftRightHeld()) {
@@ -1123,11 +1123,11 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.gameState = 4;
                   this.releaseImages();
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                }
 
                if (this.wasCancelled()) {
-                  this.restart();
+                  this.forgetHeldKeys();
                   return;
                }
                break;
@@ -1244,7 +1244,7 @@ public static int[] highScoreValues = {400, 200, 100};
                         }
 
                         hitPending = true;
-                        this.restart();
+                        this.forgetHeldKeys();
                      }
 
                      // The same button maps to a different attack depending on facing. Key 9 gives
@@ -1254,25 +1254,25 @@ public static int[] highScoreValues = {400, 200, 100};
                         if (isNumNineHeld()) {
                            currentAction = 10;
                            hitPending = true;
-                           this.restart();
+                           this.forgetHeldKeys();
                         }
 
                         if (isNumSevenHeld()) {
                            currentAction = 11;
                            hitPending = true;
-                           this.restart();
+                           this.forgetHeldKeys();
                         }
                      } else {
                         if (isNumNineHeld()) {
                            currentAction = 12;
                            hitPending = true;
-                           this.restart();
+                           this.forgetHeldKeys();
                         }
 
                         if (isNumSevenHeld()) {
                            currentAction = 10;
                            hitPending = true;
-                           this.restart();
+                           this.forgetHeldKeys();
                         }
                      }
 
@@ -1281,7 +1281,7 @@ public static int[] highScoreValues = {400, 200, 100};
                         // instead of a punch.
                         if (bonusActive && bonusUses > 0) {
                            currentAction = 26;
-                           this.restart();
+                           this.forgetHeldKeys();
                         } else {
                            // A negative buffered key inside the window, or animation 2, gives a
                            // facing-dependent attack. Key 21 buffered chains 13 → 14 → 15 based on
@@ -1314,7 +1314,7 @@ public static int[] highScoreValues = {400, 200, 100};
                            }
 
                            hitPending = true;
-                           this.restart();
+                           this.forgetHeldKeys();
                         }
                      }
 
@@ -1322,14 +1322,14 @@ public static int[] highScoreValues = {400, 200, 100};
                         currentAction = 16;
                         hitPending = true;
                         facingRight = false;
-                        this.restart();
+                        this.forgetHeldKeys();
                      }
 
                      if (this.isNumThreeHeld()) {
                         hitPending = true;
                         facingRight = true;
                         currentAction = 16;
-                        this.restart();
+                        this.forgetHeldKeys();
                      }
                   }
 
@@ -1421,7 +1421,7 @@ public static int[] highScoreValues = {400, 200, 100};
             	                       this.levelImage = null;
             	                   }
             	             this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                }
                break;
             case 16:
@@ -1438,7 +1438,7 @@ public static int[] highScoreValues = {400, 200, 100};
 
                   nameBuffer.setCharAt(nameCursor, currentChar);
                   playerName = nameBuffer.toString();
-                  this.restart();
+                  this.forgetHeldKeys();
                }
 
                if (downPressed) {
@@ -1452,20 +1452,20 @@ public static int[] highScoreValues = {400, 200, 100};
 
                   nameBuffer.setCharAt(nameCursor, currentChar);
                   playerName = nameBuffer.toString();
-                  this.restart();
+                  this.forgetHeldKeys();
                }
 
                // nameCursor stays within 0..3, which matches the four characters of nameBuffer.
                if (leftPressed && nameCursor > 0) {
                   --nameCursor;
                   currentChar = nameBuffer.charAt(nameCursor);
-                  this.restart();
+                  this.forgetHeldKeys();
                }
 
                if (rightPressed && nameCursor < 3) {
                   ++nameCursor;
                   currentChar = nameBuffer.charAt(nameCursor);
-                  this.restart();
+                  this.forgetHeldKeys();
                }
 
                if (okPressed) {
@@ -1473,7 +1473,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.submitName();
                   this.gameState = 7;
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                   return;
                }
                break;
@@ -1483,7 +1483,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.gameState = 14;
                   this.loadLevelSelect();
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                   return;
                }
                break;
@@ -1493,7 +1493,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.unloadLevel();
                   this.gameState = 4;
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                   return;
                }
                break;
@@ -1506,7 +1506,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   resetHidden = true;
                   this.gameState = 7;
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                }
 
                if (backPressed) {
@@ -1520,7 +1520,7 @@ public static int[] highScoreValues = {400, 200, 100};
                if (okPressed) {
                   this.gameState = 26;
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                   return;
                }
                break;
@@ -1531,7 +1531,7 @@ public static int[] highScoreValues = {400, 200, 100};
                   this.gameState = 14;
                   this.loadLevelSelect();
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                   return;
                }
                break;
@@ -1547,7 +1547,7 @@ public static int[] highScoreValues = {400, 200, 100};
             	 loadHudImage();
                   this.setupLevel();
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                   return;
                }
                break;
@@ -1555,7 +1555,7 @@ public static int[] highScoreValues = {400, 200, 100};
                if (okPressed) {
                   this.gameState = 4;
                   this.applyState();
-                  this.restart();
+                  this.forgetHeldKeys();
                 loadHudImage();
                       return;
                }
@@ -1575,7 +1575,7 @@ public static int[] highScoreValues = {400, 200, 100};
 						playerHealth = 80;
 			      		this.gameState = 27;
 						this.applyState();
-						this.restart();
+						this.forgetHeldKeys();
 					}
 
 					if (backPressed) 
@@ -1586,7 +1586,7 @@ public static int[] highScoreValues = {400, 200, 100};
 						this.unloadLevel();
 						this.gameState = 4;
 				        this.applyState();
-						this.restart();
+						this.forgetHeldKeys();
 						return;
 					}
 
@@ -2091,7 +2091,7 @@ public void drawScreen(Graphics graphics) {
     }
    
 	    // Wider than 240 pixels is treated as unsupported. A running level (state 15) is reset to
-	    // state 12 before the message is drawn, and restart() is called on every such frame.
+	    // state 12 before the message is drawn, and forgetHeldKeys() is called on every such frame.
 	    if(getWidth() > 240) {
 	      sizeError = true;
 	      resetMenu();
@@ -2110,7 +2110,7 @@ public void drawScreen(Graphics graphics) {
 	      graphics.setColor(0xffffff);
 	      drawLabel(graphics, "The Game Does Not Support", 160, 100, Graphics.HCENTER | Graphics.TOP, 2);
 	      drawLabel(graphics, "This Mode.", 160, 120, Graphics.HCENTER | Graphics.TOP, 2);
-	      restart();
+	      forgetHeldKeys();
 	      return;
     }
     
@@ -3285,7 +3285,7 @@ public void drawDialogBox(Graphics graphics, int textId, int topY, int lineWidth
         return hit;
     }
 
-    public void restart()
+    public void forgetHeldKeys()
     {
         reset();
     }
